@@ -1,0 +1,46 @@
+package com.ur.view.runtimeexception;
+
+import com.ur.disk.Directories;
+import com.ur.polyscope.filemanager.PerformingFileContainer;
+import com.ur.util.logging.Log;
+
+import gui.tools.URDialogCreator;
+import gui.tools.URFileUtils;
+import gui.tools.dialogs.DialogInputStrategy;
+
+import java.io.InputStream;
+
+class ExportAttachmentPerformer extends PerformingFileContainer {
+  final ExportAttachmentAction action;
+
+  ExportAttachmentPerformer(ExportAttachmentAction action) {
+    this.action = action;
+  }
+
+  /**
+   * Returns true when no file is selected or the write has started. Returns false only when the
+   * report is unavailable or the file name is invalid.
+   */
+  @Override public boolean perform() {
+    if (hasFileSelected()) {
+      final InputStream reportDataStream = action.attachment.exportFromStream();
+      if (reportDataStream == null) {
+        URDialogCreator.showErrorDialog(action.reportNotAvailable());
+        return false;
+      }
+      // Removes the programs directory path so messages show a shorter path. replaceAll reads that
+      // directory path as a regular expression.
+      String path = getFile().getPath().replaceAll(Directories.programs().getAbsolutePath(), "");
+      if (URFileUtils.isFilenameValid(getFile())) {
+        // The copy runs under a progress dialog, and the writer closes the report stream when it
+        // finishes.
+        new DialogInputStrategy().runWithProgress(action.taskMonitor, new ExportAttachmentWriter(this, action.textResource.inProgress(), reportDataStream, path));
+      } else {
+        Log.error("Could not export report to file: \"" + path + "\"");
+        URDialogCreator.showErrorDialog(action.cantSaveReportFile(path));
+        return false;
+      }
+    }
+    return true;
+  }
+}
