@@ -309,7 +309,7 @@ public class EnumsResourceImpl implements EnumsResource
     @Override
     public String baudUnknown()
     {
-        String result = "Unknown,";
+        String result = "Unknown";
 
         try
         {
@@ -326,7 +326,7 @@ public class EnumsResourceImpl implements EnumsResource
     @Override
     public String baud9600()
     {
-        String result = "9600,";
+        String result = "9600";
 
         try
         {

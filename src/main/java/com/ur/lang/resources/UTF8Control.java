@@ -1,0 +1,47 @@
+package com.ur.lang.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+
+/**
+ * Bundle control that reads .properties bundles as UTF-8 instead of ISO-8859-1. Class bundles
+ * are left to the default control.
+ */
+public class UTF8Control extends ResourceBundle.Control {
+
+  @Override
+  public ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader loader, boolean reload)
+      throws IllegalAccessException, InstantiationException, IOException {
+    if (!"java.properties".equals(format)) {
+      return super.newBundle(baseName, locale, format, loader, reload);
+    }
+    String resourceName = toResourceName(toBundleName(baseName, locale), "properties");
+    InputStream stream = null;
+    if (reload) {
+      URL url = loader.getResource(resourceName);
+      if (url != null) {
+        URLConnection connection = url.openConnection();
+        if (connection != null) {
+          connection.setUseCaches(false);
+          stream = connection.getInputStream();
+        }
+      }
+    } else {
+      stream = loader.getResourceAsStream(resourceName);
+    }
+    if (stream == null) {
+      return null;
+    }
+    try {
+      return new PropertyResourceBundle(new InputStreamReader(stream, "UTF-8"));
+    } finally {
+      stream.close();
+    }
+  }
+}

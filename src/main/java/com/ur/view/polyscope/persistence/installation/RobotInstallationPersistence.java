@@ -1,0 +1,87 @@
+package com.ur.view.polyscope.persistence.installation;
+
+import com.ur.disk.Directories;
+import com.ur.polyscope.installation.Installation;
+import com.ur.polyscope.persistence.Serialization;
+import com.ur.polyscope.persistence.SerializationFacade;
+import com.ur.util.logging.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
+
+/**
+ * Keeps the current installation in default.installation in the programs folder, as XML.
+ */
+public final class RobotInstallationPersistence {
+
+  private RobotInstallationPersistence() {
+  }
+
+  public static File file() {
+    return new File(Directories.programs(), "default.installation");
+  }
+
+  public static void save(Installation installation) {
+    File file = file();
+    file.getParentFile().mkdirs();
+    Writer writer = null;
+    try {
+      writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+      writer.write(toXML(installation));
+    } catch (IOException e) {
+      Log.error("Could not save the installation to " + file, e);
+    } finally {
+      close(writer);
+    }
+  }
+
+  /**
+   * The saved installation, or null when there is none or it can't be read.
+   */
+  public static Installation load() {
+    File file = file();
+    if (!file.exists()) {
+      return null;
+    }
+    Reader reader = null;
+    try {
+      reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+      return (Installation) serialization().fromXML(reader);
+    } catch (Exception e) {
+      Log.error("Could not load the installation from " + file, e);
+      return null;
+    } finally {
+      close(reader);
+    }
+  }
+
+  public static String toXML(Installation installation) {
+    StringWriter writer = new StringWriter();
+    serialization().toXML(installation, writer);
+    return writer.toString();
+  }
+
+  private static Serialization serialization() {
+    Serialization serialization = SerializationFacade.createMarshaller();
+    serialization.fromClass(Installation.class);
+    serialization.alias("Installation", Installation.class);
+    return serialization;
+  }
+
+  private static void close(java.io.Closeable closeable) {
+    if (closeable != null) {
+      try {
+        closeable.close();
+      } catch (IOException e) {
+        Log.warning("Could not close " + file(), e);
+      }
+    }
+  }
+}

@@ -1,0 +1,120 @@
+package gui.main;
+
+import com.ur.injection.Builder;
+import com.ur.swing.ActionDefinition;
+import com.ur.swing.CardChangedListener;
+import com.ur.swing.CardPanel;
+import com.ur.swing.FlipManager;
+import com.ur.swing.flippable.FlippablePanel;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Set;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+
+/**
+ * The main window's content: a header with the menu of the actions contributed to it, and below
+ * it the screens, one at a time. A screen is created from the injector the first time it is shown.
+ */
+@Singleton
+public class MainPanel extends JPanel implements FlipManager {
+
+  public static final String HEADER_MENU_BUTTON = "headerMenu.MainPanel";
+
+  private final Builder builder;
+  private final Provider<Set<ActionDefinition>> headerActions;
+  private final FlippablePanel screens = new FlippablePanel();
+
+  @Inject
+  MainPanel(Builder builder, Provider<Set<ActionDefinition>> headerActions) {
+    this.builder = builder;
+    this.headerActions = headerActions;
+    setLayout(new BorderLayout());
+    add(createHeader(), BorderLayout.NORTH);
+    add(screens, BorderLayout.CENTER);
+    // The screen shown until one is picked; the screens of the areas still missing will take its
+    // place.
+    screens.addCardPanel(new CardPanel());
+    screens.switchTo(CardPanel.class, null);
+  }
+
+  private JPanel createHeader() {
+    final JButton menuButton = new JButton("Menu");
+    menuButton.setName(HEADER_MENU_BUTTON);
+    menuButton.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        JPopupMenu menu = new JPopupMenu();
+        for (ActionDefinition each : headerActions.get()) {
+          if (each.getValue("Function") == ActionDefinition.Function.POPUP_MENU_ITEM) {
+            JMenuItem item = new JMenuItem(each);
+            item.setName((String) each.getValue("InternalName"));
+            menu.add(item);
+          }
+        }
+        menu.show(menuButton, 0, menuButton.getHeight());
+      }
+    });
+    JPanel header = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    header.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, header.getForeground()));
+    header.add(menuButton);
+    return header;
+  }
+
+  private void ensureCard(Class<? extends CardPanel> cardClass) {
+    if (!isAdded(cardClass)) {
+      screens.addCardPanel(cardClass, builder.get(cardClass));
+    }
+  }
+
+  private boolean isAdded(Class<? extends CardPanel> cardClass) {
+    for (int i = 0; i < screens.getComponentCount(); i++) {
+      if (screens.getComponent(i).getClass() == cardClass) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void switchTo(Class<? extends CardPanel> cardClass, Object entryObject) {
+    ensureCard(cardClass);
+    screens.switchTo(cardClass, entryObject);
+  }
+
+  @Override
+  public void stackCurrentCardAndSwitchTo(Class<? extends CardPanel> cardClass, Object entryObject) {
+    ensureCard(cardClass);
+    screens.stackCurrentCardAndSwitchTo(cardClass, entryObject);
+  }
+
+  @Override
+  public void navigateBack() {
+    screens.navigateBack();
+  }
+
+  @Override
+  public CardPanel getCurrentCard() {
+    return screens.getCurrentCard();
+  }
+
+  @Override
+  public void addCardChangedListener(CardChangedListener listener) {
+    screens.addCardChangedListener(listener);
+  }
+
+  @Override
+  public SwitchSupport getSwitchSupport() {
+    return screens.getSwitchSupport();
+  }
+}

@@ -1,0 +1,134 @@
+package gui.main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the program as a user would: starts it through Activator.main in a fresh home folder,
+ * finds its windows and components, and clicks.
+ */
+public final class Pendant {
+
+  private Pendant() {
+  }
+
+  /**
+   * Starts the program and returns its main window once it shows.
+   */
+  public static JFrame start(File home, String generation) throws Exception {
+    System.setProperty("polyscope.home", home.getAbsolutePath());
+    System.setProperty("polyscope.generation", generation);
+    closeAll();
+    Activator.main(new String[0]);
+    return waitFor(new Callable<JFrame>() {
+      public JFrame call() {
+        for (Frame each : Frame.getFrames()) {
+          if (each.isShowing() && each instanceof JFrame && ((JFrame) each).getContentPane() instanceof MainPanel) {
+            return (JFrame) each;
+          }
+        }
+        return null;
+      }
+    });
+  }
+
+  public static void closeAll() throws Exception {
+    onEdt(new Callable<Void>() {
+      public Void call() {
+        for (Window each : Window.getWindows()) {
+          each.dispose();
+        }
+        return null;
+      }
+    });
+  }
+
+  /**
+   * Clicks the button later on the event thread, so a modal dialog it opens doesn't block the test.
+   */
+  public static void click(final AbstractButton button) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        button.doClick();
+      }
+    });
+  }
+
+  /**
+   * Opens the header menu and clicks its item of that internal name.
+   */
+  public static void clickMenuItem(JFrame frame, final String internalName) throws Exception {
+    click(find(frame, AbstractButton.class, MainPanel.HEADER_MENU_BUTTON));
+    click(waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        for (Window each : Window.getWindows()) {
+          AbstractButton item = find(each, AbstractButton.class, internalName);
+          if (item != null && item.isShowing()) {
+            return item;
+          }
+        }
+        return null;
+      }
+    }));
+  }
+
+  /**
+   * The first component of the type, with the name when one is given, inside the container.
+   */
+  public static <T> T find(Component root, Class<T> type, String name) {
+    if (type.isInstance(root) && (name == null || name.equals(root.getName()))) {
+      return type.cast(root);
+    }
+    if (root instanceof Container) {
+      for (Component each : ((Container) root).getComponents()) {
+        T found = find(each, type, name);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Polls the condition on the event thread until it gives something, for at most ten seconds.
+   */
+  public static <T> T waitFor(Callable<T> condition) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (System.currentTimeMillis() < end) {
+      T result = onEdt(condition);
+      if (result != null) {
+        return result;
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("Timed out waiting");
+  }
+
+  public static <T> T onEdt(final Callable<T> call) throws Exception {
+    final AtomicReference<T> result = new AtomicReference<T>();
+    final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          result.set(call.call());
+        } catch (Exception e) {
+          failure.set(e);
+        }
+      }
+    });
+    if (failure.get() != null) {
+      throw failure.get();
+    }
+    return result.get();
+  }
+}
