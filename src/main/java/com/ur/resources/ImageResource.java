@@ -3,12 +3,10 @@ package com.ur.resources;
 import com.ur.lang.resources.Key;
 import com.ur.util.logging.Log;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
-import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
@@ -26,98 +24,38 @@ public final class ImageResource
     {
     }
 
-    /**
-     * Icons are cached by bare file name, so whichever directory first supplies a name keeps
-     * serving it. Access to the HashMap is not synchronized.
-     */
-    private static final class ImageLoader
-    {
-        private static final HashMap<String, Icon> cachedIconResources = new HashMap<String, Icon>();
-
-        static Icon getIconImage(String path, String resource)
-        {
-            if (!cachedIconResources.containsKey(resource))
-            {
-                String resourcePath = path + resource;
-                cachedIconResources.put(resource, new ImageIconWrapper(resourcePath, tryToLoadImage(resourcePath)));
-            }
-            return cachedIconResources.get(resource);
-        }
-
-        private static BufferedImage tryToLoadImage(String resource)
-        {
-            try
-            {
-                // A missing resource gives a null URL, which ImageIO.read rejects with
-                // IllegalArgumentException. That reaches tryGetImage, which then tries the
-                // default directory.
-                return ImageIO.read(ImageLoader.class.getResource(resource));
-            }
-            catch (IOException e1)
-            {
-                Log.warning("Failed to load image as bundle resource", e1);
-            }
-
-            try
-            {
-                return ImageIO.read(new File(resource));
-            }
-            catch (IOException e2)
-            {
-                Log.warning("Failed to load image as file '" + resource + "'.", e2);
-            }
-
-            return null;
-        }
-
-        /** A class designed to wrap a {@link BufferedImage} with the fileName */
-        private static class ImageIconWrapper extends ImageIcon
-        {
-            private final String name;
-            private final String fullName;
-
-            ImageIconWrapper(String fullPathToResource, BufferedImage image)
-            {
-                super(image);
-                name = fullPathToResource.substring(fullPathToResource.lastIndexOf('/') + 1);
-                this.fullName = fullPathToResource;
-            }
-
-            /** {@inheritDoc} */
-            @Override
-            public String getDescription()
-            {
-                return fullName;
-            }
-
-            @Override
-            public String toString()
-            {
-                return "ImageIcon '" + name + "'";
-            }
-        }
-    }
+    private static final Map<String, Icon> cachedIcons = new HashMap<String, Icon>();
 
     /**
      * True when the property is unset or equals "g5" in any case.
      */
-    private static boolean isG5 = System.getProperty("polyscope.generation", "g5").equalsIgnoreCase("g5") ? true : false;
+    private static boolean isG5 = System.getProperty("polyscope.generation", "g5").equalsIgnoreCase("g5");
 
-    private static Icon tryGetImage(String imageFileName)
+    /**
+     * Under G5 the g5 directory is tried first, then the default one. Icons are cached by file name.
+     */
+    private static synchronized Icon tryGetImage(String imageFileName)
     {
-        try
+        Icon icon = cachedIcons.get(imageFileName);
+        if (icon == null)
         {
-            if (isG5)
+            URL url = isG5 ? ImageResource.class.getResource("/resources/g5/icons/" + imageFileName) : null;
+            if (url == null)
             {
-                return ImageLoader.getIconImage("/resources/g5/icons/", imageFileName);
+                url = ImageResource.class.getResource("/resources/images/icons/" + imageFileName);
             }
+            if (url == null)
+            {
+                Log.warning("Image not found: " + imageFileName);
+                icon = new ImageIcon();
+            }
+            else
+            {
+                icon = new ImageIcon(url);
+            }
+            cachedIcons.put(imageFileName, icon);
         }
-        catch (IllegalArgumentException e)
-        {
-            // try loading images from default directory
-        }
-
-        return ImageLoader.getIconImage("/resources/images/icons/", imageFileName);
+        return icon;
     }
 
     @Key("paste.png")
