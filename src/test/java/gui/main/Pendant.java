@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -31,14 +32,21 @@ public final class Pendant {
     Activator.main(new String[0]);
     return waitFor(new Callable<JFrame>() {
       public JFrame call() {
-        for (Frame each : Frame.getFrames()) {
-          if (each.isShowing() && each instanceof JFrame && ((JFrame) each).getContentPane() instanceof MainPanel) {
-            return (JFrame) each;
-          }
-        }
-        return null;
+        return mainFrame();
       }
     });
+  }
+
+  /**
+   * The main window showing now, or null.
+   */
+  public static JFrame mainFrame() {
+    for (Frame each : Frame.getFrames()) {
+      if (each.isShowing() && each instanceof JFrame && ((JFrame) each).getContentPane() instanceof MainPanel) {
+        return (JFrame) each;
+      }
+    }
+    return null;
   }
 
   public static void closeAll() throws Exception {
@@ -91,6 +99,25 @@ public final class Pendant {
     if (root instanceof Container) {
       for (Component each : ((Container) root).getComponents()) {
         T found = find(each, type, name);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The first label or button inside the container that shows the text.
+   */
+  public static Component findText(Component root, String text) {
+    if ((root instanceof JLabel && text.equals(((JLabel) root).getText()))
+        || (root instanceof AbstractButton && text.equals(((AbstractButton) root).getText()))) {
+      return root;
+    }
+    if (root instanceof Container) {
+      for (Component each : ((Container) root).getComponents()) {
+        Component found = findText(each, text);
         if (found != null) {
           return found;
         }

@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 
@@ -44,11 +43,11 @@ public class SettingsTabTest {
     assertFalse(showSpeedSlider.isSelected());
 
     Pendant.click(showSpeedSlider);
-    Pendant.click(findButton(setup, "Save and restart"));
+    Pendant.click((AbstractButton) Pendant.findText(setup, "Save and restart"));
 
     JFrame restarted = Pendant.waitFor(new Callable<JFrame>() {
       public JFrame call() {
-        return frame.isDisplayable() ? null : findMainFrame();
+        return frame.isDisplayable() ? null : Pendant.mainFrame();
       }
     });
     assertNotSame(frame, restarted);
@@ -63,7 +62,7 @@ public class SettingsTabTest {
     SetupPanel setup = openSettings(frame);
     TextResource texts = LanguagePack.getTextResource();
 
-    Pendant.click(findButton(setup, texts.Close()));
+    Pendant.click((AbstractButton) Pendant.findText(setup, texts.Close()));
 
     final MainPanel main = (MainPanel) frame.getContentPane();
     assertTrue(Pendant.waitFor(new Callable<Boolean>() {
@@ -83,29 +82,5 @@ public class SettingsTabTest {
         return setup != null && setup.isShowing() ? setup : null;
       }
     });
-  }
-
-  private static AbstractButton findButton(java.awt.Container root, String text) {
-    for (java.awt.Component each : root.getComponents()) {
-      if (each instanceof JButton && text.equals(((JButton) each).getText())) {
-        return (JButton) each;
-      }
-      if (each instanceof java.awt.Container) {
-        AbstractButton found = findButton((java.awt.Container) each, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static JFrame findMainFrame() {
-    for (java.awt.Frame each : java.awt.Frame.getFrames()) {
-      if (each.isShowing() && each instanceof JFrame && ((JFrame) each).getContentPane() instanceof MainPanel) {
-        return (JFrame) each;
-      }
-    }
-    return null;
   }
 }

@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
@@ -45,12 +44,11 @@ public class ShowAboutDialogActionTest {
     final JTabbedPane tabs = openAbout(Pendant.start(home.getRoot(), "g5"));
 
     assertEquals(2, tabs.getTabCount());
-    JLabel version = Pendant.waitFor(new Callable<JLabel>() {
-      public JLabel call() {
-        return findLabelWithText(tabs.getComponentAt(0), "1.0.0");
+    assertNotNull(Pendant.waitFor(new Callable<java.awt.Component>() {
+      public java.awt.Component call() {
+        return Pendant.findText(tabs.getComponentAt(0), "1.0.0");
       }
-    });
-    assertNotNull(version);
+    }));
     assertNotNull(Pendant.find(tabs.getComponentAt(0), CopyrightPanel.class, null));
 
     final LegalNoticePanel legal = Pendant.find(tabs.getComponentAt(1), LegalNoticePanel.class, null);
@@ -95,20 +93,5 @@ public class ShowAboutDialogActionTest {
         return null;
       }
     });
-  }
-
-  private static JLabel findLabelWithText(java.awt.Component root, String text) {
-    if (root instanceof JLabel && text.equals(((JLabel) root).getText())) {
-      return (JLabel) root;
-    }
-    if (root instanceof java.awt.Container) {
-      for (java.awt.Component each : ((java.awt.Container) root).getComponents()) {
-        JLabel found = findLabelWithText(each, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }
