@@ -1,25 +1,49 @@
 package gui.main;
 
+import com.google.inject.TypeLiteral;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.Services;
 import com.ur.injection.ServicesBinder;
+import com.ur.lang.react.Recipe;
+import com.ur.log.GoToLog;
+import com.ur.log.LogPanel;
+import com.ur.log.logentry.robotmessage.RobotMessageListener;
+import com.ur.monitor.Source;
+import com.ur.monitor.model.Arm;
+import com.ur.monitor.model.RobotMode;
+import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.flightrecorder.FlightRecorder;
+import com.ur.polyscope.flightrecorder.FlightRecorderReporter;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.installation.services.RobotInstallationSiteImpl;
 import com.ur.polyscope.platform.api.GenerationService;
+import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentification;
+import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentificationProvider;
 import com.ur.polyscope.system.ShutdownService;
+import com.ur.polyscope.viewfacade.monitor.FailedRequirementListener;
+import com.ur.polyscope.viewfacade.monitor.veto.VetoListener;
+import com.ur.polyscope.visualizer.viewfacade.FeaturesLookup;
 import com.ur.swing.ActionDefinition;
+import com.ur.swing.FlipManager;
 import com.ur.swing.extensible.VerticalPlacementExtension;
+import com.ur.util.event.EventNotificationService;
 import com.ur.view.about.ShowAboutDialogAction;
 import com.ur.view.about.VersionInfoPanel;
 import com.ur.view.action.ShowSettingsScreenAction;
+import com.ur.view.monitor.InitializeRobotOnRequirementFailure;
 import com.ur.view.polyscope.module.ServiceBinderImpl;
+import com.ur.view.stream.PolyScopeStartedLogMessageGenerator;
 
+import gui.controllerinterface.ControllerInterfaceBinding;
+import gui.debug.CaptureUnhandledExceptions;
+import gui.debug.FlightReportAttachmentService;
 import gui.installation.InstallationServiceBinding;
 import gui.installation.services.LookupServiceFacade;
 import gui.tools.DialogCreator;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
+import gui.tools.dialogs.SafetyModeDialog.SafetyModeMessageHandler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +57,7 @@ import javax.swing.SwingUtilities;
 public class Activator {
 
   private static JFrame frame;
+  static Builder builder;
 
   /**
    * The robot generation, from the system property "polyscope.generation" (g3 or g5, default g5).
@@ -55,7 +80,7 @@ public class Activator {
    * Builds the injector and opens the main window. Runs on the event thread.
    */
   static Builder start() {
-    Builder builder = new Services(binders());
+    builder = new Services(binders());
     frame = new JFrame("Teach pendant");
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setContentPane(builder.get(MainPanel.class));
@@ -69,8 +94,23 @@ public class Activator {
    * Closes the main window and starts the program again in this process.
    */
   static void restart() {
-    frame.dispose();
+    stop();
     start();
+  }
+
+  /**
+   * Closes the main window and the connection to the controller, and lets go of the listeners
+   * that start() registered.
+   */
+  static void stop() {
+    if (builder != null) {
+      builder.get(ControllerInterface.class).disconnect();
+      EventNotificationService.unregister(builder, FailedRequirementListener.class);
+      EventNotificationService.unregister(builder.get(LogPanel.class), RobotMessageListener.class);
+      EventNotificationService.unregister(builder.get(SafetyModeMessageHandler.class), RobotMessageListener.class);
+      EventNotificationService.unregister(builder.get(SafetyModeMessageHandler.class), VetoListener.class);
+      frame.dispose();
+    }
   }
 
   private static List<ServicesBinder> binders() {
@@ -78,6 +118,7 @@ public class Activator {
         new LanguagePack(),
         new ServiceBinderImpl(),
         new InstallationServiceBinding(),
+        new ControllerInterfaceBinding(),
         new ServicesBinder() {
           @Override
           public void bind(Binder binder) {
@@ -88,10 +129,30 @@ public class Activator {
             binder.bindToExtensionPoint(ActionDefinition.class, ShowSettingsScreenAction.class);
             binder.bindToExtensionPoint(VerticalPlacementExtension.class, VersionInfoPanel.class);
             binder.requestStaticBinding(LookupServiceFacade.class);
+            binder.bindClass(FlipManager.class, MainPanel.class);
+            binder.bindClass(GoToLog.class, LogPanel.class);
+            binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<Arm>>() {}, Arm.RECIPE, Source.class);
+            binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<RobotMode>>() {}, RobotMode.RECIPE, Source.class);
+            binder.bindProvider(RobotIdentification.class, RobotIdentificationProvider.class);
+            // The installation's feature service (area H) takes the place of this empty lookup.
+            binder.bindInstance(FeaturesLookup.class, new FeaturesLookup() {
+            });
           }
 
+          /**
+           * Builds what listens from the start, then connects to the controller.
+           */
           @Override
           public void load(Builder builder) {
+            builder.get(CaptureUnhandledExceptions.class);
+            builder.get(FlightReportAttachmentService.class).setFlightRecorder(
+                builder.get(FlightRecorder.class), builder.get(FlightRecorderReporter.class));
+            builder.get(LogPanel.class);
+            builder.get(SafetyModeMessageHandler.class);
+            InitializeRobotOnRequirementFailure initializeRobot = builder.get(InitializeRobotOnRequirementFailure.class);
+            EventNotificationService.register(builder, FailedRequirementListener.class, initializeRobot);
+            builder.get(PolyScopeStartedLogMessageGenerator.class);
+            builder.get(ControllerInterface.class).connect();
           }
         });
   }

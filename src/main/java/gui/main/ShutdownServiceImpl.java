@@ -3,20 +3,25 @@ package gui.main;
 import com.ur.polyscope.system.ShutdownService;
 import com.ur.polyscope.system.ShutdownVeto;
 
+import gui.polyscope.setup.StopRobotIfBrakeReleased;
+
 import java.util.Set;
 
 import javax.inject.Inject;
 
 /**
- * Restarts the window once every shutdown veto agrees.
+ * Restarts the window once every shutdown veto agrees; a robot left in brake release or running
+ * is powered off first.
  */
 public class ShutdownServiceImpl implements ShutdownService {
 
   private final Set<ShutdownVeto> vetoes;
+  private final StopRobotIfBrakeReleased stopRobotIfBrakeReleased;
 
   @Inject
-  ShutdownServiceImpl(Set<ShutdownVeto> vetoes) {
+  ShutdownServiceImpl(Set<ShutdownVeto> vetoes, StopRobotIfBrakeReleased stopRobotIfBrakeReleased) {
     this.vetoes = vetoes;
+    this.stopRobotIfBrakeReleased = stopRobotIfBrakeReleased;
   }
 
   @Override
@@ -26,6 +31,7 @@ public class ShutdownServiceImpl implements ShutdownService {
         return;
       }
     }
+    stopRobotIfBrakeReleased.requestStopWithVeto(null);
     Activator.restart();
   }
 }

@@ -2,6 +2,7 @@ package gui.tools;
 
 import com.ur.i18n.TextResource;
 import com.ur.lang.StringUtils;
+import com.ur.log.GoToLog;
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.resources.ImageResource;
 import com.ur.swing.URFontFactory;
@@ -26,6 +27,7 @@ import gui.tools.dialogs.ContinueStopProgramDialogListener;
 import gui.tools.dialogs.ExceptionDialogPanel;
 import gui.tools.dialogs.MultiPaneMessagePanelFactory;
 import gui.tools.dialogs.OkCancelDialogListener;
+import gui.tools.dialogs.SafetyModeDialog.SafetyModeDialogPanel;
 import gui.tools.dialogs.YesNoCancelDialogListener;
 
 import java.awt.BorderLayout;
@@ -36,6 +38,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
 
+import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -59,6 +63,9 @@ public class URDialogCreator implements DialogCreator {
    * The safety mode dialog showing now, if any.
    */
   private static JDialog safetyModeDialog;
+
+  @Inject
+  private Provider<GoToLog> goToLog;
 
   public static DialogReturnValue confirmMessageDialog(ConfirmationMessage message) {
     return show(message.getTitle(), new ConfirmMessageDialogPanel(widgetFactory(), message.getMessage(),
@@ -117,6 +124,13 @@ public class URDialogCreator implements DialogCreator {
                                            ConfirmationMessage message,
                                            Iterable<MultiPaneMessagePanelFactory.Pane> panes) {
     show(message.getTitle(), panelFactory.createPanel(message, ImageResource.formInformation(), panes));
+  }
+
+  /**
+   * Shows the safety dialog, titled with the safety mode; its buttons close it.
+   */
+  public static void showSafetyModeDialog(SafetyModeDialogPanel panel) {
+    show(com.ur.log.logentry.LanguagePack.getMasterboardSafetyStateText(panel.getSafetyMode()), panel);
   }
 
   /**
@@ -194,7 +208,7 @@ public class URDialogCreator implements DialogCreator {
   @Override
   public void showExceptionDialog(RobotMessage robotMessage, Thread thread, Throwable throwable,
                                   CloseDialogListener dialogListener) {
-    answer(dialogListener, show(text().Error(), new ExceptionDialogPanel(thread, throwable, robotMessage)));
+    answer(dialogListener, show(text().Error(), new ExceptionDialogPanel(thread, throwable, robotMessage, goToLog.get())));
   }
 
   @Override

@@ -52,6 +52,7 @@ public final class Pendant {
   public static void closeAll() throws Exception {
     onEdt(new Callable<Void>() {
       public Void call() {
+        Activator.stop();
         for (Window each : Window.getWindows()) {
           each.dispose();
         }

@@ -419,6 +419,8 @@ public interface TextResource {
 
 	String reportGeneratedInfoLine(String timeStamp);
 
+	String reportNotAvailable();
+
 	String resetToDefaults();
 
 	String retractOnContact(String distance, String unit);

@@ -24,6 +24,11 @@ public interface Binder {
 
   <T> void bindInstanceWithQualifier(Class<T> type, T instance, Class<? extends Annotation> qualifier);
 
+  /**
+   * Binds a generic type; with a qualifier that has attributes, it serves every value of them.
+   */
+  <T> void bindInstanceWithQualifier(TypeLiteral<T> type, T instance, Class<? extends Annotation> qualifier);
+
   <T> void bindProvider(Class<T> type, Class<? extends Provider<? extends T>> provider);
 
   <T> void bindProvider(TypeLiteral<T> type, Class<? extends Provider<? extends T>> provider);

@@ -102,6 +102,15 @@ public class Services implements Builder {
     }
 
     @Override
+    public <T> void bindInstanceWithQualifier(final TypeLiteral<T> type, final T instance, final Class<? extends Annotation> qualifier) {
+      bindings.add(new Binding() {
+        public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
+          binder.bind(type).annotatedWith(qualifier).toInstance(instance);
+        }
+      });
+    }
+
+    @Override
     public <T> void bindProvider(final Class<T> type, final Class<? extends Provider<? extends T>> provider) {
       boundTypes.add(type);
       bindings.add(new Binding() {

@@ -59,7 +59,7 @@ public class ExceptionDialogPanel extends URDialogPanel {
         Throwable cause = ExceptionUtils.getRootCause(e);
         if (cause != null) {
             outputTextArea.append("-----------------\n");
-            outputTextArea.append("Cause: " + cause);
+            outputTextArea.append("Cause: " + cause + "\n");
             appendStackTrace(cause);
 		}
 	}

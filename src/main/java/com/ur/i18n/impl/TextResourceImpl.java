@@ -2647,6 +2647,18 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String reportNotAvailable() {
+		String value = "The report is not available yet. Try again in a moment.";
+		try{
+			value = this.resource.getString("reportNotAvailable");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String resetToDefaults() {
 		String value = "Reset to defaults";
 		try{

@@ -1,6 +1,7 @@
 package com.ur.log.logentry;
 
 import com.ur.lang.resources.UTF8Control;
+import com.ur.view.constants.dev.SafetyMode;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -8,7 +9,8 @@ import java.util.ResourceBundle;
 /**
  * Texts for the message codes that the controller reports, read from the log-entry bundle. The
  * keys are {@code C<code>} for the title, {@code C<code>A<argument>} for the message, and that key
- * plus ".explanation" or ".suggestion" for the friendly texts. A missing key is returned as
+ * plus ".explanation" or ".suggestion" for the friendly texts, and {@code SafetyMode.<name>} for the
+ * safety modes. A missing key is returned as
  * "!key!", which callers take as "no translation".
  */
 public final class LanguagePack {
@@ -36,6 +38,13 @@ public final class LanguagePack {
 
   public static String getFriendlyMessageCodeSuggestion(int messageCode, int messageArgument) {
     return getText("C" + messageCode + "A" + messageArgument + ".suggestion");
+  }
+
+  /**
+   * The name of the safety mode, as the safety dialog's title shows it.
+   */
+  public static String getMasterboardSafetyStateText(SafetyMode safetyMode) {
+    return getText("SafetyMode." + safetyMode.name());
   }
 
   private static String getText(String key) {

@@ -28,9 +28,9 @@ class ExportAttachmentPerformer extends PerformingFileContainer {
         URDialogCreator.showErrorDialog(action.reportNotAvailable());
         return false;
       }
-      // Removes the programs directory path so messages show a shorter path. replaceAll reads that
-      // directory path as a regular expression.
-      String path = getFile().getPath().replaceAll(Directories.programs().getAbsolutePath(), "");
+      // Removes the programs directory path so messages show a shorter path. The directory path is
+      // matched literally, so characters such as + or ( in it need no escaping.
+      String path = getFile().getPath().replace(Directories.programs().getAbsolutePath(), "");
       if (URFileUtils.isFilenameValid(getFile())) {
         // The copy runs under a progress dialog, and the writer closes the report stream when it
         // finishes.

@@ -1,0 +1,9 @@
+package com.ur.log.logentry.robotmessage;
+
+/**
+ * Told about each robot message, through EventNotificationService.
+ */
+public interface RobotMessageListener {
+
+  void handleRobotMessage(RobotMessage robotMessage);
+}

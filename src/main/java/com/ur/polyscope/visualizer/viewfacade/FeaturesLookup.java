@@ -1,0 +1,7 @@
+package com.ur.polyscope.visualizer.viewfacade;
+
+/**
+ * Looks up the geometric features of the installation for the 3D views.
+ */
+public interface FeaturesLookup {
+}

@@ -1,0 +1,359 @@
+/*
+ * Stand-in for the robot controller, a device that is not part of this program. It is a small TCP
+ * server with the two ports the program connects to: the state port (system property
+ * polyscope.controller.port, default 30001) sends a VERSION message on connect and a ROBOT_STATE
+ * packet every 100 ms, and robot messages as they happen; the script port
+ * (polyscope.controller.scriptPort, default 30002) takes scripts, each an int length and UTF-8 text.
+ * It keeps robot mode, safety mode, joint mode and joint positions, answers "power on",
+ * "brake release", "power off", "unlock protective stop" and "stop program", and runs a program
+ * ("def name(): ... end") line by line: textmsg("...") sends a text message, sleep(seconds) waits,
+ * protective_stop() stops it with a protective stop, an assignment keeps the value, and any other
+ * call stops it with a runtime exception. Lines typed on its console raise the device's own events:
+ * "protective stop", "joint disagreement", "emergency stop", "fault".
+ */
+package standin;
+
+import com.ur.log.logentry.robotmessage.RobotModes;
+import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
+import com.ur.view.constants.comm.MessageType;
+import com.ur.view.constants.comm.RobotMessageType;
+import com.ur.view.constants.dev.RobotMode;
+import com.ur.view.constants.dev.SafetyMode;
+import com.ur.view.constants.errorcodes.MessageSource;
+import com.ur.view.constants.errorcodes.ReportLevel;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ControllerStandIn {
+
+  private static final Pattern CALL = Pattern.compile("([A-Za-z_]\\w*)\\s*\\((.*)\\)");
+  private static final Pattern ASSIGNMENT = Pattern.compile("(?:global\\s+)?([A-Za-z_]\\w*)\\s*=\\s*(.+)");
+
+  private final ServerSocket statePort;
+  private final ServerSocket scriptPort;
+  private final List<DataOutputStream> clients = new CopyOnWriteArrayList<DataOutputStream>();
+  private final List<Socket> scriptClients = new CopyOnWriteArrayList<Socket>();
+  private final Map<String, String> variables = new ConcurrentHashMap<String, String>();
+  private volatile RobotMode robotMode = RobotMode.POWER_OFF;
+  private volatile SafetyMode safetyMode = SafetyMode.NORMAL;
+  private volatile int jointMode = RobotModes.JOINT_MODE_RUNNING;
+  private final double[] joints = {0, -1.57, 1.57, -1.57, -1.57, 0};
+  private volatile String programName = "";
+  private volatile boolean programRunning;
+
+  public ControllerStandIn(int statePortNumber, int scriptPortNumber) throws IOException {
+    statePort = new ServerSocket(statePortNumber);
+    scriptPort = new ServerSocket(scriptPortNumber);
+    daemon(new Runnable() {
+      public void run() {
+        acceptStateClients();
+      }
+    });
+    daemon(new Runnable() {
+      public void run() {
+        acceptScriptClients();
+      }
+    });
+    daemon(new Runnable() {
+      public void run() {
+        while (!statePort.isClosed()) {
+          broadcast(MessageType.ROBOT_STATE, state());
+          pause(100);
+        }
+      }
+    });
+  }
+
+  public static void main(String[] args) throws IOException {
+    ControllerStandIn controller = new ControllerStandIn(Integer.getInteger("polyscope.controller.port", 30001),
+        Integer.getInteger("polyscope.controller.scriptPort", 30002));
+    System.out.println("Controller stand-in running");
+    BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line = console.readLine(); line != null; line = console.readLine()) {
+      controller.event(line.trim());
+    }
+    // without a console the servers keep running until the process is stopped
+    while (true) {
+      pause(60000);
+    }
+  }
+
+  public int getStatePort() {
+    return statePort.getLocalPort();
+  }
+
+  public int getScriptPort() {
+    return scriptPort.getLocalPort();
+  }
+
+  public RobotMode getRobotMode() {
+    return robotMode;
+  }
+
+  public SafetyMode getSafetyMode() {
+    return safetyMode;
+  }
+
+  public String getVariable(String name) {
+    return variables.get(name);
+  }
+
+  public void close() throws IOException {
+    statePort.close();
+    scriptPort.close();
+    for (DataOutputStream client : clients) {
+      client.close();
+    }
+    for (Socket client : scriptClients) {
+      client.close();
+    }
+  }
+
+  /**
+   * The device's own events, as typed on the console.
+   */
+  public void event(String event) {
+    if ("protective stop".equals(event)) {
+      safetyStop(SafetyMode.PROTECTIVE_STOP, ErrorCode.NO_ERROR);
+    } else if ("joint disagreement".equals(event)) {
+      safetyStop(SafetyMode.PROTECTIVE_STOP, ErrorCode.JOINT_POSITION_DISAGREEMENT);
+    } else if ("emergency stop".equals(event)) {
+      safetyStop(SafetyMode.ROBOT_EMERGENCY_STOP, ErrorCode.NO_ERROR);
+    } else if ("fault".equals(event)) {
+      safetyStop(SafetyMode.FAULT, ErrorCode.NO_ERROR);
+    }
+  }
+
+  private void acceptStateClients() {
+    while (!statePort.isClosed()) {
+      try {
+        Socket socket = statePort.accept();
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        send(out, MessageType.ROBOT_MESSAGE, robotMessage(RobotMessageType.VERSION, ReportLevel.INFO, "Controller stand-in", "1.0.0"));
+        clients.add(out);
+      } catch (IOException e) {
+        return;
+      }
+    }
+  }
+
+  private void acceptScriptClients() {
+    while (!scriptPort.isClosed()) {
+      try {
+        final Socket socket = scriptPort.accept();
+        scriptClients.add(socket);
+        daemon(new Runnable() {
+          public void run() {
+            readScripts(socket);
+          }
+        });
+      } catch (IOException e) {
+        return;
+      }
+    }
+  }
+
+  private void readScripts(Socket socket) {
+    try {
+      DataInputStream in = new DataInputStream(socket.getInputStream());
+      while (true) {
+        byte[] script = new byte[in.readInt()];
+        in.readFully(script);
+        runScript(new String(script, StandardCharsets.UTF_8).trim());
+      }
+    } catch (IOException e) {
+      // the program closed the connection
+    }
+  }
+
+  void runScript(final String script) {
+    if ("power on".equals(script) && robotMode == RobotMode.POWER_OFF) {
+      robotMode = RobotMode.POWER_ON;
+      later(300, RobotMode.POWER_ON, RobotMode.IDLE);
+    } else if ("brake release".equals(script) && robotMode == RobotMode.IDLE) {
+      jointMode = RobotModes.JOINT_MODE_BRAKE_RELEASE;
+      later(2000, RobotMode.IDLE, RobotMode.RUNNING);
+    } else if ("power off".equals(script)) {
+      robotMode = RobotMode.POWER_OFF;
+      jointMode = RobotModes.JOINT_MODE_RUNNING;
+      programRunning = false;
+    } else if ("unlock protective stop".equals(script) && safetyMode == SafetyMode.PROTECTIVE_STOP) {
+      safetyMode = SafetyMode.NORMAL;
+    } else if ("stop program".equals(script)) {
+      programRunning = false;
+    } else if (script.startsWith("def ")) {
+      daemon(new Runnable() {
+        public void run() {
+          runProgram(script);
+        }
+      });
+    } else {
+      runProgram("def script():\n" + script + "\nend");
+    }
+  }
+
+  private void later(final int delayMs, final RobotMode from, final RobotMode to) {
+    daemon(new Runnable() {
+      public void run() {
+        pause(delayMs);
+        if (robotMode == from) {
+          robotMode = to;
+          jointMode = RobotModes.JOINT_MODE_RUNNING;
+        }
+      }
+    });
+  }
+
+  private void runProgram(String program) {
+    String[] lines = program.split("\n");
+    programName = lines[0].substring(4).replaceAll("\\(.*", "").trim();
+    programRunning = true;
+    for (int line = 1; line < lines.length - 1 && programRunning; line++) {
+      String statement = lines[line].trim();
+      Matcher assignment = ASSIGNMENT.matcher(statement);
+      Matcher call = CALL.matcher(statement);
+      if (statement.isEmpty() || statement.startsWith("#")) {
+        continue;
+      } else if (assignment.matches()) {
+        variables.put(assignment.group(1), assignment.group(2).trim());
+      } else if (call.matches() && "textmsg".equals(call.group(1))) {
+        broadcast(MessageType.ROBOT_MESSAGE, robotMessage(RobotMessageType.TEXT, ReportLevel.INFO, call.group(2).replaceAll("^\"|\"$", "")));
+      } else if (call.matches() && "sleep".equals(call.group(1))) {
+        pause((int) (Double.parseDouble(call.group(2)) * 1000));
+      } else if (call.matches() && "protective_stop".equals(call.group(1))) {
+        safetyStop(SafetyMode.PROTECTIVE_STOP, ErrorCode.NO_ERROR);
+      } else {
+        String name = call.matches() ? call.group(1) : statement;
+        broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, name + " is not defined"));
+        programRunning = false;
+      }
+    }
+    programRunning = false;
+  }
+
+  private void safetyStop(SafetyMode mode, ErrorCode errorCode) {
+    safetyMode = mode;
+    programRunning = false;
+    ByteArrayOutputStream bytes = header(RobotMessageType.SAFETY_MODE, ReportLevel.VIOLATION);
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeInt(errorCode.getId());
+      out.writeInt(0);
+      out.writeByte(mode.ordinal());
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    broadcast(MessageType.ROBOT_MESSAGE, bytes.toByteArray());
+  }
+
+  private byte[] state() {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeLong(System.currentTimeMillis());
+      out.writeByte(robotMode.ordinal());
+      out.writeByte(safetyMode.ordinal());
+      out.writeByte(jointMode);
+      out.writeBoolean(programRunning);
+      out.writeBoolean(false);
+      out.writeDouble(programRunning ? 1 : 0);
+      for (double joint : joints) {
+        out.writeDouble(joint);
+      }
+      for (int i = 0; i < 6; i++) {
+        out.writeDouble(0);
+      }
+      out.writeUTF(programName);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  private static ByteArrayOutputStream header(RobotMessageType type, ReportLevel level) {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeLong(System.currentTimeMillis());
+      out.writeByte(MessageSource.CONTROLLER.ordinal());
+      out.writeByte(type.getId());
+      out.writeByte(level.ordinal());
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes;
+  }
+
+  private static byte[] robotMessage(RobotMessageType type, ReportLevel level, String... texts) {
+    ByteArrayOutputStream bytes = header(type, level);
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      for (String text : texts) {
+        out.writeUTF(text);
+      }
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  private static byte[] runtimeException(int line, String text) {
+    ByteArrayOutputStream bytes = header(RobotMessageType.RUNTIME_EXCEPTION, ReportLevel.FAULT);
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeInt(line);
+      out.writeInt(0);
+      out.writeUTF(text);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  private void broadcast(MessageType type, byte[] body) {
+    for (DataOutputStream client : clients) {
+      try {
+        send(client, type, body);
+      } catch (IOException e) {
+        clients.remove(client);
+      }
+    }
+  }
+
+  private static void send(DataOutputStream out, MessageType type, byte[] body) throws IOException {
+    synchronized (out) {
+      out.writeInt(body.length + 5);
+      out.writeByte(type.getId());
+      out.write(body);
+      out.flush();
+    }
+  }
+
+  private static void daemon(Runnable runnable) {
+    Thread thread = new Thread(runnable, "Controller-Stand-In");
+    thread.setDaemon(true);
+    thread.start();
+  }
+
+  private static void pause(int ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+}
