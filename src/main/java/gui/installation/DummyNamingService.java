@@ -55,14 +55,13 @@ public class DummyNamingService implements NamingService {
     }
 
     /**
-     * Overwrites the shared counter with the suffix after the last underscore.
+     * Overwrites the shared counter with the whole number at the end of the name.
      */
     private String stripNumbersOffEndOfName(String originalName) {
-        while (Character.isDigit(originalName.charAt(originalName.length() - 1))) {
-            counter = Integer.parseInt(originalName.substring(originalName.lastIndexOf("_") + 1));
-            originalName = originalName.substring(0, originalName.length() - 1);
-        }
-        return originalName;
+        String name = NamingUtils.stripNumbersOffEndOfName(originalName);
+        if (name.length() < originalName.length())
+            counter = Integer.parseInt(originalName.substring(name.length()));
+        return name;
     }
 
     private String stripUnderscoreOffEndOfName(String originalName) {

@@ -74,12 +74,13 @@ public class UndoProgramAction extends AbstractUndoRedoProgramAction {
 			}
 
 			isWorking = true;
-
-			Reversible<AbstractProgramNode> r = undoRedoService.undo();
-			AbstractProgramNode targetNode = getTargetNode(r);
-			selectSuitableNode(targetNode);
-
-			isWorking = false;
+			try {
+				Reversible<AbstractProgramNode> r = undoRedoService.undo();
+				AbstractProgramNode targetNode = getTargetNode(r);
+				selectSuitableNode(targetNode);
+			} finally {
+				isWorking = false;
+			}
 		}
 	}
 

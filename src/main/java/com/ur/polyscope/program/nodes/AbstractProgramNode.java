@@ -1,0 +1,170 @@
+package com.ur.polyscope.program.nodes;
+
+import com.ur.polyscope.program.ProgramComponent;
+import com.ur.view.program.CommandPanel;
+
+import java.util.LinkedHashSet;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+/**
+ * The base of every program node. The tree structure is the one of DefaultMutableTreeNode; the
+ * node also keeps a name, a node type name, the program root it belongs to and its id.
+ */
+@SuppressWarnings("serial")
+public abstract class AbstractProgramNode extends DefaultMutableTreeNode implements ProgramNodeTraversal, Cloneable {
+
+    private final ProgramNodeType nodeType;
+    private String name;
+    private String nodeTypeName;
+    private transient AbstractProgramNode programRoot;
+    private int id = -1;
+
+    /**
+     * A node that has no children.
+     */
+    protected AbstractProgramNode() {
+        this(new ProgramNodeTypeImpl(false, false));
+    }
+
+    protected AbstractProgramNode(ProgramNodeType nodeType) {
+        this.nodeType = nodeType;
+        setAllowsChildren(nodeType.isChildrenAllowed());
+    }
+
+    public ProgramNodeType getNodeType() {
+        return nodeType;
+    }
+
+    /**
+     * The card that edits this node.
+     */
+    public abstract Class<? extends CommandPanel<?>> getCardClass();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNodeTypeName() {
+        return nodeTypeName;
+    }
+
+    protected void setNodeTypeName(String nodeTypeName) {
+        this.nodeTypeName = nodeTypeName;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    /**
+     * The root of the program this node belongs to, or null while it is not in a program.
+     */
+    public AbstractProgramNode getProgramRoot() {
+        return programRoot;
+    }
+
+    public void setProgramRoot(AbstractProgramNode programRoot) {
+        this.programRoot = programRoot;
+    }
+
+    /**
+     * The component of the given type of this node's program. Only the program root holds
+     * components, so the other nodes ask their root; null when there is none.
+     */
+    public <T extends ProgramComponent> T getComponent(Class<T> type) {
+        if (programRoot == null || programRoot == this) {
+            return null;
+        }
+        return programRoot.getComponent(type);
+    }
+
+    /**
+     * Makes this node the selected node of its program.
+     */
+    public void setSelected() {
+        ProgramSelectionModel selectionModel = getComponent(ProgramSelectionModel.class);
+        if (selectionModel != null) {
+            selectionModel.setSelected(this);
+        }
+    }
+
+    /**
+     * Tells the program's tree model that the text shown for this node changed.
+     */
+    protected void textHasChanged() {
+        ProgramModel programModel = getComponent(ProgramModel.class);
+        if (programModel != null) {
+            programModel.nodeChanged(this);
+        }
+    }
+
+    /**
+     * Undefined when any child is undefined; nodes with settings of their own add their checks.
+     */
+    public boolean isUndefined() {
+        for (int i = 0; i < getChildCount(); i++) {
+            TreeNode child = getChildAt(i);
+            if (child instanceof AbstractProgramNode && ((AbstractProgramNode) child).isUndefined()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSuppressible() {
+        return true;
+    }
+
+    /**
+     * True for a node whose children the user may not insert or remove.
+     */
+    public boolean isChildrenLocked() {
+        return false;
+    }
+
+    public boolean isTreeExpandable() {
+        return true;
+    }
+
+    /**
+     * The nodes that run after the given child of this node completes: the next sibling, or what
+     * follows this node in its parent.
+     */
+    public LinkedHashSet<AbstractProgramNode> computeNodeToExecuteAfterCompletingThisChild(AbstractProgramNode child) {
+        TreeNode next = getChildAfter(child);
+        if (next instanceof AbstractProgramNode) {
+            LinkedHashSet<AbstractProgramNode> ret = new LinkedHashSet<AbstractProgramNode>();
+            ret.add((AbstractProgramNode) next);
+            return ret;
+        }
+        if (getParent() instanceof AbstractProgramNode) {
+            return ((AbstractProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this);
+        }
+        return new LinkedHashSet<AbstractProgramNode>();
+    }
+
+    /**
+     * A copy of this node and of its subtree, with no parent.
+     */
+    @Override
+    public AbstractProgramNode clone() {
+        AbstractProgramNode newNode = (AbstractProgramNode) super.clone();
+        for (int i = 0; i < getChildCount(); i++) {
+            TreeNode child = getChildAt(i);
+            if (child instanceof AbstractProgramNode) {
+                newNode.add(((AbstractProgramNode) child).clone());
+            }
+        }
+        return newNode;
+    }
+}

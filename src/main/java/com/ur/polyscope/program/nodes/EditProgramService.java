@@ -1,0 +1,161 @@
+package com.ur.polyscope.program.nodes;
+
+import com.ur.polyscope.program.undoredo.CompoundProgramChange;
+
+import gui.polyscope.program.RemoveNodeStrategy;
+import gui.program.SuppressedNode;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+import javax.swing.tree.MutableTreeNode;
+
+/**
+ * Edits the program tree: inserts, removes, moves, suppresses and copies nodes through the
+ * program's tree model, and keeps the selection.
+ */
+@Singleton
+public class EditProgramService {
+    private final ProgramModel programModel;
+    private final ProgramSelectionModel selectionModel;
+    private final RemoveNodeStrategy removeNodeStrategy;
+    private AbstractProgramNode clipboard;
+
+    @Inject
+    public EditProgramService(ProgramModel programModel, ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy) {
+        this.programModel = programModel;
+        this.selectionModel = selectionModel;
+        this.removeNodeStrategy = removeNodeStrategy;
+    }
+
+    public AbstractProgramNode getSelected() {
+        return selectionModel.getCurrentNode();
+    }
+
+    public void setSelected(AbstractProgramNode node) {
+        selectionModel.setSelected(node);
+    }
+
+    /**
+     * Appends the node as the last child of the parent.
+     */
+    public boolean addNode(AbstractProgramNode nodeToAdd, AbstractProgramNode parentNode) {
+        programModel.insertNodeInto(nodeToAdd, parentNode, parentNode.getChildCount());
+        return true;
+    }
+
+    public boolean insertNodeAfter(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
+        return insertNextTo(toInsert, pivot, 1);
+    }
+
+    public boolean insertNodeBefore(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
+        return insertNextTo(toInsert, pivot, 0);
+    }
+
+    private boolean insertNextTo(AbstractProgramNode toInsert, AbstractProgramNode pivot, int offset) {
+        if (toInsert == null || pivot == null || pivot.getParent() == null) {
+            return false;
+        }
+        MutableTreeNode parent = (MutableTreeNode) pivot.getParent();
+        programModel.insertNodeInto(toInsert, parent, parent.getIndex(pivot) + offset);
+        return true;
+    }
+
+    /**
+     * Removes the node and selects its next sibling, else its previous sibling, else its parent.
+     * Returns the removed nodes, or null when the node has no parent or may not be removed.
+     */
+    public Collection<AbstractProgramNode> deleteNode(AbstractProgramNode nodeToRemove) {
+        if (nodeToRemove == null || nodeToRemove.getParent() == null || !removeNodeStrategy.canRemove(nodeToRemove)) {
+            return null;
+        }
+        AbstractProgramNode parent = (AbstractProgramNode) nodeToRemove.getParent();
+        AbstractProgramNode nextSelected = (AbstractProgramNode) parent.getChildAfter(nodeToRemove);
+        if (nextSelected == null) {
+            nextSelected = (AbstractProgramNode) parent.getChildBefore(nodeToRemove);
+        }
+        programModel.removeNodeFromParent(nodeToRemove);
+        if (getSelected() == nodeToRemove) {
+            setSelected(nextSelected != null && nextSelected.getParent() == parent ? nextSelected : parent);
+        }
+        return Collections.singletonList(nodeToRemove);
+    }
+
+    @CompoundProgramChange
+    public boolean moveNodeUp(AbstractProgramNode node) {
+        return move(node, -1);
+    }
+
+    @CompoundProgramChange
+    public boolean moveNodeDown(AbstractProgramNode node) {
+        return move(node, 1);
+    }
+
+    /**
+     * Moves the node among its siblings; a node already first or last, or locked in its parent,
+     * stays.
+     */
+    private boolean move(AbstractProgramNode node, int delta) {
+        if (node == null || node.getParent() == null || !removeNodeStrategy.canRemove(node)) {
+            return false;
+        }
+        MutableTreeNode parent = (MutableTreeNode) node.getParent();
+        int index = parent.getIndex(node) + delta;
+        if (index < 0 || index >= parent.getChildCount()) {
+            return false;
+        }
+        programModel.removeNodeFromParent(node);
+        programModel.insertNodeInto(node, parent, index);
+        setSelected(node);
+        return true;
+    }
+
+    /**
+     * Puts a SuppressedNode in place of the node, or the wrapped node back in place of a
+     * SuppressedNode, and selects what is now in the tree.
+     */
+    @CompoundProgramChange
+    public void suppressNode(AbstractProgramNode node) {
+        if (node == null || node.getParent() == null) {
+            return;
+        }
+        AbstractProgramNode replacement = node instanceof SuppressedNode ? ((SuppressedNode) node).getSuppressedNode() : new SuppressedNode(node);
+        MutableTreeNode parent = (MutableTreeNode) node.getParent();
+        int index = parent.getIndex(node);
+        programModel.removeNodeFromParent(node);
+        programModel.insertNodeInto(replacement, parent, index);
+        setSelected(replacement);
+    }
+
+    /**
+     * Keeps a copy, so later edits of the node do not change what is pasted.
+     */
+    public void copyToClipboard(AbstractProgramNode node) {
+        if (node != null) {
+            clipboard = node.clone();
+        }
+    }
+
+    public void cutToClipboard(AbstractProgramNode node) {
+        if (node != null && deleteNode(node) != null) {
+            clipboard = node;
+        }
+    }
+
+    /**
+     * Inserts a new copy of the clipboard after the pivot, so it can be pasted again.
+     */
+    public boolean pasteNodeAfter(AbstractProgramNode pivot) {
+        if (clipboard == null) {
+            return false;
+        }
+        AbstractProgramNode copy = clipboard.clone();
+        if (!insertNodeAfter(copy, pivot)) {
+            return false;
+        }
+        setSelected(copy);
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ur.polyscope.program.undoredo;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a method that inserts, removes or moves program tree nodes; {@link ProgramUndoRedoAspect}
+ * records the changed child lists as one undo step.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ProgramTreeChange {
+}
