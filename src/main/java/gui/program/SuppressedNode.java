@@ -1,6 +1,7 @@
 package gui.program;
 
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.view.program.CommandPanel;
 
 /**
@@ -33,6 +34,15 @@ public class SuppressedNode extends AbstractProgramNode {
 	@Override
 	public boolean isUndefined() {
 		return false;
+	}
+
+	/**
+	 * The suppressed node is not a tree child, so its names are gathered here; they stay taken
+	 * while it is suppressed.
+	 */
+	@Override
+	public NamedEntityCollection getProgramEntitiesInSubtree(NamedEntityCollection collection) {
+		return suppressedNode.getProgramEntitiesInSubtree(collection);
 	}
 
 	@Override

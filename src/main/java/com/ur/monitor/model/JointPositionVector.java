@@ -22,4 +22,16 @@ public class JointPositionVector {
   public double[] getJoints() {
     return joints.clone();
   }
+
+  /**
+   * True when a joint angle is not known (not a number).
+   */
+  public boolean isUndefined() {
+    for (double joint : joints) {
+      if (Double.isNaN(joint)) {
+        return true;
+      }
+    }
+    return false;
+  }
 }

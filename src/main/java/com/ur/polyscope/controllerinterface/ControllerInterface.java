@@ -22,7 +22,8 @@ import javax.inject.Singleton;
  * polyscope.controller.host (default localhost) and the port in polyscope.controller.port
  * (default 30001): each packet is an int length (of the whole packet), a type byte and the body.
  * Robot states go to the RobotStateListeners, other packets to the MessageConsumer of their type.
- * Scripts go out through ControllerSocketSender.
+ * Scripts go out through ControllerSocketSender. ControllerSocketListeners are told when the
+ * connection is made and when it is lost.
  */
 @Singleton
 public class ControllerInterface {
@@ -61,11 +62,15 @@ public class ControllerInterface {
           try {
             socket = new Socket(ControllerSocketSender.host(), Integer.getInteger("polyscope.controller.port", 30001));
             connected = true;
+            publishSocketEvent(true);
             read(new DataInputStream(socket.getInputStream()));
           } catch (IOException e) {
             Log.debug("Controller connection: " + e);
           }
-          connected = false;
+          if (connected) {
+            connected = false;
+            publishSocketEvent(false);
+          }
           close();
           pause();
         }
@@ -120,6 +125,18 @@ public class ControllerInterface {
       @Override
       public void notify(RobotStateListener listener) {
         listener.updateRobotState(robotState);
+      }
+    });
+  }
+
+  /**
+   * Tells the ControllerSocketListeners that the connection was made or lost.
+   */
+  private void publishSocketEvent(final boolean isConnected) {
+    EventNotificationService.notify(ControllerSocketListener.class, new NotificationStrategy<ControllerSocketListener>() {
+      @Override
+      public void notify(ControllerSocketListener listener) {
+        listener.socketEvent(isConnected);
       }
     });
   }

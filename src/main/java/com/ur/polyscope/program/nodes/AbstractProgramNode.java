@@ -1,9 +1,17 @@
 package com.ur.polyscope.program.nodes;
 
 import com.ur.polyscope.program.ProgramComponent;
+import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
+import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
+import com.ur.reference.Reference;
 import com.ur.view.program.CommandPanel;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -137,6 +145,41 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
     }
 
     /**
+     * Adds the named entities (variables, features) of this node and of its subtree to the
+     * collection and returns it.
+     */
+    public NamedEntityCollection getProgramEntitiesInSubtree(NamedEntityCollection collection) {
+        List<Object> entities = new ArrayList<Object>();
+        getInternalProgramEntities(entities);
+        for (Object each : entities) {
+            if (each instanceof NamedEntity) {
+                collection.add((NamedEntity) each);
+            }
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            TreeNode child = getChildAt(i);
+            if (child instanceof AbstractProgramNode) {
+                ((AbstractProgramNode) child).getProgramEntitiesInSubtree(collection);
+            }
+        }
+        return collection;
+    }
+
+    /**
+     * Adds the entities this node itself uses; nodes with variables or expressions add theirs.
+     * Entities that are not named are left out by the caller, so null may be added.
+     */
+    protected void getInternalProgramEntities(Collection<Object> entities) {
+    }
+
+    /**
+     * True when the names of this node's subtree are deregistered as the node is removed.
+     */
+    public boolean isUnregisterProgramReferencesOnDelete() {
+        return true;
+    }
+
+    /**
      * The nodes that run after the given child of this node completes: the next sibling, or what
      * follows this node in its parent.
      */
@@ -151,6 +194,64 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
             return ((AbstractProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this);
         }
         return new LinkedHashSet<AbstractProgramNode>();
+    }
+
+    /**
+     * The nodes that run just before this node: its previous sibling, or else its parent.
+     */
+    public LinkedHashSet<AbstractProgramNode> getPrevExecutionProgramNodes() {
+        LinkedHashSet<AbstractProgramNode> ret = new LinkedHashSet<AbstractProgramNode>();
+        TreeNode previous = getPreviousSibling();
+        if (previous == null) {
+            previous = getParent();
+        }
+        if (previous instanceof AbstractProgramNode) {
+            ret.add((AbstractProgramNode) previous);
+        }
+        return ret;
+    }
+
+    /**
+     * Writes this node's script; by default the script of its children.
+     */
+    public ScriptWriter generateScriptCode(ScriptWriter writer) {
+        scriptBegin(writer);
+        writer.writeChildren(children);
+        scriptEnd(writer);
+        return writer;
+    }
+
+    /**
+     * Called as a node starts writing its script; writes nothing by default.
+     */
+    public void scriptBegin(ScriptWriter writer) {
+    }
+
+    /**
+     * Called as a node ends writing its script; writes nothing by default.
+     */
+    public void scriptEnd(ScriptWriter writer) {
+    }
+
+    /**
+     * Makes every node of this subtree that refers to the original refer to the substitute.
+     */
+    public void substituteReference(Reference<?, ?> original, Reference<?, ?> substitute) {
+        for (Enumeration<?> en = preorderEnumeration(); en.hasMoreElements(); ) {
+            Object node = en.nextElement();
+            if (node instanceof AbstractProgramNode
+                    && ((AbstractProgramNode) node).doSubstituteReference(original, substitute)) {
+                ((AbstractProgramNode) node).textHasChanged();
+            }
+        }
+    }
+
+    /**
+     * Makes this node alone refer to the substitute instead of the original; true when it changed.
+     * Nodes that hold references override it.
+     */
+    protected boolean doSubstituteReference(Object original, Object substitute) {
+        return false;
     }
 
     /**

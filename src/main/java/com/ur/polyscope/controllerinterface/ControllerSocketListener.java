@@ -1,0 +1,9 @@
+package com.ur.polyscope.controllerinterface;
+
+/**
+ * Told when the connection to the controller is made or lost, through EventNotificationService.
+ */
+public interface ControllerSocketListener {
+
+  void socketEvent(boolean connected);
+}

@@ -1,0 +1,7 @@
+package com.ur.view.program;
+
+/**
+ * A program node that a command panel edits.
+ */
+public interface CommandPanelProvider {
+}

@@ -1,0 +1,9 @@
+package gui.tree;
+
+/**
+ * Told when a tree panel has finished expanding its whole tree.
+ */
+public interface TreeExpansionComplete {
+
+  void expansionDone();
+}
