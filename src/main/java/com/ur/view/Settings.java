@@ -2,12 +2,9 @@ package com.ur.view;
 
 import com.ur.disk.Directories;
 import com.ur.swing.LanguageConfiguration;
-import com.ur.util.logging.Log;
+import com.ur.util.persist.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -52,25 +49,7 @@ public final class Settings {
 
   private static synchronized String get(String key, String defaultValue) {
     if (properties == null) {
-      properties = new Properties();
-      File file = new File(Directories.home(), FILE_NAME);
-      if (file.exists()) {
-        InputStream in = null;
-        try {
-          in = new FileInputStream(file);
-          properties.load(in);
-        } catch (IOException e) {
-          Log.warning("Could not read " + file, e);
-        } finally {
-          if (in != null) {
-            try {
-              in.close();
-            } catch (IOException ignored) {
-              // nothing more to do
-            }
-          }
-        }
-      }
+      properties = FileUtils.readProperties(new File(Directories.home(), FILE_NAME));
     }
     return properties.getProperty(key, defaultValue);
   }

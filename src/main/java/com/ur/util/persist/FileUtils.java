@@ -1,8 +1,13 @@
 package com.ur.util.persist;
 
+import com.ur.util.logging.Log;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Properties;
 
 /**
  * Small file helpers.
@@ -21,6 +26,27 @@ public final class FileUtils {
     } catch (IOException e) {
       return defaultContent;
     }
+  }
+
+  /**
+   * The properties in the file; none when it is missing, and a warning in the log when it can't be
+   * read.
+   */
+  public static Properties readProperties(File file) {
+    Properties properties = new Properties();
+    if (file.exists()) {
+      try {
+        InputStream in = new FileInputStream(file);
+        try {
+          properties.load(in);
+        } finally {
+          in.close();
+        }
+      } catch (IOException e) {
+        Log.warning("Could not read " + file, e);
+      }
+    }
+    return properties;
   }
 
   /**
