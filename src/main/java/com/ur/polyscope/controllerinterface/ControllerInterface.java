@@ -8,6 +8,7 @@ import com.ur.util.logging.Log;
 import com.ur.view.constants.comm.MessageType;
 import com.ur.view.hmc.ControllerSocketSender;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class ControllerInterface {
       MessageType type = MessageType.byId(in.readUnsignedByte());
       byte[] body = new byte[length];
       in.readFully(body);
-      DataInputStream bodyIn = new DataInputStream(new java.io.ByteArrayInputStream(body));
+      DataInputStream bodyIn = new DataInputStream(new ByteArrayInputStream(body));
       try {
         if (type == MessageType.ROBOT_STATE) {
           publish(RobotState.read(bodyIn));
