@@ -13,8 +13,17 @@ import gui.commandpanels.ProgramCard;
 public class MainProgram extends AbstractProgramNode {
 	private static final long serialVersionUID = 1L;
 
+	private boolean initVarsEnabled;
+
 	public MainProgram() {
 		super(new ProgramNodeTypeImpl(true, true));
+	}
+
+	/**
+	 * Set when the program gets an Init Variables node.
+	 */
+	public void setInitVarsEnabled(boolean initVarsEnabled) {
+		this.initVarsEnabled = initVarsEnabled;
 	}
 
 	/**

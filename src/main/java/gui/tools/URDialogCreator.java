@@ -277,7 +277,10 @@ public class URDialogCreator implements DialogCreator {
         content, confirmationMessage.getAction(), confirmationMessage.getCancelAction())));
   }
 
-  private static DialogReturnValue show(String title, URDialogPanel panel) {
+  /**
+   * Shows the panel in a modal dialog and returns the value the panel closed it with.
+   */
+  public static DialogReturnValue show(String title, URDialogPanel panel) {
     return show(title, panel.getPanel(), panel);
   }
 

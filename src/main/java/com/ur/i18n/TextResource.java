@@ -133,6 +133,8 @@ public interface TextResource {
 
 	String cancelSetDefaultInstallationForProgramAction();
 
+	String cannotInsertNodeHere();
+
 	String cannotLoadSubProgram();
 
 	String cannotPerformLoad(String fileName);
@@ -268,6 +270,8 @@ public interface TextResource {
 	String errorGuiFaultFromMismatch();
 
 	String errorParseerror();
+
+	String errorValueRange(String minimum, String maximum, String unit);
 
 	String explanation();
 

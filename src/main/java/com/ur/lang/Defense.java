@@ -14,6 +14,18 @@ public final class Defense {
         }
     }
 
+    public static void notNullOrEmpty(String string, String message) {
+        if (string == null || string.isEmpty()) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static void isNotEmpty(String string, String message) {
+        if (string.isEmpty()) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
     public static void isInstanceOf(Object object, Class<?> type, String message) {
         if (!type.isInstance(object)) {
             throw new IllegalArgumentException(message);

@@ -26,6 +26,8 @@ public class RobotState implements Cloneable {
   public double speedFraction;
   public JointPositionVector jointPosition = new JointPositionVector();
   public Pose6d tool = new Pose6d();
+  /** The offset of the TCP in use from the tool flange. */
+  public Pose6d tcpOffset = new Pose6d();
   public boolean hasReceivedPositionData;
   private String currentProgramName = "";
 

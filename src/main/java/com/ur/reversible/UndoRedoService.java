@@ -68,6 +68,14 @@ public class UndoRedoService<T> {
         return step;
     }
 
+    /**
+     * Forgets every step, as when the edited object is replaced.
+     */
+    public void clear() {
+        undoStack.clear();
+        redoStack.clear();
+    }
+
     public void addListener(UndoRedoListener<T> listener) {
         listeners.add(listener);
     }

@@ -25,5 +25,26 @@ public final class LanguageConfiguration {
     public Locale getLocale() {
       return locale;
     }
+
+    /**
+     * The language's name in itself, such as "English".
+     */
+    public String getLanguageName() {
+      return locale.getDisplayLanguage(locale);
+    }
+
+    /**
+     * The language part of the help set's file name, such as "_en".
+     */
+    public String getHelpLanguageName() {
+      return "_" + locale.getLanguage();
+    }
+
+    /**
+     * The region part of the help set's path: empty for a language without regional help.
+     */
+    public String getHelpRegionName() {
+      return locale.getCountry().isEmpty() ? "" : "_" + locale.getCountry();
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.ur.swing;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
@@ -13,10 +14,13 @@ import javax.swing.JComponent;
  */
 public class URFingerDragScrollMouseListener extends MouseAdapter {
 
-  private final JComponent component;
+  private final Component component;
   private Point pressedAt;
 
-  public URFingerDragScrollMouseListener(JComponent component) {
+  /**
+   * Only a JComponent scrolls; on any other component the listener does nothing.
+   */
+  public URFingerDragScrollMouseListener(Component component) {
     this.component = component;
     component.addMouseListener(this);
     component.addMouseMotionListener(this);
@@ -29,13 +33,13 @@ public class URFingerDragScrollMouseListener extends MouseAdapter {
 
   @Override
   public void mouseDragged(MouseEvent e) {
-    if (pressedAt == null) {
+    if (pressedAt == null || !(component instanceof JComponent)) {
       return;
     }
     Point now = e.getLocationOnScreen();
-    Rectangle visible = component.getVisibleRect();
+    Rectangle visible = ((JComponent) component).getVisibleRect();
     visible.translate(pressedAt.x - now.x, pressedAt.y - now.y);
-    component.scrollRectToVisible(visible);
+    ((JComponent) component).scrollRectToVisible(visible);
     pressedAt = now;
   }
 }

@@ -1,6 +1,10 @@
 package com.ur.swing;
 
+import com.ur.swing.number.NumberField;
+import com.ur.swing.units.ValueConverter;
+
 import java.awt.Font;
+import java.awt.event.ActionListener;
 
 import javax.inject.Inject;
 import javax.swing.Action;
@@ -54,6 +58,24 @@ public class WidgetFactory {
 
   public <E> JComboBox<E> createComboBox() {
     return new JComboBox<E>();
+  }
+
+  /**
+   * A number field holding a Double, telling the listener when a number is entered.
+   */
+  public NumberField createNumberField(ActionListener listener) {
+    NumberField field = new NumberField();
+    field.addActionListener(listener);
+    return field;
+  }
+
+  /**
+   * A number field whose value the converter makes, telling the listener when a number is entered.
+   */
+  public NumberField createNumberField(ActionListener listener, ValueConverter<String, ?> converter) {
+    NumberField field = new NumberField(converter);
+    field.addActionListener(listener);
+    return field;
   }
 
   public JLabel createLabel(String text) {

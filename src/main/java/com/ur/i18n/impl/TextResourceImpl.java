@@ -819,6 +819,18 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String cannotInsertNodeHere() {
+		String value = "The node cannot be inserted here.";
+		try{
+			value = this.resource.getString("cannotInsertNodeHere");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String cannotLoadSubProgram() {
 		String value = "Cannot load subprogram";
 		try{
@@ -1702,6 +1714,26 @@ public class TextResourceImpl implements TextResource {
 		String value = "Parse error";
 		try{
 			value = this.resource.getString("errorParseerror");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
+	public String errorValueRange(String minimum, String maximum, String unit) {
+		String value = "The value must be between {minimum} and {maximum} {unit}.";
+		try{
+			value = this.resource.getString("errorValueRange");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		
+		try{
+			value = value.replaceAll("\\{minimum\\}", ""+minimum);
+			value = value.replaceAll("\\{maximum\\}", ""+maximum);
+			value = value.replaceAll("\\{unit\\}", ""+unit);
 		}
 		catch (Exception exception) {//Suppress warning
 		}

@@ -36,6 +36,30 @@ public class Pose6d {
     return new Vector3d(rot);
   }
 
+  public double getX() {
+    return pos.x;
+  }
+
+  public double getY() {
+    return pos.y;
+  }
+
+  public double getZ() {
+    return pos.z;
+  }
+
+  public double getRX() {
+    return rot.x;
+  }
+
+  public double getRY() {
+    return rot.y;
+  }
+
+  public double getRZ() {
+    return rot.z;
+  }
+
   @Override
   public String toString() {
     return "p[" + pos.x + ", " + pos.y + ", " + pos.z + ", " + rot.x + ", " + rot.y + ", " + rot.z + "]";

@@ -1,5 +1,6 @@
 package com.ur.polyscope.installation;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -9,9 +10,11 @@ import java.util.Map;
 public class Installation {
 
   private final Map<Class<?>, InstallationComponent> components = new LinkedHashMap<Class<?>, InstallationComponent>();
+  /** Facts about the installation that are not part of it, such as where it is kept; not written. */
+  private transient Map<Class<?>, Object> metaData;
 
-  public InstallationComponent getComponent(Class<? extends InstallationComponent> type) {
-    return components.get(type);
+  public <T extends InstallationComponent> T getComponent(Class<T> type) {
+    return type.cast(components.get(type));
   }
 
   /**
@@ -19,5 +22,26 @@ public class Installation {
    */
   public void setComponent(InstallationComponent component) {
     components.put(component.getClass(), component);
+  }
+
+  public Collection<InstallationComponent> getComponents() {
+    return components.values();
+  }
+
+  /**
+   * The meta data of the given class, or null when it has none.
+   */
+  public <T> T getMetaData(Class<T> type) {
+    return metaData == null ? null : type.cast(metaData.get(type));
+  }
+
+  /**
+   * Replaces the meta data of the same class.
+   */
+  public void setMetaData(Object data) {
+    if (metaData == null) {
+      metaData = new LinkedHashMap<Class<?>, Object>();
+    }
+    metaData.put(data.getClass(), data);
   }
 }

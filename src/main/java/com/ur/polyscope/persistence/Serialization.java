@@ -1,5 +1,7 @@
 package com.ur.polyscope.persistence;
 
+import com.ur.injection.Builder;
+
 import java.io.Reader;
 import java.io.Writer;
 
@@ -21,4 +23,12 @@ public interface Serialization {
   void toXML(Object object, Writer writer);
 
   Object fromXML(Reader reader);
+
+  /**
+   * Objects the builder makes are read back through it: singletons are not written and come back
+   * as the builder's instance; other objects with an injected constructor, and tree nodes, are
+   * written without their transient fields and services and come back as new objects from the
+   * builder with the written fields set over them.
+   */
+  void buildWith(Builder builder);
 }

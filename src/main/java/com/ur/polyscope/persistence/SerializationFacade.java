@@ -2,6 +2,7 @@ package com.ur.polyscope.persistence;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
+import com.ur.injection.Builder;
 
 import java.io.Reader;
 import java.io.Writer;
@@ -55,6 +56,11 @@ public final class SerializationFacade {
     @Override
     public Object fromXML(Reader reader) {
       return xstream.fromXML(reader);
+    }
+
+    @Override
+    public void buildWith(Builder builder) {
+      xstream.registerConverter(new InjectedObjectConverter(xstream.getMapper(), xstream.getReflectionProvider(), builder));
     }
   }
 }

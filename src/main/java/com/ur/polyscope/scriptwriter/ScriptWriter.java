@@ -1,9 +1,12 @@
 package com.ur.polyscope.scriptwriter;
 
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.swing.dialog.MessageDialogType;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Collects robot script text line by line. Each block (function, thread, loop, condition) indents
@@ -62,6 +65,18 @@ public class ScriptWriter {
     }
 
     /**
+     * Closes the open if or elif branch and opens the else branch.
+     */
+    public void elseBranch() {
+        indentation--;
+        beginBlock("else:");
+    }
+
+    public void whileCondition(String condition) {
+        beginBlock("while (" + condition + "):");
+    }
+
+    /**
      * Closes the innermost open block.
      */
     public void end() {
@@ -77,22 +92,142 @@ public class ScriptWriter {
         appendLine("sync()");
     }
 
+    /**
+     * Writes the text as a script comment line.
+     */
+    public void comment(String text) {
+        appendLine("# " + text);
+    }
+
+    /**
+     * Writes a pin's setter statement, as the pin generated it.
+     */
+    public void assignPinToValue(String pinSetterScript) {
+        appendLine(pinSetterScript);
+    }
+
+    /**
+     * Sets the payload mass in kg, with the centre of gravity at the TCP.
+     */
+    public void set_payload(double mass) {
+        appendLine("set_payload(" + mass + ")");
+    }
+
+    /**
+     * Sets the payload mass in kg and leaves the centre of gravity as it is.
+     */
+    public void set_payload_mass(double mass) {
+        appendLine("set_payload_mass(" + mass + ")");
+    }
+
+    /**
+     * Sets the TCP to the given offset from the tool flange.
+     */
+    public void set_tcp(Pose6d offset) {
+        appendLine("set_tcp(" + offset + ")");
+    }
+
     public void halt() {
         appendLine("halt");
+    }
+
+    /**
+     * Marks where the node's script starts with its id and text, e.g. "# $ 7 Waypoint_1". Written
+     * as a comment, so it changes nothing the robot does.
+     */
+    public void writeProgramLabel(AbstractProgramNode node) {
+        appendLine("# $ " + node.getId() + " " + node);
+    }
+
+    /**
+     * Writes the script text as it is, as one line.
+     */
+    public void writeScript(String script) {
+        appendLine(script);
+    }
+
+    public void globalVariable(String name, String expression) {
+        appendLine("global " + name + " = " + expression);
+    }
+
+    /**
+     * Starts the thread and keeps its handle in the named variable.
+     */
+    public void runThread(String handleName, String threadName) {
+        appendLine(handleName + " = run " + threadName + "()");
+    }
+
+    public void sleep(double seconds) {
+        appendLine("sleep(" + seconds + ")");
+    }
+
+    /**
+     * Leaves the innermost loop.
+     */
+    public void insertBreak() {
+        appendLine("break");
+    }
+
+    public void movel(String pose, String acceleration, String speed) {
+        appendLine("movel(" + pose + ", a=" + acceleration + ", v=" + speed + ")");
+    }
+
+    public void movel(String pose, String acceleration, String speed, String blendRadius) {
+        appendLine("movel(" + pose + ", a=" + acceleration + ", v=" + speed + ", r=" + blendRadius + ")");
+    }
+
+    public void movel(String pose, double acceleration, double speed) {
+        appendLine("movel(" + pose + ", a=" + acceleration + ", v=" + speed + ")");
+    }
+
+    /**
+     * Moves in joint space to the joint positions with the given acceleration and speed.
+     */
+    public void movej(JointPositionVector position, double acceleration, double speed) {
+        appendLine("movej(" + jointList(position) + ", a=" + acceleration + ", v=" + speed + ")");
+    }
+
+    /**
+     * Moves in joint space to the joint positions in the given time in seconds.
+     */
+    public void movej(JointPositionVector position, double time) {
+        appendLine("movej(" + jointList(position) + ", t=" + time + ")");
+    }
+
+    /**
+     * Decelerates a linear motion to a stop with the given acceleration.
+     */
+    public void stopl(double acceleration) {
+        appendLine("stopl(" + acceleration + ")");
+    }
+
+    /**
+     * Stops the thread whose handle the named variable holds.
+     */
+    public void killThread(String handleName) {
+        appendLine("kill " + handleName);
+    }
+
+    /**
+     * Same as elseBranch.
+     */
+    public void elseCondition() {
+        elseBranch();
+    }
+
+    /**
+     * Shows a popup: the format of the dialog type gets the message expression and the blocking
+     * flag.
+     */
+    public void popup(Map<MessageDialogType, String> formats, MessageDialogType type, String message, boolean blocking) {
+        appendLine(String.format(formats.get(type), message, blocking ? "True" : "False"));
     }
 
     /**
      * Writes the joint positions the program starts from.
      */
     public void set_pos(JointPositionVector position) {
-        StringBuilder joints = new StringBuilder();
-        for (double joint : position.getJoints()) {
-            if (joints.length() > 0) {
-                joints.append(", ");
-            }
-            joints.append(joint);
-        }
-        appendLine("set_pos([" + joints + "])");
+        appendLine("set_pos(" + jointList(position) + ")");
     }
 
     /**
@@ -125,6 +260,17 @@ public class ScriptWriter {
     @Override
     public String toString() {
         return generateScript();
+    }
+
+    private static String jointList(JointPositionVector position) {
+        StringBuilder joints = new StringBuilder();
+        for (double joint : position.getJoints()) {
+            if (joints.length() > 0) {
+                joints.append(", ");
+            }
+            joints.append(joint);
+        }
+        return "[" + joints + "]";
     }
 
     private void beginBlock(String line) {

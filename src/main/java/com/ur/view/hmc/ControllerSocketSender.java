@@ -48,6 +48,18 @@ public class ControllerSocketSender {
     return false;
   }
 
+  public static boolean sendStopProgram() {
+    return sendScript("stop program\n");
+  }
+
+  /**
+   * Sends script lines without a program definition around them, which the controller runs as a
+   * short program of their own.
+   */
+  public static boolean sendAsSecondaryProgram(String script) {
+    return sendScript(script);
+  }
+
   public static void sendUnlockProtectiveStop() {
     sendScript("unlock protective stop");
   }

@@ -9,5 +9,10 @@ public interface RobotInstallationSite {
 
   Installation getInstallation();
 
+  /**
+   * Makes the given installation the current one.
+   */
+  void setInstallation(Installation installation);
+
   boolean hasModifications();
 }

@@ -1,7 +1,9 @@
 package com.ur.polyscope.installation.services;
 
 import com.ur.move.speedslider.SpeedSliderComponent;
+import com.ur.polyscope.immi.Immi;
 import com.ur.polyscope.installation.Installation;
+import com.ur.polyscope.installation.PersistanceMetaData;
 import com.ur.util.persist.FileUtils;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 
@@ -14,15 +16,22 @@ import javax.inject.Singleton;
 @Singleton
 public class RobotInstallationSiteImpl implements RobotInstallationSite {
 
-  private final Installation installation;
+  private Installation installation;
 
   public RobotInstallationSiteImpl() {
     Installation saved = RobotInstallationPersistence.load();
-    if (saved == null) {
-      saved = new Installation();
-      saved.setComponent(new SpeedSliderComponent(false));
-    }
-    installation = saved;
+    installation = saved == null ? createDefault() : saved;
+  }
+
+  /**
+   * A new installation with the default components, kept in default.installation.
+   */
+  public static Installation createDefault() {
+    Installation installation = new Installation();
+    installation.setComponent(new SpeedSliderComponent(false));
+    installation.setComponent(new Immi(false));
+    installation.setMetaData(new PersistanceMetaData(RobotInstallationPersistence.file()));
+    return installation;
   }
 
   @Override
@@ -31,8 +40,16 @@ public class RobotInstallationSiteImpl implements RobotInstallationSite {
   }
 
   @Override
+  public void setInstallation(Installation installation) {
+    this.installation = installation;
+  }
+
+  /**
+   * True while the installation differs from the file it is kept in.
+   */
+  @Override
   public boolean hasModifications() {
-    String saved = FileUtils.readFromFile(RobotInstallationPersistence.file(), null);
+    String saved = FileUtils.readFromFile(installation.getMetaData(PersistanceMetaData.class).file(), null);
     return !RobotInstallationPersistence.toXML(installation).equals(saved);
   }
 }

@@ -7,6 +7,8 @@ import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.reference.Reference;
 import com.ur.view.program.CommandPanel;
 
+import gui.program.ProgramNodeSort;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -109,7 +111,7 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
     /**
      * Tells the program's tree model that the text shown for this node changed.
      */
-    protected void textHasChanged() {
+    public void textHasChanged() {
         ProgramModel programModel = getComponent(ProgramModel.class);
         if (programModel != null) {
             programModel.nodeChanged(this);
@@ -134,6 +136,13 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
     }
 
     /**
+     * True when this node is of the given sort; nodes of no sort answer false.
+     */
+    public boolean isOfSort(ProgramNodeSort sort) {
+        return false;
+    }
+
+    /**
      * True for a node whose children the user may not insert or remove.
      */
     public boolean isChildrenLocked() {
@@ -142,6 +151,21 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
 
     public boolean isTreeExpandable() {
         return true;
+    }
+
+    /**
+     * The index in this node's parent at which a node placed after this one goes; a node followed
+     * by siblings that belong to it may answer past them.
+     */
+    public int getIndexAfter(AbstractProgramNode toInsert) {
+        return getParent().getIndex(this) + 1;
+    }
+
+    /**
+     * The index in this node's parent at which a node placed before this one goes.
+     */
+    public int getIndexBefore(AbstractProgramNode toInsert) {
+        return getParent().getIndex(this);
     }
 
     /**
@@ -197,6 +221,61 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
     }
 
     /**
+     * The nodes that run just after this node, as the node computes them.
+     */
+    public LinkedHashSet<AbstractProgramNode> getNextExecutionProgramNodes() {
+        return computeNextExecutionNodes();
+    }
+
+    /**
+     * The nodes that run just after this node: its first child, or what follows it in its parent.
+     */
+    public LinkedHashSet<AbstractProgramNode> computeNextExecutionNodes() {
+        if (getChildCount() > 0 && getChildAt(0) instanceof AbstractProgramNode) {
+            LinkedHashSet<AbstractProgramNode> ret = new LinkedHashSet<AbstractProgramNode>();
+            ret.add((AbstractProgramNode) getChildAt(0));
+            return ret;
+        }
+        if (getParent() instanceof AbstractProgramNode) {
+            return ((AbstractProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this);
+        }
+        return new LinkedHashSet<AbstractProgramNode>();
+    }
+
+    /**
+     * True when the program may start at this node: every node above it lets its children start.
+     */
+    public boolean canStartFromSelection() {
+        return !(getParent() instanceof AbstractProgramNode)
+                || (((AbstractProgramNode) getParent()).canChildrenStartFromSelection()
+                    && ((AbstractProgramNode) getParent()).canStartFromSelection());
+    }
+
+    protected boolean canChildrenStartFromSelection() {
+        return true;
+    }
+
+    /**
+     * True when the program may pause at this node: every node above it lets its children pause.
+     */
+    public boolean canPauseOnNode() {
+        return !(getParent() instanceof AbstractProgramNode)
+                || (((AbstractProgramNode) getParent()).canChildrenPauseOnNode()
+                    && ((AbstractProgramNode) getParent()).canPauseOnNode());
+    }
+
+    protected boolean canChildrenPauseOnNode() {
+        return true;
+    }
+
+    /**
+     * The tree model of the program this node is in.
+     */
+    public ProgramModel getProgramTreeModel() {
+        return getComponent(ProgramModel.class);
+    }
+
+    /**
      * The nodes that run just before this node: its previous sibling, or else its parent.
      */
     public LinkedHashSet<AbstractProgramNode> getPrevExecutionProgramNodes() {
@@ -219,6 +298,45 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
         writer.writeChildren(children);
         scriptEnd(writer);
         return writer;
+    }
+
+    /**
+     * Hands this node and then, in order, its subtree to the visitor.
+     */
+    public void accept(ProgramNodeVisitor visitor) {
+        visitor.visit(this);
+        for (int i = 0; i < getChildCount(); i++) {
+            TreeNode child = getChildAt(i);
+            if (child instanceof AbstractProgramNode) {
+                ((AbstractProgramNode) child).accept(visitor);
+            }
+        }
+    }
+
+    /**
+     * Writes the script of the children, each with its own label.
+     */
+    public void generateLabeledChildren(ScriptWriter writer) {
+        writer.writeChildren(children);
+    }
+
+    /**
+     * This node or its nearest ancestor of the given type; null when there is none.
+     */
+    public <T> T getNodeOfType(Class<T> type) {
+        for (TreeNode node = this; node != null; node = node.getParent()) {
+            if (type.isInstance(node)) {
+                return type.cast(node);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when this node or one of its ancestors is of the given type.
+     */
+    public boolean containsType(Class<?> type) {
+        return getNodeOfType(type) != null;
     }
 
     /**

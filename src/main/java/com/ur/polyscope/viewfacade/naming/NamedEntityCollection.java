@@ -3,6 +3,8 @@ package com.ur.polyscope.viewfacade.naming;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * A list of named entities, gathered from a program subtree or a naming service.
@@ -37,5 +39,21 @@ public class NamedEntityCollection {
       }
     }
     return result;
+  }
+
+  /**
+   * The entities of the given type, sorted by name, one per name and class.
+   */
+  public <T> List<T> sortAndSelectDistinctByNameAndType(Class<T> type) {
+    Map<String, T> distinct = new TreeMap<String, T>();
+    for (NamedEntity each : entities) {
+      if (type.isInstance(each)) {
+        String key = each.getName() + "\u0000" + each.getClass().getName();
+        if (!distinct.containsKey(key)) {
+          distinct.put(key, type.cast(each));
+        }
+      }
+    }
+    return new ArrayList<T>(distinct.values());
   }
 }

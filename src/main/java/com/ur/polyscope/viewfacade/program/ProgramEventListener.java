@@ -29,6 +29,8 @@ public interface ProgramEventListener {
         onPostNewProgram();
       } else if (event == ProgramEventType.POST_PROGRAM_SAVE) {
         onPostProgramSave();
+      } else if (event == ProgramEventType.POST_NEW_INSTALLATION) {
+        onPostNewInstallation();
       }
     }
 
@@ -56,6 +58,9 @@ public interface ProgramEventListener {
     }
 
     public void onPostProgramSave() {
+    }
+
+    public void onPostNewInstallation() {
     }
   }
 }

@@ -5,9 +5,11 @@ import com.ur.util.event.NotificationStrategy;
 /**
  * What happened to the loaded program. PRE_NEW_PROGRAM and POST_NEW_PROGRAM bracket the swap of
  * the loaded program; POST_POST_NEW_PROGRAM follows once the new program is set up.
+ * POST_NEW_INSTALLATION follows the swap of the loaded installation.
  */
 public enum ProgramEventType {
-  PRE_NEW_PROGRAM, POST_NEW_PROGRAM, POST_POST_NEW_PROGRAM, POST_PROGRAM_SAVE, CLEANUP_CONTRIBUTION_VIEWS;
+  PRE_NEW_PROGRAM, POST_NEW_PROGRAM, POST_POST_NEW_PROGRAM, POST_PROGRAM_SAVE, CLEANUP_CONTRIBUTION_VIEWS,
+  POST_NEW_INSTALLATION;
 
   /**
    * Tells each ProgramEventListener about the event, without a program or file.

@@ -2,6 +2,7 @@ package com.ur.view.polyscope.persistence.installation;
 
 import com.ur.disk.Directories;
 import com.ur.polyscope.installation.Installation;
+import com.ur.polyscope.installation.PersistanceMetaData;
 import com.ur.polyscope.persistence.Serialization;
 import com.ur.polyscope.persistence.SerializationFacade;
 import com.ur.util.logging.Log;
@@ -29,7 +30,10 @@ public final class RobotInstallationPersistence {
   }
 
   public static void save(Installation installation) {
-    File file = file();
+    save(installation, file());
+  }
+
+  public static void save(Installation installation, File file) {
     file.getParentFile().mkdirs();
     Writer writer = null;
     try {
@@ -46,14 +50,23 @@ public final class RobotInstallationPersistence {
    * The saved installation, or null when there is none or it can't be read.
    */
   public static Installation load() {
-    File file = file();
+    return load(file());
+  }
+
+  /**
+   * The installation kept in the file, with the file as its {@link PersistanceMetaData}; null when
+   * there is none or it can't be read.
+   */
+  public static Installation load(File file) {
     if (!file.exists()) {
       return null;
     }
     Reader reader = null;
     try {
       reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-      return (Installation) serialization().fromXML(reader);
+      Installation installation = (Installation) serialization().fromXML(reader);
+      installation.setMetaData(new PersistanceMetaData(file));
+      return installation;
     } catch (Exception e) {
       Log.error("Could not load the installation from " + file, e);
       return null;

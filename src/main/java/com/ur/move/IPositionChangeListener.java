@@ -1,0 +1,9 @@
+package com.ur.move;
+
+/**
+ * Told when a position it subscribed to changes.
+ */
+public interface IPositionChangeListener {
+
+    void positionHasChanged();
+}

@@ -1,0 +1,58 @@
+package com.ur.view.gui.textfield;
+
+import com.ur.view.domain.program.expression.ExpressionBranchNode;
+import com.ur.view.domain.program.expression.ExpressionTokenNode;
+
+import javax.inject.Inject;
+import javax.swing.JTextField;
+
+/**
+ * Text field that shows a node's expression and, when the user confirms the text, writes it back
+ * to the node before the field's action listeners run.
+ */
+public class ExpressionField extends JTextField {
+
+    private ExpressionNodeProperty node;
+
+    @Inject
+    public ExpressionField() {
+    }
+
+    /**
+     * Shows the node's expression; later confirmed text goes to this node.
+     */
+    public void setNodeWithExpression(ExpressionNodeProperty node) {
+        this.node = node;
+        setExpression(node.getExpression());
+    }
+
+    /**
+     * Shows the expression's text only; the node is not changed.
+     */
+    public void setExpression(ExpressionBranchNode expression) {
+        setText(expression == null ? "" : expression.getText());
+    }
+
+    /**
+     * Text equal to the node's current expression text leaves the node's tree as it is, so its
+     * references are kept.
+     */
+    @Override
+    protected void fireActionPerformed() {
+        if (node != null) {
+            ExpressionBranchNode current = node.getExpression();
+            if (current == null || !current.getText().equals(getText().trim())) {
+                node.setExpression(parse(getText()));
+            }
+        }
+        super.fireActionPerformed();
+    }
+
+    private static ExpressionBranchNode parse(String text) {
+        ExpressionBranchNode expression = new ExpressionBranchNode();
+        if (!text.trim().isEmpty()) {
+            expression.insertElementAt(new ExpressionTokenNode(text.trim()), 0);
+        }
+        return expression;
+    }
+}

@@ -1,0 +1,90 @@
+package gui.geom;
+
+import com.ur.polyscope.visualizer.ProgramVisualization;
+import com.ur.polyscope.visualizer.geom.GeomFeature;
+
+import javax.media.j3d.Transform3D;
+
+/**
+ * A feature the user can jog the robot in and whose axes the 3D view can show; the view features
+ * (base, camera) also place the camera of the 3D view.
+ */
+public abstract class JoggableGeomFeature extends GeomFeature {
+
+    private boolean joggableEnabled = true;
+    private boolean showAxes = false;
+    private transient Transform3D cameraTransform = new Transform3D();
+    protected transient ProgramVisualization programVisualization;
+
+    public boolean isJoggableEnabled() {
+        return joggableEnabled;
+    }
+
+    public void setJoggableEnabled(boolean joggableEnabled) {
+        this.joggableEnabled = joggableEnabled;
+    }
+
+    public boolean getShowAxes() {
+        return showAxes;
+    }
+
+    public void setShowAxes(boolean showAxes) {
+        this.showAxes = showAxes;
+    }
+
+    /**
+     * Shows or hides this feature's axes in the given view, as the show axes choice says.
+     */
+    public void applyShowAxesChoice(ProgramVisualization visualization) {
+        if (showAxes) {
+            visualization.showTransformCoordinateSystemForFeature(this);
+        } else {
+            visualization.hideTransformCoordinateSystemForFeature(this);
+        }
+    }
+
+    /**
+     * The 3D view this feature places its camera and axes in.
+     */
+    public void setProgramVisualization(ProgramVisualization programVisualization) {
+        this.programVisualization = programVisualization;
+    }
+
+    /**
+     * True when some of this feature's child features are not shown in the feature tree; features
+     * made of such points say so.
+     */
+    public boolean hasHiddenSubFeatureChildren() {
+        return false;
+    }
+
+    /**
+     * Moves the camera by the given steps; a feature that places no camera ignores it.
+     */
+    public void moveView(double deltaDistance, double deltaX, double deltaY) {
+    }
+
+    /**
+     * Puts the camera back where the robot configuration places it; a feature that places no
+     * camera ignores it.
+     */
+    public void resetView() {
+    }
+
+    public Transform3D getCameraTransform() {
+        return new Transform3D(cameraTransform);
+    }
+
+    protected void setNewCameraTransform(Transform3D newCameraTransform) {
+        cameraTransform = new Transform3D(newCameraTransform);
+    }
+
+    /**
+     * Hands the camera transform to the 3D view, when there is one.
+     */
+    protected void publishViewChanges() {
+        if (programVisualization != null) {
+            programVisualization.setViewTransform(getCameraTransform());
+        }
+    }
+}

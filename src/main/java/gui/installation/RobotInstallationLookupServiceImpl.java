@@ -1,0 +1,115 @@
+package gui.installation;
+
+import com.ur.polyscope.installation.Installation;
+import com.ur.polyscope.installation.InstallationComponent;
+import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.installation.services.RobotInstallationSiteImpl;
+import com.ur.polyscope.scriptwriter.PreambleScript;
+import com.ur.polyscope.scriptwriter.ScriptGeneratorLookup;
+import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.viewfacade.program.ProgramEventListener;
+import com.ur.polyscope.viewfacade.program.ProgramEventType;
+import com.ur.util.event.EventNotificationService;
+import com.ur.view.polyscope.module.installation.InstallationContributionsProvider;
+import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The current installation as the installation site holds it; loads installations from their
+ * files and remembers the one it replaced last.
+ */
+@Singleton
+public class RobotInstallationLookupServiceImpl implements RobotInstallationLookupService {
+
+    private final RobotInstallationSite site;
+    private final InstallationContributionsProvider contributionsProvider;
+    private Installation previousInstallation;
+
+    @Inject
+    public RobotInstallationLookupServiceImpl(RobotInstallationSite site, InstallationContributionsProvider contributionsProvider) {
+        this.site = site;
+        this.contributionsProvider = contributionsProvider;
+    }
+
+    @Override
+    public <T extends InstallationComponent> T getComponent(Class<T> type) {
+        return getInstallation().getComponent(type);
+    }
+
+    @Override
+    public Installation getInstallation() {
+        return site.getInstallation();
+    }
+
+    @Override
+    public void createDefaultInstallation(String deviceType) {
+        createDefaultInstallation(deviceType, Collections.<InstallationComponent>emptySet());
+    }
+
+    /**
+     * The device's own components replace the default ones of the same class.
+     */
+    @Override
+    public void createDefaultInstallation(String deviceType, Set<InstallationComponent> deviceComponents) {
+        Installation installation = RobotInstallationSiteImpl.createDefault();
+        for (InstallationComponent each : deviceComponents) {
+            installation.setComponent(each);
+        }
+        setInstallation(installation);
+    }
+
+    @Override
+    public void setInstallation(Installation newInstallation) {
+        previousInstallation = site.getInstallation();
+        site.setInstallation(newInstallation);
+        EventNotificationService.notify(ProgramEventListener.class, ProgramEventType.notificationStrategy(ProgramEventType.POST_NEW_INSTALLATION));
+    }
+
+    /**
+     * Writes the preamble of each installation component that has one.
+     */
+    @Override
+    public void generatePreambleScript(ScriptWriter preambleWriter, ScriptGeneratorLookup generators) {
+        for (InstallationComponent each : getInstallation().getComponents()) {
+            if (each instanceof PreambleScript) {
+                ((PreambleScript) each).generatePreambleScript(preambleWriter, generators);
+            }
+        }
+    }
+
+    /**
+     * An installation here keeps no errors, so there are none to clear.
+     */
+    @Override
+    public void clearErrors(Installation installation) {
+    }
+
+    /**
+     * The installation kept as "name.installation" in the directory, or null when there is none.
+     */
+    @Override
+    public Installation load(File directory, String name) {
+        return RobotInstallationPersistence.load(new File(directory, name + ".installation"));
+    }
+
+    @Override
+    public InstallationContributionsProvider getInstallationContributionsProvider() {
+        return contributionsProvider;
+    }
+
+    /**
+     * Makes the installation replaced last current again; does nothing when none was replaced.
+     */
+    @Override
+    public void loadPreviousInstallation() {
+        if (previousInstallation != null) {
+            setInstallation(previousInstallation);
+        }
+    }
+}
