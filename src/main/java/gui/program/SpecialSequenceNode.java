@@ -45,4 +45,9 @@ public class SpecialSequenceNode extends AbstractProgramNode {
 	public Class<? extends CommandPanel<?>> getCardClass() {
 		return null;
 	}
+
+	@Override
+	public SpecialSequenceNode clone() {
+		return (SpecialSequenceNode) super.clone();
+	}
 }

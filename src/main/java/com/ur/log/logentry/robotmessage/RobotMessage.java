@@ -2,6 +2,7 @@ package com.ur.log.logentry.robotmessage;
 
 import com.ur.log.logentry.LanguagePack;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
+import com.ur.polyscope.program.monitor.LabelInfo;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
 import com.ur.view.constants.comm.RobotMessageType;
@@ -22,12 +23,17 @@ public class RobotMessage {
   public SafetyMode safetyMode = SafetyMode.NORMAL;
   public ErrorCode errorCode = ErrorCode.NO_ERROR;
   public int errorArgument;
+  public LabelInfo labelInfo = new LabelInfo();
 
   private volatile Attachment attachment;
 
   /**
    * The report attached to the message, or null.
    */
+  public LabelInfo getLabelinfo() {
+    return labelInfo;
+  }
+
   public Attachment getAttachment() {
     return attachment;
   }

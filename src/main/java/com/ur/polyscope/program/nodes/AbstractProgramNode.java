@@ -30,6 +30,7 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
     private String nodeTypeName;
     private transient AbstractProgramNode programRoot;
     private int id = -1;
+    private transient boolean executing;
 
     /**
      * A node that has no children.
@@ -116,6 +117,17 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
         if (programModel != null) {
             programModel.nodeChanged(this);
         }
+    }
+
+    /**
+     * True while the controller reports this node as the one running.
+     */
+    public boolean isExecuting() {
+        return executing;
+    }
+
+    public void setExecuting(boolean executing) {
+        this.executing = executing;
     }
 
     /**

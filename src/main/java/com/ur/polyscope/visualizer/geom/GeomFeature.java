@@ -1,6 +1,8 @@
 package com.ur.polyscope.visualizer.geom;
 
 import com.ur.polyscope.geomfeature.SpatialFeature;
+import com.ur.polyscope.scriptconverter.ScriptConverter;
+import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
@@ -12,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.media.j3d.Transform3D;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.vecmath.Matrix3d;
+import javax.vecmath.Vector3d;
 
 /**
  * A geometric feature of the installation (base, tool, point, line, plane, ...): a named node of
@@ -76,6 +79,18 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
 
     public void setNewTransform(Transform3D newTransform) {
         transform = new Transform3D(newTransform);
+    }
+
+    /**
+     * The feature's pose in script: its variable when it is one, else its pose as a literal.
+     */
+    public String getScriptCode() {
+        if (isVariable()) {
+            return ScriptConverter.toScriptCode(getName(), false);
+        }
+        Vector3d pos = Pose6dTransformUtils.getPos(getTransform());
+        Vector3d rot = Pose6dTransformUtils.getRot(getTransform());
+        return "p[" + pos.x + ", " + pos.y + ", " + pos.z + ", " + rot.x + ", " + rot.y + ", " + rot.z + "]";
     }
 
     /**

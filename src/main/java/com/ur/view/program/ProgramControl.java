@@ -1,0 +1,193 @@
+package com.ur.view.program;
+
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.move.automove.AutoMoveAndStep;
+import com.ur.polyscope.program.ProgramStateHolder;
+import com.ur.polyscope.program.monitor.ProgramState;
+import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.polyscope.viewfacade.program.ProgramActionResult;
+import com.ur.util.logging.Log;
+import com.ur.view.program.stepping.StepProgramService;
+
+import gui.program.ProgramRootNode;
+import gui.program.position.PositionNode;
+import gui.tools.LanguagePack;
+import gui.tools.URDialogCreator;
+
+import java.util.Enumeration;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Plays, pauses, resumes, stops and steps the loaded program on the controller, after checking
+ * that it can.
+ */
+@Singleton
+public class ProgramControl {
+    private final ProgramExecutor programExecutor;
+    private final ProgramStateHolder programStateHolder;
+    private final ProgramControlPreparePlay programControlPreparePlay;
+    private final StepProgramService stepProgramService;
+    private final AutoMoveAndStep autoMoveAndStep;
+
+    @Inject
+    public ProgramControl(ProgramExecutor programExecutor, ProgramStateHolder programStateHolder,
+                          ProgramControlPreparePlay programControlPreparePlay, StepProgramService stepProgramService,
+                          AutoMoveAndStep autoMoveAndStep) {
+        this.programExecutor = programExecutor;
+        this.programStateHolder = programStateHolder;
+        this.programControlPreparePlay = programControlPreparePlay;
+        this.stepProgramService = stepProgramService;
+        this.autoMoveAndStep = autoMoveAndStep;
+    }
+
+    public ProgramState getProgramState() {
+        return programStateHolder.getProgramState();
+    }
+
+    public void setProgramState(ProgramState programState) {
+        programStateHolder.setProgramState(programState);
+    }
+
+    public ProgramActionResult canRunProgram(ProgramRootNode program) {
+        if (program == null) {
+            throw new MissingProgram();
+        }
+        if (programExecutor.isProgramRunning()) {
+            return ProgramActionResult.ALREADY_PLAYING_PROGRAM;
+        }
+        if (!programExecutor.canExecute()) {
+            return ProgramActionResult.BAD_ROBOT_STATE;
+        }
+        if (program.isUndefined()) {
+            throw new IncompleteProgram();
+        }
+        return ProgramActionResult.SUCCESS;
+    }
+
+    public ProgramActionResult playProgram(ProgramRootNode program, double epsilon) {
+        ProgramActionResult result = canRunProgram(program);
+        if (result == ProgramActionResult.SUCCESS) {
+            result = programControlPreparePlay.preparePlay(program);
+        }
+        if (result == ProgramActionResult.SUCCESS && !programExecutor.runProgram(program)) {
+            result = ProgramActionResult.EXECUTION_ERROR;
+        }
+        return result;
+    }
+
+    public ProgramActionResult pauseProgram(ProgramRootNode program) {
+        if (program == null) {
+            throw new MissingProgram();
+        }
+        return programExecutor.pauseProgram() ? ProgramActionResult.SUCCESS : ProgramActionResult.EXECUTION_ERROR;
+    }
+
+    /**
+     * A paused program goes on where it stopped; any other plays from the start.
+     */
+    public ProgramActionResult resumeProgram(ProgramRootNode program) {
+        if (getProgramState() != ProgramState.PAUSED) {
+            return playProgram(program, 0);
+        }
+        return programExecutor.resumeProgram() ? ProgramActionResult.SUCCESS : ProgramActionResult.EXECUTION_ERROR;
+    }
+
+    public boolean canStopProgram() {
+        return getProgramState() == ProgramState.PLAYING || getProgramState() == ProgramState.PAUSED;
+    }
+
+    public ProgramActionResult stopProgram() {
+        return programExecutor.stopProgram() ? ProgramActionResult.SUCCESS : ProgramActionResult.EXECUTION_ERROR;
+    }
+
+    /**
+     * Selects the main program, where playing and stepping start.
+     */
+    public void rewindProgram(ProgramRootNode program) {
+        if (program == null) {
+            throw new MissingProgram();
+        }
+        program.getComponent(ProgramSelectionModel.class).setSelected(program.getMainProgram());
+    }
+
+    public ProgramActionResult canStepProgram(ProgramRootNode program) {
+        if (program == null) {
+            throw new MissingProgram();
+        }
+        return stepProgramService.canStepProgram(program);
+    }
+
+    public ProgramActionResult stepProgram(ProgramRootNode program) {
+        if (program == null) {
+            throw new MissingProgram();
+        }
+        return stepProgramService.stepProgram(program);
+    }
+
+    /**
+     * The joint positions of the first position node of the program that has them; null if none.
+     */
+    public JointPositionVector getFirstAvailableJointPositionVector(ProgramRootNode program) {
+        for (Enumeration<?> en = program.getMainProgram().preorderEnumeration(); en.hasMoreElements(); ) {
+            Object node = en.nextElement();
+            if (node instanceof PositionNode) {
+                JointPositionVector position = ((PositionNode) node).getJointPositionVector();
+                if (position != null && !position.isUndefined()) {
+                    return position;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void autoMoveToStart(JointPositionVector startPosition, double epsilon) {
+        if (startPosition != null) {
+            autoMoveAndStep.moveTo(startPosition, "start");
+        }
+    }
+
+    /**
+     * A program action that could not be done; it tells the user or only the log.
+     */
+    public static class ProgramControlError extends RuntimeException {
+        public ProgramControlError(String message) {
+            super(message);
+        }
+
+        public void logAndInformUser() {
+            silentlyLog();
+            URDialogCreator.showTitledWarningDialog(getMessage(), getMessage());
+        }
+
+        public void silentlyLog() {
+            Log.warning(getMessage());
+        }
+    }
+
+    public static class MissingProgram extends ProgramControlError {
+        public MissingProgram() {
+            super("No program is loaded");
+        }
+    }
+
+    public static class IncompleteProgram extends ProgramControlError {
+        public IncompleteProgram() {
+            super(LanguagePack.getTextResource().programNotCompleteTitle());
+        }
+
+        @Override
+        public void logAndInformUser() {
+            silentlyLog();
+            URDialogCreator.showErrorDialog(getMessage(), LanguagePack.getTextResource().programNotCompleteMessage(),
+                    LanguagePack.getTextResource().programNotCompleteSuggestion());
+        }
+    }
+
+    public static class DisconnectedFromController extends ProgramControlError {
+        public DisconnectedFromController() {
+            super("Not connected to the controller");
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package gui.commandpanels;
+
+import com.ur.i18n.CommandNamesResource;
+import com.ur.i18n.TextResource;
+import com.ur.swing.FormBuilder;
+import com.ur.swing.InputField;
+import com.ur.swing.ViewContext;
+import com.ur.view.program.CommandPanel;
+
+import gui.program.TimerNode;
+import gui.program.TimerNode.TimerAction;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.inject.Inject;
+import javax.swing.ButtonGroup;
+import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
+
+/**
+ * Card for a timer node: chooses whether the node starts, stops or resets its timer, and renames
+ * the timer variable.
+ */
+public class TimerCard extends CommandPanel<TimerNode> {
+
+    private final ViewContext context;
+    private final ButtonGroup actionGroup = new ButtonGroup();
+    private JRadioButton startButton;
+    private JRadioButton stopButton;
+    private JRadioButton resetButton;
+    private InputField variableNameField;
+
+    @Inject
+    TimerCard(ViewContext context) {
+        super(TimerNode.class);
+        this.context = context;
+        initComponents();
+        context.getHelpIdAssigner().assignHelpId(this, "gui:command_timer");
+    }
+
+    @Override
+    protected void updateCard() {
+        TimerNode node = getNode();
+        actionGroup.clearSelection();
+        startButton.setSelected(node.getTimerAction() == TimerAction.START);
+        stopButton.setSelected(node.getTimerAction() == TimerAction.STOP);
+        resetButton.setSelected(node.getTimerAction() == TimerAction.RESET);
+        variableNameField.setText(node.getVariable() == null ? "" : node.getVariableName());
+        variableNameField.setEnabled(node.getVariable() != null);
+    }
+
+    private void initComponents() {
+        TextResource text = context.getTextResource(TextResource.class);
+        CommandNamesResource commands = context.getTextResource(CommandNamesResource.class);
+
+        startButton = createActionButton(text.StartTimer(), TimerAction.START);
+        stopButton = createActionButton(text.StopTimer(), TimerAction.STOP);
+        resetButton = createActionButton(text.ResetTimer(), TimerAction.RESET);
+
+        variableNameField = new InputField();
+        variableNameField.setHorizontalAlignment(SwingConstants.CENTER);
+        variableNameField.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                // The name is written only when the field fires its action, not on each keystroke.
+                if (getNode().getVariable() != null) {
+                    getNode().setVariableName(variableNameField.getText());
+                }
+            }
+        });
+
+        context.createFormBuilder()
+                .headerLabel(commands.Timer(), FormBuilder.PanelConstraints.SPAN_4_COLUMNS).end(2)
+                .component(startButton, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end()
+                .component(stopButton, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end()
+                .component(resetButton, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end(2)
+                .label(text.Variable()).component(variableNameField, FormBuilder.PanelConstraints.SPAN_3_COLUMNS).end()
+                .setOnPanel(this);
+    }
+
+    private JRadioButton createActionButton(String label, final TimerAction action) {
+        JRadioButton button = new JRadioButton(label);
+        actionGroup.add(button);
+        button.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                getNode().setTimerAction(action);
+            }
+        });
+        return button;
+    }
+}

@@ -1,0 +1,396 @@
+package gui.program;
+
+import com.ur.i18n.CommandNamesResource;
+import com.ur.injection.Builder;
+import com.ur.polyscope.immi.node.CorePullersInNode;
+import com.ur.polyscope.immi.node.CorePullersOutNode;
+import com.ur.polyscope.immi.node.EjectorBackNode;
+import com.ur.polyscope.immi.node.EjectorForwardNode;
+import com.ur.polyscope.immi.node.FreeToMouldNode;
+import com.ur.polyscope.immi.node.ImmiNode;
+import com.ur.polyscope.immi.node.StartupCheckNode;
+import com.ur.polyscope.immi.node.WaitForItemNode;
+import com.ur.polyscope.installation.domain.UnderwayInstallationProvider;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.program.undoredo.IgnoreProgramChanges;
+import com.ur.polyscope.viewfacade.naming.NamingService;
+import com.ur.view.variables.core.InstallationVariable;
+import com.ur.view.variables.core.ProgramVariable;
+import com.ur.view.variables.core.Variable;
+
+import gui.program.SpecialSequenceNode.SpecialSequenceType;
+import gui.program.direction.MoveDirectionNode;
+import gui.program.position.WaypointNode;
+import gui.program.services.GeomFeatureVariable;
+import gui.program.services.ProgramReferenceService;
+import gui.program.services.VarNamingStrategy;
+import gui.program.setnode.SetNode;
+import gui.program.until.UntilNode;
+import gui.tools.LanguagePack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Makes every program node, variable and program template through the injector, with unique
+ * names; the generation's subclass decides the kind of waypoint.
+ */
+public abstract class EntityFactoryImpl implements EntityFactory {
+	protected final NamingService namingService;
+	private final Builder builder;
+
+	protected EntityFactoryImpl(NamingService namingService, Builder builder) {
+		this.namingService = namingService;
+		this.builder = builder;
+	}
+
+	protected <T> T build(Class<T> type) {
+		return builder.get(type);
+	}
+
+	protected abstract WaypointNode doCreateWaypointNode(String name);
+
+	private static CommandNamesResource names() {
+		return LanguagePack.getCommandNamesResource();
+	}
+
+	public ThreadNode createThreadNode() {
+		return build(ThreadNode.class);
+	}
+
+	public SubProgramNode createSubProgramNode() {
+		return build(SubProgramNode.class);
+	}
+
+	public ProgramVariable createVariable() {
+		return createVariable(names().var());
+	}
+
+	public ProgramVariable createLoopVariable() {
+		return createVariable(names().Loop().toLowerCase());
+	}
+
+	public ProgramVariable createCountVariable() {
+		return createVariable(names().varCnt());
+	}
+
+	public ProgramVariable createPoseVariable() {
+		return createVariable(names().varPose());
+	}
+
+	public ProgramVariable createTimerVariable() {
+		return createTimerVariable(namingService.makeUniqueName(Variable.class, names().timerVariableName()));
+	}
+
+	public ProgramVariable createTimerVariable(String uniqueName) {
+		ProgramVariable variable = new ProgramVariable(uniqueName);
+		variable.setProperty(ProgramVariable.PROPERTY_TIMER_VARIABLE, "true");
+		return variable;
+	}
+
+	public ProgramVariable createVariable(String uniqueName) {
+		return new ProgramVariable(namingService.makeUniqueName(Variable.class, uniqueName));
+	}
+
+	public GeomFeatureVariable createGeomFeatureVariable(String uniqueName) {
+		return new GeomFeatureVariable(uniqueName, namingService, build(ProgramReferenceService.class),
+				build(VarNamingStrategy.class), build(UnderwayInstallationProvider.class));
+	}
+
+	public InstallationVariable createInstallationVariable(String uniqueName, String pathToYAMLFile) {
+		return new InstallationVariable(uniqueName, pathToYAMLFile);
+	}
+
+	@IgnoreProgramChanges
+	public WaypointNode createWaypointNode() {
+		return doCreateWaypointNode(namingService.makeUniqueName(WaypointNode.class, WaypointNode.DEFAULT_NAME));
+	}
+
+	public UntilNode createUntilNode() {
+		return build(UntilNode.class);
+	}
+
+	public SetNode createSetNode() {
+		return build(SetNode.class);
+	}
+
+	public AssignmentNode createAssignmentNode() {
+		return build(AssignmentNode.class);
+	}
+
+	public TimerNode createTimerNode() {
+		return build(TimerNode.class);
+	}
+
+	public CallSubProgramNode createCallSubProgramNode() {
+		return build(CallSubProgramNode.class);
+	}
+
+	public CommentNode createCommentNode() {
+		return build(CommentNode.class);
+	}
+
+	public EventNode createEventNode() {
+		return build(EventNode.class);
+	}
+
+	public FolderNode createFolderNode() {
+		return build(FolderNode.class);
+	}
+
+	public ForceNode createForceNode() {
+		return build(ForceNode.class);
+	}
+
+	public HaltNode createHaltNode() {
+		return build(HaltNode.class);
+	}
+
+	public IfNode createIfNode() {
+		return createIfNode(IfNode.Type.IF);
+	}
+
+	public IfNode createElseIfNode() {
+		return createIfNode(IfNode.Type.ELSE_IF);
+	}
+
+	public IfNode createElseNode() {
+		return createIfNode(IfNode.Type.ELSE);
+	}
+
+	private IfNode createIfNode(IfNode.Type type) {
+		IfNode node = build(IfNode.class);
+		node.setType(type);
+		return node;
+	}
+
+	public InitVariablesNode createInitVariablesNode(ProgramRootNode program) {
+		return build(InitVariablesNode.class);
+	}
+
+	public MainProgram createMainProgram() {
+		return build(MainProgram.class);
+	}
+
+	/**
+	 * A move with one new waypoint.
+	 */
+	public MoveNode createMoveNode() {
+		return createMoveNode(createWaypointNode());
+	}
+
+	public MoveNode createMoveNode(MoveChildNode childNode) {
+		MoveNode node = build(MoveNode.class);
+		node.add(childNode);
+		return node;
+	}
+
+	public PlaceholderNode createPlaceholderNode() {
+		return build(PlaceholderNode.class);
+	}
+
+	public PopupNode createPopupNode() {
+		return build(PopupNode.class);
+	}
+
+	public ProgramRootNode createProgramRootNode() {
+		return build(ProgramRootNode.class);
+	}
+
+	public ScriptNode createScriptNode() {
+		return build(ScriptNode.class);
+	}
+
+	public StackNode createStackNode() {
+		return build(StackNode.class);
+	}
+
+	public SwitchNode createSwitch() {
+		SwitchNode node = build(SwitchNode.class);
+		node.add(createCase(1));
+		return node;
+	}
+
+	public CaseNode createCase(int index) {
+		CaseNode node = build(CaseNode.class);
+		node.setCaseValue(index);
+		return node;
+	}
+
+	public CaseNode createDefaultCase() {
+		CaseNode node = build(CaseNode.class);
+		node.setDefaultNode(true);
+		return node;
+	}
+
+	public WaitNode createWaitNode() {
+		return build(WaitNode.class);
+	}
+
+	public LoopNode createLoopNode() {
+		return build(LoopNode.class);
+	}
+
+	public SuppressedNode createSuppressedNode(AbstractProgramNode node) {
+		return new SuppressedNode(node);
+	}
+
+	public List<AbstractProgramNode> unpackSuppressedNode(SuppressedNode node) {
+		List<AbstractProgramNode> nodes = new ArrayList<AbstractProgramNode>();
+		nodes.add(node.getSuppressedNode());
+		return nodes;
+	}
+
+	public DirectionNode createDirectionNode() {
+		return build(DirectionNode.class);
+	}
+
+	public MoveDirectionNode createMoveDirectionNode() {
+		return build(MoveDirectionNode.class);
+	}
+
+	public PalletNode createPalletNode() {
+		return build(PalletNode.class);
+	}
+
+	public PatternNode createPatternNode() {
+		return build(PatternNode.class);
+	}
+
+	public AnchoredSequenceNode createAnchoredSequenceNode() {
+		return build(AnchoredSequenceNode.class);
+	}
+
+	public ProgramRootNode getEmptyProgramTemplate() {
+		return createProgramRootNode();
+	}
+
+	/**
+	 * A move to a start waypoint, then a pick and a place sequence of two waypoints each.
+	 */
+	@IgnoreProgramChanges
+	public ProgramRootNode getPickAndPlaceTemplate() {
+		ProgramRootNode program = createProgramRootNode();
+		addToMainProgram(program, createMoveNode());
+		addToMainProgram(program, createSequence(names().PickSequence()));
+		addToMainProgram(program, createSequence(names().PlaceSequence()));
+		return program;
+	}
+
+	private FolderNode createSequence(String name) {
+		FolderNode folder = createFolderNode();
+		folder.setName(name);
+		MoveNode move = createMoveNode();
+		move.add(createWaypointNode());
+		folder.add(move);
+		return folder;
+	}
+
+	/**
+	 * The moulding machine's cycle: a start-up check, then forever: wait for an item, core
+	 * pullers out, ejector forward, move to the item, ejector back, core pullers in, free the mould.
+	 */
+	@IgnoreProgramChanges
+	public ProgramRootNode getImmiTemplate() {
+		ProgramRootNode program = createProgramRootNode();
+		addToMainProgram(program, createStartupCheckNode());
+		LoopNode loop = createLoopNode();
+		loop.add(createWaitForItemNode());
+		loop.add(createCorePullersOutNode());
+		loop.add(createEjectorForwardNode());
+		loop.add(createMoveNode());
+		loop.add(createEjectorBackNode());
+		loop.add(createCorePullersInNode());
+		loop.add(createFreeToMouldNode());
+		addToMainProgram(program, loop);
+		return program;
+	}
+
+	private void addToMainProgram(ProgramRootNode program, AbstractProgramNode node) {
+		MainProgram main = program.getMainProgram();
+		program.getProgramTreeModel().insertNodeInto(node, main, main.getChildCount());
+	}
+
+	public StartupCheckNode createStartupCheckNode() {
+		return createImmiNode(StartupCheckNode.class);
+	}
+
+	public WaitForItemNode createWaitForItemNode() {
+		return createImmiNode(WaitForItemNode.class);
+	}
+
+	public EjectorForwardNode createEjectorForwardNode() {
+		return createImmiNode(EjectorForwardNode.class);
+	}
+
+	public EjectorBackNode createEjectorBackNode() {
+		return createImmiNode(EjectorBackNode.class);
+	}
+
+	public FreeToMouldNode createFreeToMouldNode() {
+		return createImmiNode(FreeToMouldNode.class);
+	}
+
+	public CorePullersInNode createCorePullersInNode() {
+		return createImmiNode(CorePullersInNode.class);
+	}
+
+	public CorePullersOutNode createCorePullersOutNode() {
+		return createImmiNode(CorePullersOutNode.class);
+	}
+
+	public <X extends ImmiNode> X createImmiNode(Class<X> nodeType) {
+		return build(nodeType);
+	}
+
+	public SpecialSequenceNode createSpecialSequenceNode() {
+		return createBeforeStartNode();
+	}
+
+	public SpecialSequenceNode createBeforeStartNode() {
+		return new SpecialSequenceNode(SpecialSequenceType.BEFORE_START);
+	}
+
+	public SpecialSequenceNode createBeforePointNode() {
+		return new SpecialSequenceNode(SpecialSequenceType.BEFORE_POINT);
+	}
+
+	public SpecialSequenceNode createAfterEndNode() {
+		return new SpecialSequenceNode(SpecialSequenceType.AFTER_END);
+	}
+
+	/**
+	 * A circle move with its via and end waypoints.
+	 */
+	public CircleMoveNode createCircleMoveNode() {
+		CircleMoveNode node = createEmptyCircleMoveNode();
+		node.add(createWaypointNode());
+		node.add(createWaypointNode());
+		return node;
+	}
+
+	public CircleMoveNode createEmptyCircleMoveNode() {
+		return build(CircleMoveNode.class);
+	}
+
+	/**
+	 * Gives the pattern the corner waypoints its new shape needs, keeping the ones it has.
+	 */
+	public void setDimensionalityAndAdjustNodes(PatternNode patternNode, PatternNode.Type dimensionality) {
+		patternNode.setType(dimensionality);
+		while (patternNode.getChildCount() < dimensionality.getCornerCount()) {
+			patternNode.add(createWaypointNode());
+		}
+		while (dimensionality.getCornerCount() > 0 && patternNode.getChildCount() > dimensionality.getCornerCount()) {
+			patternNode.remove(patternNode.getChildCount() - 1);
+		}
+	}
+
+	public void setTypeAndAdjustNodes(StackNode stackNode, StackNode.Type type) {
+		stackNode.setType(type);
+	}
+
+	public NamingService getNamingService() {
+		return namingService;
+	}
+}
