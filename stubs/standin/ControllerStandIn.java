@@ -8,7 +8,9 @@
  * "brake release", "power off", "unlock protective stop" and "stop program", and runs a program
  * ("def name(): ... end") line by line: textmsg("...") sends a text message, sleep(seconds) waits,
  * protective_stop() stops it with a protective stop, an assignment keeps the value, and any other
- * call stops it with a runtime exception. Lines typed on its console raise the device's own events:
+ * call stops it with a runtime exception. It keeps the breakpoint ids the program sets
+ * ("breakpoints on NAME ID ...", "breakpoint ID on", "breakpoint ID off", "breakpoints off"),
+ * without pausing on them. Lines typed on its console raise the device's own events:
  * "protective stop", "joint disagreement", "emergency stop", "fault".
  */
 package standin;
@@ -31,8 +33,11 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -48,6 +53,7 @@ public class ControllerStandIn {
   private final List<DataOutputStream> clients = new CopyOnWriteArrayList<DataOutputStream>();
   private final List<Socket> scriptClients = new CopyOnWriteArrayList<Socket>();
   private final Map<String, String> variables = new ConcurrentHashMap<String, String>();
+  private final Set<Integer> breakpoints = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
   private volatile RobotMode robotMode = RobotMode.POWER_OFF;
   private volatile SafetyMode safetyMode = SafetyMode.NORMAL;
   private volatile int jointMode = RobotModes.JOINT_MODE_RUNNING;
@@ -110,6 +116,10 @@ public class ControllerStandIn {
 
   public String getVariable(String name) {
     return variables.get(name);
+  }
+
+  public Set<Integer> getBreakpoints() {
+    return new HashSet<Integer>(breakpoints);
   }
 
   public void close() throws IOException {
@@ -195,6 +205,8 @@ public class ControllerStandIn {
       safetyMode = SafetyMode.NORMAL;
     } else if ("stop program".equals(script)) {
       programRunning = false;
+    } else if (script.startsWith("breakpoint")) {
+      setBreakpoints(script.split("\\s+"));
     } else if (script.startsWith("def ")) {
       daemon(new Runnable() {
         public void run() {
@@ -203,6 +215,19 @@ public class ControllerStandIn {
       });
     } else {
       runProgram("def script():\n" + script + "\nend");
+    }
+  }
+
+  private void setBreakpoints(String[] words) {
+    if ("breakpoints".equals(words[0])) {
+      breakpoints.clear();
+      for (int i = 3; "on".equals(words[1]) && i < words.length; i++) {
+        breakpoints.add(Integer.valueOf(words[i]));
+      }
+    } else if ("on".equals(words[2])) {
+      breakpoints.add(Integer.valueOf(words[1]));
+    } else {
+      breakpoints.remove(Integer.valueOf(words[1]));
     }
   }
 

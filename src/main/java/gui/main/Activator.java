@@ -18,6 +18,7 @@ import com.ur.polyscope.flightrecorder.FlightRecorderReporter;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.installation.services.RobotInstallationSiteImpl;
 import com.ur.polyscope.platform.api.GenerationService;
+import com.ur.polyscope.robot.configuration.kinematics.KinematicsCalibration;
 import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentification;
 import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentificationProvider;
 import com.ur.polyscope.system.ShutdownService;
@@ -40,6 +41,7 @@ import gui.debug.CaptureUnhandledExceptions;
 import gui.debug.FlightReportAttachmentService;
 import gui.installation.InstallationServiceBinding;
 import gui.installation.services.LookupServiceFacade;
+import gui.program.ProgramServiceBinding;
 import gui.tools.DialogCreator;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
@@ -119,6 +121,7 @@ public class Activator {
         new ServiceBinderImpl(),
         new InstallationServiceBinding(),
         new ControllerInterfaceBinding(),
+        new ProgramServiceBinding(),
         new ServicesBinder() {
           @Override
           public void bind(Binder binder) {
@@ -133,6 +136,7 @@ public class Activator {
             binder.bindClass(GoToLog.class, LogPanel.class);
             binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<Arm>>() {}, Arm.RECIPE, Source.class);
             binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<RobotMode>>() {}, RobotMode.RECIPE, Source.class);
+            binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<KinematicsCalibration>>() {}, KinematicsCalibration.RECIPE, Source.class);
             binder.bindProvider(RobotIdentification.class, RobotIdentificationProvider.class);
             // The installation's feature service (area H) takes the place of this empty lookup.
             binder.bindInstance(FeaturesLookup.class, new FeaturesLookup() {

@@ -1,11 +1,19 @@
 package gui.main;
 
 import com.ur.injection.Builder;
+import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.swing.ActionDefinition;
 import com.ur.swing.CardChangedListener;
 import com.ur.swing.CardPanel;
 import com.ur.swing.FlipManager;
+import com.ur.swing.SwingUtil;
 import com.ur.swing.flippable.FlippablePanel;
+import com.ur.util.event.EventManager;
+
+import gui.polyscope.DashBoard;
+import gui.polyscope.program.NewProgramPanel;
+import gui.polyscope.program.ProgramPanel;
+import gui.tools.LanguagePack;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -30,22 +38,46 @@ import javax.swing.JPopupMenu;
 public class MainPanel extends JPanel implements FlipManager {
 
   public static final String HEADER_MENU_BUTTON = "headerMenu.MainPanel";
+  public static final String PROGRAM_BUTTON = "program.MainPanel";
+  public static final String NEW_PROGRAM_BUTTON = "newProgram.MainPanel";
 
   private final Builder builder;
   private final Provider<Set<ActionDefinition>> headerActions;
   private final FlippablePanel screens = new FlippablePanel();
 
   @Inject
-  MainPanel(Builder builder, Provider<Set<ActionDefinition>> headerActions) {
+  MainPanel(Builder builder, Provider<Set<ActionDefinition>> headerActions, EventManager eventManager) {
     this.builder = builder;
     this.headerActions = headerActions;
     setLayout(new BorderLayout());
     add(createHeader(), BorderLayout.NORTH);
     add(screens, BorderLayout.CENTER);
-    // The screen shown until one is picked; the screens of the areas still missing will take its
-    // place.
+    // The screen shown until one is picked.
     screens.addCardPanel(new CardPanel());
     screens.switchTo(CardPanel.class, null);
+    // A new or loaded program is shown on the Program screen.
+    eventManager.addStrongListener(ProgramEventListener.class, new ProgramEventListener.Template() {
+      @Override
+      public void onPostNewProgram() {
+        SwingUtil.invokeLater(new Runnable() {
+          @Override
+          public void run() {
+            showProgram();
+          }
+        });
+      }
+    });
+  }
+
+  /**
+   * The Program screen with the current program, or the New Program screen when there is none.
+   */
+  private void showProgram() {
+    if (DashBoard.getProgram() == null) {
+      switchTo(NewProgramPanel.class, null);
+    } else {
+      switchTo(ProgramPanel.class, null);
+    }
   }
 
   private JPanel createHeader() {
@@ -65,8 +97,26 @@ public class MainPanel extends JPanel implements FlipManager {
         menu.show(menuButton, 0, menuButton.getHeight());
       }
     });
+    JButton programButton = new JButton(LanguagePack.getText("Program_screen"));
+    programButton.setName(PROGRAM_BUTTON);
+    programButton.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        showProgram();
+      }
+    });
+    JButton newProgramButton = new JButton(LanguagePack.getText("New_program"));
+    newProgramButton.setName(NEW_PROGRAM_BUTTON);
+    newProgramButton.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        switchTo(NewProgramPanel.class, null);
+      }
+    });
     JPanel header = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     header.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, header.getForeground()));
+    header.add(programButton);
+    header.add(newProgramButton);
     header.add(menuButton);
     return header;
   }

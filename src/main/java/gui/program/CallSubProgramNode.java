@@ -4,6 +4,8 @@ import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.tools.LanguagePack;
+
 /**
  * Runs a subprogram of the program. Its script calls the subprogram's function.
  */
@@ -45,5 +47,11 @@ public class CallSubProgramNode extends AbstractProgramNode {
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
 		return null;
+	}
+
+	@Override
+	public String toString() {
+		SubProgramNode called = getSubProgramNodeToCall();
+		return LanguagePack.getCommandNamesResource().Call() + (called == null ? "" : " " + called);
 	}
 }

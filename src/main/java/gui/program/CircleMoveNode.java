@@ -5,6 +5,8 @@ import com.ur.polyscope.program.undoredo.ProgramNodeChange;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.tools.LanguagePack;
+
 /**
  * A circular move through two waypoints: the first is the via point, the second the end point.
  * The second waypoint writes the whole movec.
@@ -70,5 +72,10 @@ public class CircleMoveNode extends MoveChildNode {
     @Override
     public Class<? extends CommandPanel<?>> getCardClass() {
         return null;
+    }
+
+    @Override
+    public String toString() {
+    	return LanguagePack.getCommandNamesResource().CircleMove();
     }
 }

@@ -13,6 +13,7 @@ import com.ur.polyscope.immi.node.WaitForItemNode;
 import com.ur.polyscope.installation.domain.UnderwayInstallationProvider;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.undoredo.IgnoreProgramChanges;
+import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.view.variables.core.InstallationVariable;
 import com.ur.view.variables.core.ProgramVariable;
@@ -266,24 +267,33 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	}
 
 	/**
-	 * A move to a start waypoint, then a pick and a place sequence of two waypoints each.
+	 * A move to a start waypoint, then a pick and a place sequence of two waypoints each. Nodes go
+	 * into the program one at a time, so each new waypoint gets a name the ones before don't hold.
 	 */
 	@IgnoreProgramChanges
 	public ProgramRootNode getPickAndPlaceTemplate() {
 		ProgramRootNode program = createProgramRootNode();
-		addToMainProgram(program, createMoveNode());
-		addToMainProgram(program, createSequence(names().PickSequence()));
-		addToMainProgram(program, createSequence(names().PlaceSequence()));
+		MainProgram main = program.getMainProgram();
+		addMove(program, main, 1);
+		addSequence(program, main, names().PickSequence());
+		addSequence(program, main, names().PlaceSequence());
 		return program;
 	}
 
-	private FolderNode createSequence(String name) {
+	private void addSequence(ProgramRootNode program, AbstractProgramNode parent, String name) {
 		FolderNode folder = createFolderNode();
 		folder.setName(name);
-		MoveNode move = createMoveNode();
-		move.add(createWaypointNode());
-		folder.add(move);
-		return folder;
+		add(program, folder, parent);
+		addMove(program, folder, 2);
+	}
+
+	private MoveNode addMove(ProgramRootNode program, AbstractProgramNode parent, int waypoints) {
+		MoveNode move = build(MoveNode.class);
+		add(program, move, parent);
+		for (int i = 0; i < waypoints; i++) {
+			add(program, createWaypointNode(), move);
+		}
+		return move;
 	}
 
 	/**
@@ -293,22 +303,22 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	@IgnoreProgramChanges
 	public ProgramRootNode getImmiTemplate() {
 		ProgramRootNode program = createProgramRootNode();
-		addToMainProgram(program, createStartupCheckNode());
+		MainProgram main = program.getMainProgram();
+		add(program, createStartupCheckNode(), main);
 		LoopNode loop = createLoopNode();
-		loop.add(createWaitForItemNode());
-		loop.add(createCorePullersOutNode());
-		loop.add(createEjectorForwardNode());
-		loop.add(createMoveNode());
-		loop.add(createEjectorBackNode());
-		loop.add(createCorePullersInNode());
-		loop.add(createFreeToMouldNode());
-		addToMainProgram(program, loop);
+		add(program, loop, main);
+		add(program, createWaitForItemNode(), loop);
+		add(program, createCorePullersOutNode(), loop);
+		add(program, createEjectorForwardNode(), loop);
+		addMove(program, loop, 1);
+		add(program, createEjectorBackNode(), loop);
+		add(program, createCorePullersInNode(), loop);
+		add(program, createFreeToMouldNode(), loop);
 		return program;
 	}
 
-	private void addToMainProgram(ProgramRootNode program, AbstractProgramNode node) {
-		MainProgram main = program.getMainProgram();
-		program.getProgramTreeModel().insertNodeInto(node, main, main.getChildCount());
+	private void add(ProgramRootNode program, AbstractProgramNode node, AbstractProgramNode parent) {
+		program.getProgramTreeModel().insertNodeInto(node, parent, parent.getChildCount());
 	}
 
 	public StartupCheckNode createStartupCheckNode() {
@@ -365,7 +375,8 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	public CircleMoveNode createCircleMoveNode() {
 		CircleMoveNode node = createEmptyCircleMoveNode();
 		node.add(createWaypointNode());
-		node.add(createWaypointNode());
+		node.add(doCreateWaypointNode(namingService.makeUniqueName(WaypointNode.class, WaypointNode.DEFAULT_NAME,
+				node.getProgramEntitiesInSubtree(new NamedEntityCollection()))));
 		return node;
 	}
 

@@ -5,6 +5,7 @@ import com.ur.polyscope.program.nodes.ProgramNodeTypeImpl;
 import com.ur.view.program.CommandPanel;
 
 import gui.commandpanels.ProgramCard;
+import gui.tools.LanguagePack;
 
 /**
  * The program's main sequence, a child of the program root. Its script is the script of its
@@ -36,5 +37,10 @@ public class MainProgram extends AbstractProgramNode {
 	@Override
 	public Class<? extends CommandPanel<MainProgram>> getCardClass() {
 		return ProgramCard.class;
+	}
+
+	@Override
+	public String toString() {
+		return LanguagePack.getCommandNamesResource().robotProgram();
 	}
 }

@@ -5,6 +5,7 @@ import com.ur.polyscope.robot.configuration.tool.ToolConfigurationSettings;
 import com.ur.view.program.CommandPanel;
 
 import gui.program.services.ProgramReferenceService;
+import gui.tools.LanguagePack;
 
 import javax.inject.Inject;
 
@@ -27,5 +28,13 @@ public class MoveNode extends MotionDefiningNode {
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
 		return null;
+	}
+
+	@Override
+	public String toString() {
+		if (isJointMove()) {
+			return LanguagePack.getCommandNamesResource().MoveJ();
+		}
+		return isProcessMove() ? LanguagePack.getCommandNamesResource().MoveP() : LanguagePack.getCommandNamesResource().MoveL();
 	}
 }

@@ -4,6 +4,8 @@ import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramNodeTypeImpl;
 import com.ur.view.program.CommandPanel;
 
+import gui.tools.LanguagePack;
+
 import javax.swing.tree.TreeNode;
 
 /**
@@ -49,5 +51,17 @@ public class SpecialSequenceNode extends AbstractProgramNode {
 	@Override
 	public SpecialSequenceNode clone() {
 		return (SpecialSequenceNode) super.clone();
+	}
+
+	/**
+	 * The sequence's title: before start, before each point, or after end.
+	 */
+	@Override
+	public String toString() {
+		if (type == SpecialSequenceType.BEFORE_START) {
+			return LanguagePack.getCommandNamesResource().BeforeStart();
+		}
+		return type == SpecialSequenceType.AFTER_END ? LanguagePack.getCommandNamesResource().AfterEnd()
+				: LanguagePack.getCommandNamesResource().SpecialSequence();
 	}
 }

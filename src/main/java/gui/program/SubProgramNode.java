@@ -5,6 +5,8 @@ import com.ur.polyscope.program.nodes.ProgramNodeTypeImpl;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.tools.LanguagePack;
+
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 
@@ -67,5 +69,10 @@ public class SubProgramNode extends AbstractProgramNode {
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
 		return null;
+	}
+
+	@Override
+	public String toString() {
+		return getName() == null ? LanguagePack.getCommandNamesResource().SubProg() : getName();
 	}
 }

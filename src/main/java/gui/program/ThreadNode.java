@@ -5,6 +5,8 @@ import com.ur.polyscope.program.nodes.ProgramNodeTypeImpl;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.tools.LanguagePack;
+
 /**
  * A named sequence at the top of the program that runs over and over beside the main program.
  * Its script defines the thread and starts it.
@@ -43,5 +45,10 @@ public class ThreadNode extends AbstractProgramNode {
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
 		return null;
+	}
+
+	@Override
+	public String toString() {
+		return LanguagePack.getCommandNamesResource().Thread();
 	}
 }

@@ -5,6 +5,7 @@ import com.ur.resources.ImageResource;
 import com.ur.swing.CardPanel;
 import com.ur.swing.SwingUtil;
 import com.ur.swing.WidgetFactory;
+import com.ur.swing.extensible.PostTreeCellRenderer;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
 
@@ -14,6 +15,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
@@ -23,6 +26,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.UIManager;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -50,12 +55,22 @@ public class TreePanel extends CardPanel {
   private final JPanel northPanel = new JPanel();
   private final SidePlaceholders placeholders;
   private boolean treeExpansionDone = true;
+  private final List<PostTreeCellRenderer> postTreeCellRenderers = new ArrayList<PostTreeCellRenderer>();
 
   public TreePanel(WidgetFactory widgetFactory, SidePlaceholders placeholders) {
     this.widgetFactory = widgetFactory;
     this.placeholders = placeholders;
 
     tree.setCellRenderer(new ProgramNodeCellRenderer());
+    tree.addTreeSelectionListener(new TreeSelectionListener() {
+      @Override
+      public void valueChanged(TreeSelectionEvent e) {
+        Object node = tree.getLastSelectedPathComponent();
+        if (node instanceof AbstractProgramNode) {
+          ((AbstractProgramNode) node).setSelected();
+        }
+      }
+    });
     tree.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
@@ -95,6 +110,13 @@ public class TreePanel extends CardPanel {
 
   public JScrollPane getScrollPane() {
     return scrollPane;
+  }
+
+  /**
+   * Adds a renderer that adjusts each cell after the tree's own renderer has drawn it.
+   */
+  public void addPostTreeCellRenderer(PostTreeCellRenderer renderer) {
+    postTreeCellRenderers.add(renderer);
   }
 
   /**
@@ -177,9 +199,10 @@ public class TreePanel extends CardPanel {
   }
 
   /**
-   * The node's text, with a warning icon on an undefined program node.
+   * The node's text, with a warning icon on an undefined program node, then adjusted by the
+   * added post renderers.
    */
-  private static class ProgramNodeCellRenderer extends DefaultTreeCellRenderer {
+  private class ProgramNodeCellRenderer extends DefaultTreeCellRenderer {
     @Override
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row,
                                                   boolean hasFocus) {
@@ -187,7 +210,11 @@ public class TreePanel extends CardPanel {
       if (value instanceof AbstractProgramNode && ((AbstractProgramNode) value).isUndefined()) {
         setIcon(ImageResource.metalWarning());
       }
-      return this;
+      Component component = this;
+      for (PostTreeCellRenderer each : postTreeCellRenderers) {
+        component = each.getTreeCellRendererComponent(component, tree, value, selected, expanded, leaf, row, hasFocus);
+      }
+      return component;
     }
   }
 }

@@ -129,6 +129,8 @@ public interface TextResource {
 
 	String beforeSelected();
 
+	String intoSelected();
+
 	String canOnlyAddCasesToSwitchNode();
 
 	String cancelSetDefaultInstallationForProgramAction();

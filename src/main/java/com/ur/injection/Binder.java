@@ -20,6 +20,16 @@ public interface Binder {
    */
   <T> void bindClassIfAbsent(Class<T> type, Class<? extends T> implementation);
 
+  /**
+   * Binds the type to one instance of the implementation for the whole program.
+   */
+  <T> void bindClassAsSingleton(Class<T> type, Class<? extends T> implementation);
+
+  /**
+   * Binds the type where it is injected with the given javax.inject.Named value.
+   */
+  <T> void bindClassWithName(Class<T> type, String name, Class<? extends T> implementation);
+
   <T> void bindInstance(Class<T> type, T instance);
 
   <T> void bindInstanceWithQualifier(Class<T> type, T instance, Class<? extends Annotation> qualifier);
@@ -34,6 +44,11 @@ public interface Binder {
   <T> void bindProvider(TypeLiteral<T> type, Class<? extends Provider<? extends T>> provider);
 
   <T> void bindToExtensionPoint(Class<T> extensionPoint, Class<? extends T> extension);
+
+  /**
+   * Makes the extension point injectable while nothing is bound to it yet.
+   */
+  <T> void declareExtensionPoint(Class<T> extensionPoint);
 
   <K, T> void bindKeyToExtensionPoint(K key, Class<T> extensionPoint, Class<? extends T> extension);
 

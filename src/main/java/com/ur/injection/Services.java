@@ -6,6 +6,7 @@ import com.google.inject.Injector;
 import com.google.inject.TypeLiteral;
 import com.google.inject.multibindings.MapBinder;
 import com.google.inject.multibindings.Multibinder;
+import com.google.inject.name.Names;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.inject.Provider;
+import javax.inject.Singleton;
 
 /**
  * Builds the program's Guice injector from its {@link ServicesBinder}s: every binder's bindings
@@ -67,6 +69,38 @@ public class Services implements Builder {
       bindings.add(new Binding() {
         public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
           binder.bind(type).to(implementation);
+        }
+      });
+    }
+
+    @Override
+    public <T> void bindClassAsSingleton(final Class<T> type, final Class<? extends T> implementation) {
+      boundTypes.add(type);
+      bindings.add(new Binding() {
+        public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
+          if (type == implementation) {
+            binder.bind(type).in(Singleton.class);
+          } else {
+            binder.bind(type).to(implementation).in(Singleton.class);
+          }
+        }
+      });
+    }
+
+    @Override
+    public <T> void bindClassWithName(final Class<T> type, final String name, final Class<? extends T> implementation) {
+      bindings.add(new Binding() {
+        public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
+          binder.bind(type).annotatedWith(Names.named(name)).to(implementation);
+        }
+      });
+    }
+
+    @Override
+    public <T> void declareExtensionPoint(final Class<T> extensionPoint) {
+      bindings.add(new Binding() {
+        public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
+          Multibinder.newSetBinder(binder, extensionPoint);
         }
       });
     }

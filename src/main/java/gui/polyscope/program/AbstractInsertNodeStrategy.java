@@ -5,6 +5,8 @@ import com.ur.polyscope.program.nodes.ProgramModel;
 import com.ur.polyscope.program.nodes.rules.ProgramNodeInsertionRule;
 import com.ur.polyscope.program.undoredo.CompoundProgramChange;
 
+import gui.polyscope.program.rules.insertion.CannotAddNodesToInitVariables;
+import gui.polyscope.program.rules.insertion.CasesCanOnlyBeAddedToSwitchRule;
 import gui.program.EntityFactory;
 import gui.program.ProgramRootNode;
 import gui.tools.URDialogCreator;
@@ -22,6 +24,8 @@ public abstract class AbstractInsertNodeStrategy implements InsertNodeStrategy {
 
     protected AbstractInsertNodeStrategy(EntityFactory entityFactory) {
         this.entityFactory = entityFactory;
+        addRule(new CannotAddNodesToInitVariables());
+        addRule(new CasesCanOnlyBeAddedToSwitchRule());
     }
 
     protected void addRule(ProgramNodeInsertionRule rule) {
@@ -40,7 +44,18 @@ public abstract class AbstractInsertNodeStrategy implements InsertNodeStrategy {
         if (sibling == null || !(sibling.getParent() instanceof AbstractProgramNode)) {
             return false;
         }
-        AbstractProgramNode parent = (AbstractProgramNode) sibling.getParent();
+        return insertAt(toInsert, (AbstractProgramNode) sibling.getParent(), index);
+    }
+
+    /**
+     * Inserts toInsert as the last child of the parent, through the same rules.
+     */
+    @CompoundProgramChange
+    public boolean insertInto(AbstractProgramNode toInsert, AbstractProgramNode parent) {
+        return insertAt(toInsert, parent, parent.getChildCount());
+    }
+
+    private boolean insertAt(AbstractProgramNode toInsert, AbstractProgramNode parent, int index) {
         ProgramRootNode program = ProgramRootNode.get(parent);
         if (program == null) {
             return false;

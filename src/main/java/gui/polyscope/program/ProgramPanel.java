@@ -393,7 +393,9 @@ public class ProgramPanel extends TreePanel
     try {
       enableCache();
       super.paintChildren(g);
-      overlayPainter.paintOverlay(g); // Draw overlay mask
+      if (overlayPainter != null) {
+        overlayPainter.paintOverlay(g); // Draw overlay mask
+      }
     } finally {
       disableCache();
     }

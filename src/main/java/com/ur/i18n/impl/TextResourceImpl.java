@@ -831,6 +831,18 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String intoSelected() {
+		String value = "Into selected";
+		try{
+			value = this.resource.getString("intoSelected");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String cannotLoadSubProgram() {
 		String value = "Cannot load subprogram";
 		try{

@@ -34,6 +34,17 @@ public final class EventNotificationService {
     }
   }
 
+  /**
+   * Removes every listener the owner registered, of any type.
+   */
+  public static synchronized void unregister(Object owner) {
+    for (int i = registrations.size() - 1; i >= 0; i--) {
+      if (registrations.get(i).getOwner() == owner) {
+        registrations.remove(i);
+      }
+    }
+  }
+
   public static synchronized void addErrorHandler(Thread.UncaughtExceptionHandler handler) {
     errorHandlers.add(handler);
   }

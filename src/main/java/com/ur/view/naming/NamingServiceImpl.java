@@ -1,5 +1,6 @@
 package com.ur.view.naming;
 
+import com.ur.lang.NamingUtils;
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.view.polyscope.ReservedNames;
@@ -25,15 +26,43 @@ public class NamingServiceImpl extends DummyNamingService {
     return super.isNameValid(entityClass, name) && !isReservedName(name);
   }
 
+  /**
+   * Numbers the name on until no entity holds it.
+   */
   @Override
   public String makeUniqueName(final Class<? extends NamedEntity> entityClass, final String name) {
-    return super.makeUniqueName(entityClass, numberIfReserved(name));
+    return makeUniqueName(entityClass, name, new NamedEntityCollection());
   }
 
+  /**
+   * Numbers the name on until neither an entity of the service nor one of the collection holds it:
+   * a taken "Point_3" gives "Point_4", or the next free number after it.
+   */
   @Override
   public String makeUniqueName(final Class<? extends NamedEntity> entityClass, final String name,
                                final NamedEntityCollection currentlyUsedNames) {
-    return super.makeUniqueName(entityClass, numberIfReserved(name), currentlyUsedNames);
+    String candidate = numberIfReserved(name);
+    if (!isNameUsed(entityClass, candidate) && !holds(currentlyUsedNames, candidate)) {
+      return candidate;
+    }
+    String base = NamingUtils.stripNumbersOffEndOfName(candidate);
+    int number = base.length() < candidate.length() ? Integer.parseInt(candidate.substring(base.length())) : 0;
+    while (base.endsWith("_")) {
+      base = base.substring(0, base.length() - 1);
+    }
+    do {
+      candidate = base + "_" + (++number);
+    } while (isNameUsed(entityClass, candidate) || holds(currentlyUsedNames, candidate));
+    return candidate;
+  }
+
+  private static boolean holds(final NamedEntityCollection entities, final String name) {
+    for (NamedEntity each : entities.getFilteredCollection()) {
+      if (name.equals(each.getName())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

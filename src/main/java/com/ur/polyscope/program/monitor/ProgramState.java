@@ -5,5 +5,12 @@ package com.ur.polyscope.program.monitor;
  * such as safety recovery, where it is not known what the program does.
  */
 public enum ProgramState {
-    PLAYING, PAUSED, STOPPED, PROHIBITED
+    PLAYING, PAUSED, STOPPED, PROHIBITED;
+
+    /**
+     * True while a program is on its way: playing or paused.
+     */
+    public boolean isActive() {
+        return this == PLAYING || this == PAUSED;
+    }
 }

@@ -18,14 +18,12 @@ import javax.swing.tree.MutableTreeNode;
  */
 @Singleton
 public class EditProgramService {
-    private final ProgramModel programModel;
     private final ProgramSelectionModel selectionModel;
     private final RemoveNodeStrategy removeNodeStrategy;
     private AbstractProgramNode clipboard;
 
     @Inject
-    public EditProgramService(ProgramModel programModel, ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy) {
-        this.programModel = programModel;
+    public EditProgramService(ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy) {
         this.selectionModel = selectionModel;
         this.removeNodeStrategy = removeNodeStrategy;
     }
@@ -42,7 +40,7 @@ public class EditProgramService {
      * Appends the node as the last child of the parent.
      */
     public boolean addNode(AbstractProgramNode nodeToAdd, AbstractProgramNode parentNode) {
-        programModel.insertNodeInto(nodeToAdd, parentNode, parentNode.getChildCount());
+        parentNode.getProgramTreeModel().insertNodeInto(nodeToAdd, parentNode, parentNode.getChildCount());
         return true;
     }
 
@@ -59,7 +57,7 @@ public class EditProgramService {
             return false;
         }
         MutableTreeNode parent = (MutableTreeNode) pivot.getParent();
-        programModel.insertNodeInto(toInsert, parent, parent.getIndex(pivot) + offset);
+        pivot.getProgramTreeModel().insertNodeInto(toInsert, parent, parent.getIndex(pivot) + offset);
         return true;
     }
 
@@ -76,7 +74,7 @@ public class EditProgramService {
         if (nextSelected == null) {
             nextSelected = (AbstractProgramNode) parent.getChildBefore(nodeToRemove);
         }
-        programModel.removeNodeFromParent(nodeToRemove);
+        nodeToRemove.getProgramTreeModel().removeNodeFromParent(nodeToRemove);
         if (getSelected() == nodeToRemove) {
             setSelected(nextSelected != null && nextSelected.getParent() == parent ? nextSelected : parent);
         }
@@ -106,6 +104,7 @@ public class EditProgramService {
         if (index < 0 || index >= parent.getChildCount()) {
             return false;
         }
+        ProgramModel programModel = node.getProgramTreeModel();
         programModel.removeNodeFromParent(node);
         programModel.insertNodeInto(node, parent, index);
         setSelected(node);
@@ -124,6 +123,7 @@ public class EditProgramService {
         AbstractProgramNode replacement = node instanceof SuppressedNode ? ((SuppressedNode) node).getSuppressedNode() : new SuppressedNode(node);
         MutableTreeNode parent = (MutableTreeNode) node.getParent();
         int index = parent.getIndex(node);
+        ProgramModel programModel = node.getProgramTreeModel();
         programModel.removeNodeFromParent(node);
         programModel.insertNodeInto(replacement, parent, index);
         setSelected(replacement);

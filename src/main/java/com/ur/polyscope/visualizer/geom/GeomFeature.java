@@ -44,9 +44,21 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
         return name;
     }
 
+    /**
+     * A change of an existing name is told to every GeomFeatureObserver on the event bus.
+     */
     @Override
     public void setName(String name) {
+        final String oldName = this.name;
         this.name = name;
+        if (oldName != null && !oldName.equals(name)) {
+            EventNotificationService.notify(GeomFeatureObserver.class, new NotificationStrategy<GeomFeatureObserver>() {
+                @Override
+                public void notify(GeomFeatureObserver observer) {
+                    observer.featureRenamed(GeomFeature.this, oldName);
+                }
+            });
+        }
     }
 
     @Override
@@ -114,7 +126,8 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
     }
 
     /**
-     * Tells this feature's own listeners, then every GeomFeatureChangedListener on the event bus.
+     * Tells this feature's own listeners, then every GeomFeatureChangedListener and
+     * GeomFeatureObserver on the event bus.
      */
     protected void publishTransformChanges() {
         for (GeomFeatureChangedListener each : getListeners()) {
@@ -124,6 +137,12 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
             @Override
             public void notify(GeomFeatureChangedListener listener) {
                 listener.transformHasChanged(GeomFeature.this);
+            }
+        });
+        EventNotificationService.notify(GeomFeatureObserver.class, new NotificationStrategy<GeomFeatureObserver>() {
+            @Override
+            public void notify(GeomFeatureObserver observer) {
+                observer.featureChanged(GeomFeature.this);
             }
         });
     }

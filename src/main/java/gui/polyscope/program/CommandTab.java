@@ -1,0 +1,68 @@
+package gui.polyscope.program;
+
+import com.ur.injection.Builder;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.swing.CardPanel;
+import com.ur.swing.flippable.FlippablePanel;
+import com.ur.util.logging.Log;
+import com.ur.view.program.CommandPanel;
+
+import java.awt.BorderLayout;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+import javax.swing.JLabel;
+
+/**
+ * The Command tab of the program screen: the card of the selected node, entered with the node.
+ */
+@Singleton
+public class CommandTab extends CardPanel implements ProgramSelectionModel.Listener {
+  private final Builder builder;
+  private final FlippablePanel cards = new FlippablePanel();
+  private final JLabel noCard = new JLabel();
+  private final CardPanel noCardPanel = new CardPanel();
+
+  @Inject
+  CommandTab(Builder builder, ProgramSelectionModel selectionModel) {
+    this.builder = builder;
+    setLayout(new BorderLayout());
+    add(cards, BorderLayout.CENTER);
+    noCardPanel.add(noCard);
+    cards.addCardPanel(noCardPanel);
+    selectionModel.addListener(this);
+  }
+
+  /**
+   * A node without a card of its own shows its text.
+   */
+  @Override
+  public void selectionChanged(AbstractProgramNode selected) {
+    Class<? extends CommandPanel<?>> cardClass = selected == null ? null : selected.getCardClass();
+    if (cardClass == null) {
+      noCard.setText(selected == null ? "" : selected.toString());
+      cards.switchTo(CardPanel.class, null);
+      return;
+    }
+    try {
+      if (!hasCard(cardClass)) {
+        cards.addCardPanel(cardClass, builder.get(cardClass));
+      }
+      cards.switchTo(cardClass, selected);
+    } catch (RuntimeException e) {
+      Log.error("Could not show the card of " + selected, e);
+      noCard.setText(selected.toString());
+      cards.switchTo(CardPanel.class, null);
+    }
+  }
+
+  private boolean hasCard(Class<?> cardClass) {
+    for (int i = 0; i < cards.getComponentCount(); i++) {
+      if (cards.getComponent(i).getClass() == cardClass) {
+        return true;
+      }
+    }
+    return false;
+  }
+}
