@@ -41,6 +41,7 @@ import gui.debug.CaptureUnhandledExceptions;
 import gui.debug.FlightReportAttachmentService;
 import gui.installation.InstallationServiceBinding;
 import gui.installation.services.LookupServiceFacade;
+import gui.polyscope.DashBoard;
 import gui.program.ProgramServiceBinding;
 import gui.tools.DialogCreator;
 import gui.tools.LanguagePack;
@@ -108,6 +109,7 @@ public class Activator {
     if (builder != null) {
       builder.get(ControllerInterface.class).disconnect();
       EventNotificationService.unregister(builder, FailedRequirementListener.class);
+      EventNotificationService.unregister(DashBoard.class);
       EventNotificationService.unregister(builder.get(LogPanel.class), RobotMessageListener.class);
       EventNotificationService.unregister(builder.get(SafetyModeMessageHandler.class), RobotMessageListener.class);
       EventNotificationService.unregister(builder.get(SafetyModeMessageHandler.class), VetoListener.class);

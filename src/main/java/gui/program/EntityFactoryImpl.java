@@ -242,8 +242,24 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 		return nodes;
 	}
 
+	/**
+	 * A direction with its interpolation variable and its start and end waypoints.
+	 */
 	public DirectionNode createDirectionNode() {
-		return build(DirectionNode.class);
+		DirectionNode node = build(DirectionNode.class);
+		node.setVariable(createVariable(names().varInterpolate()));
+		addWaypoints(node, 2);
+		return node;
+	}
+
+	/**
+	 * Adds new waypoints whose names neither the program nor the waypoints added before hold.
+	 */
+	private void addWaypoints(AbstractProgramNode node, int count) {
+		for (int i = 0; i < count; i++) {
+			node.add(doCreateWaypointNode(namingService.makeUniqueName(WaypointNode.class, WaypointNode.DEFAULT_NAME,
+					node.getProgramEntitiesInSubtree(new NamedEntityCollection()))));
+		}
 	}
 
 	public MoveDirectionNode createMoveDirectionNode() {
@@ -374,9 +390,7 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	 */
 	public CircleMoveNode createCircleMoveNode() {
 		CircleMoveNode node = createEmptyCircleMoveNode();
-		node.add(createWaypointNode());
-		node.add(doCreateWaypointNode(namingService.makeUniqueName(WaypointNode.class, WaypointNode.DEFAULT_NAME,
-				node.getProgramEntitiesInSubtree(new NamedEntityCollection()))));
+		addWaypoints(node, 2);
 		return node;
 	}
 

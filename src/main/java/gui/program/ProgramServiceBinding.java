@@ -11,9 +11,13 @@ import com.ur.polyscope.installation.services.UnderwayInstallationProviderImpl;
 import com.ur.polyscope.platform.api.GenerationService;
 import com.ur.polyscope.program.ProgramComponent;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.polyscope.viewfacade.naming.NamedEntitySource;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.swing.FlipManager;
+import com.ur.swing.help.HelpIdAssigner;
+import com.ur.view.help.HelpIdAssignerImpl;
 import com.ur.view.naming.NamingServiceImpl;
+import com.ur.view.naming.programs.ProgramNamedEntities;
 import com.ur.view.program.AddToLogPlayingProgram;
 import com.ur.view.program.linenumbers.BreakPointModel;
 import com.ur.view.program.linenumbers.BreakPointModelImpl;
@@ -65,12 +69,14 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.declareExtensionPoint(ProgramNodePreambleScriptGenerator.class);
         binder.bindClass(ProgramPanel.ProgramPanelContribution.class, ProgramPanelContributionImpl.class);
         binder.bindClass(ProgramTreeProvider.class, ProgramPanel.class);
+        binder.bindClass(HelpIdAssigner.class, HelpIdAssignerImpl.class);
         binder.bindClass(RobotInstallationLookupService.class, RobotInstallationLookupServiceImpl.class);
         binder.bindClass(InstallationComponentLookup.class, RobotInstallationLookupServiceImpl.class);
         binder.bindClass(UnderwayInstallationProvider.class, UnderwayInstallationProviderImpl.class);
         binder.bindClassWithName(DomainComponent.class, "payload-with-cog", PayloadWithCogComponent.class);
         binder.bindClassWithName(DomainComponent.class, "tcp-reference", TcpReferenceComponent.class);
         binder.bindClass(NamingService.class, NamingServiceImpl.class);
+        binder.bindToExtensionPoint(NamedEntitySource.class, ProgramNamedEntities.class);
         // VariableServiceBinder binds it too, once it is in the build.
         binder.bindClassIfAbsent(VariableLookupService.class, VariableLookupServiceImpl.class);
         binder.requestStaticBinding(DashBoard.class);

@@ -1,5 +1,7 @@
 package gui.main;
 
+import com.ur.injection.Builder;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -35,6 +37,13 @@ public final class Pendant {
         return mainFrame();
       }
     });
+  }
+
+  /**
+   * The injector of the running program.
+   */
+  public static Builder builder() {
+    return Activator.builder;
   }
 
   /**

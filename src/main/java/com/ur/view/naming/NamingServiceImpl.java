@@ -3,22 +3,66 @@ package com.ur.view.naming;
 import com.ur.lang.NamingUtils;
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
+import com.ur.polyscope.viewfacade.naming.NamedEntitySource;
+import com.ur.polyscope.viewfacade.program.ProgramEventListener;
+import com.ur.util.event.EventNotificationService;
 import com.ur.view.polyscope.ReservedNames;
 
 import gui.installation.DummyNamingService;
 
+import java.util.Set;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 /**
- * The program's naming service: the in-memory one, except that the script keywords and other
- * {@link ReservedNames} are refused, and a name set through it is applied to the entity.
+ * The program's naming service: the in-memory one, except that the script keywords, other
+ * {@link ReservedNames} and the names its sources reserve are refused, and a name set through it is
+ * applied to the entity. A new program or installation replaces the names with those its sources
+ * hold.
  */
 @Singleton
 public class NamingServiceImpl extends DummyNamingService {
+  private final Provider<Set<NamedEntitySource>> sources;
+
+  @Inject
+  public NamingServiceImpl(final Provider<Set<NamedEntitySource>> sources) {
+    this.sources = sources;
+    EventNotificationService.register(this, ProgramEventListener.class, new ProgramEventListener.Template() {
+      @Override
+      public void onPostNewProgram() {
+        takeNamesFromSources();
+      }
+
+      @Override
+      public void onPostNewInstallation() {
+        takeNamesFromSources();
+      }
+    });
+  }
+
+  /**
+   * Forgets every name, then registers the entities the sources hold now.
+   */
+  void takeNamesFromSources() {
+    deregisterNamedEntities(getAllEntities());
+    for (NamedEntitySource each : sources.get()) {
+      registerNamedEntities(new NamedEntityCollection(each.getNamedEntities()));
+    }
+  }
 
   @Override
   public boolean isReservedName(final String name) {
-    return ReservedNames.getAllKeywords().contains(name);
+    if (ReservedNames.getAllKeywords().contains(name)) {
+      return true;
+    }
+    for (NamedEntitySource each : sources.get()) {
+      if (each.reservedNames().contains(name)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
+import com.ur.polyscope.viewfacade.naming.NamedEntitySource;
 
 import gui.installation.DummyNamingService;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+
+import javax.inject.Provider;
 
 import org.junit.Test;
 
@@ -41,8 +48,22 @@ public class NamingServiceImplTest {
 
   @Test
   public void reservedNamesAreRefusedAndTakenNamesNumbered() {
-    NamingServiceImpl service = new NamingServiceImpl();
+    final Set<NamedEntitySource> sources = Collections.<NamedEntitySource>singleton(new NamedEntitySource() {
+      public Collection<? extends NamedEntity> getNamedEntities() {
+        return Collections.emptyList();
+      }
+
+      public Collection<? extends String> reservedNames() {
+        return Collections.singleton("gripper");
+      }
+    });
+    NamingServiceImpl service = new NamingServiceImpl(new Provider<Set<NamedEntitySource>>() {
+      public Set<NamedEntitySource> get() {
+        return sources;
+      }
+    });
     assertTrue(service.isReservedName("def"));
+    assertTrue(service.isReservedName("gripper"));
     assertFalse(service.isNameValid(NamedEntity.class, "def"));
     assertTrue(service.isNameValid(NamedEntity.class, "Point"));
     assertEquals("def_1", service.makeUniqueName(NamedEntity.class, "def"));
