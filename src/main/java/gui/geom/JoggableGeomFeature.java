@@ -13,6 +13,7 @@ public abstract class JoggableGeomFeature extends GeomFeature {
 
     private boolean joggableEnabled = true;
     private boolean showAxes = false;
+    private boolean persistedIsVariable = false;
     private transient Transform3D cameraTransform = new Transform3D();
     protected transient ProgramVisualization programVisualization;
 
@@ -30,6 +31,18 @@ public abstract class JoggableGeomFeature extends GeomFeature {
 
     public void setShowAxes(boolean showAxes) {
         this.showAxes = showAxes;
+    }
+
+    /**
+     * Whether the feature is a variable as the installation file keeps it; a loaded feature is a
+     * variable when this is set.
+     */
+    public boolean getPersistedIsVariable() {
+        return persistedIsVariable;
+    }
+
+    public void setPersistedIsVariable(boolean persistedIsVariable) {
+        this.persistedIsVariable = persistedIsVariable;
     }
 
     /**

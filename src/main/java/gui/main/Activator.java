@@ -15,6 +15,7 @@ import com.ur.monitor.model.RobotMode;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.flightrecorder.FlightRecorder;
 import com.ur.polyscope.flightrecorder.FlightRecorderReporter;
+import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.installation.services.RobotInstallationSiteImpl;
 import com.ur.polyscope.platform.api.GenerationService;
@@ -27,14 +28,18 @@ import com.ur.polyscope.viewfacade.monitor.veto.VetoListener;
 import com.ur.polyscope.visualizer.viewfacade.FeaturesLookup;
 import com.ur.swing.ActionDefinition;
 import com.ur.swing.FlipManager;
+import com.ur.swing.dialog.ErrorDialogCreator;
 import com.ur.swing.extensible.VerticalPlacementExtension;
 import com.ur.util.event.EventNotificationService;
 import com.ur.view.about.ShowAboutDialogAction;
 import com.ur.view.about.VersionInfoPanel;
+import com.ur.view.action.SaveProgramAsAction;
 import com.ur.view.action.ShowSettingsScreenAction;
+import com.ur.view.modbus.ModbusSignalConversionStrategy;
 import com.ur.view.monitor.InitializeRobotOnRequirementFailure;
 import com.ur.view.polyscope.module.ServiceBinderImpl;
 import com.ur.view.stream.PolyScopeStartedLogMessageGenerator;
+import com.ur.view.variables.VariableServiceBinder;
 
 import gui.controllerinterface.ControllerInterfaceBinding;
 import gui.debug.CaptureUnhandledExceptions;
@@ -124,14 +129,18 @@ public class Activator {
         new InstallationServiceBinding(),
         new ControllerInterfaceBinding(),
         new ProgramServiceBinding(),
+        new VariableServiceBinder(),
         new ServicesBinder() {
           @Override
           public void bind(Binder binder) {
             binder.bindClass(DialogCreator.class, URDialogCreator.class);
+            binder.bindClass(ErrorDialogCreator.class, URDialogCreator.class);
+            binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, ModbusSignalConversionStrategy.class);
             binder.bindClass(RobotInstallationSite.class, RobotInstallationSiteImpl.class);
             binder.bindClass(ShutdownService.class, ShutdownServiceImpl.class);
             binder.bindToExtensionPoint(ActionDefinition.class, ShowAboutDialogAction.class);
             binder.bindToExtensionPoint(ActionDefinition.class, ShowSettingsScreenAction.class);
+            binder.bindToExtensionPoint(ActionDefinition.class, SaveProgramAsAction.class);
             binder.bindToExtensionPoint(VerticalPlacementExtension.class, VersionInfoPanel.class);
             binder.requestStaticBinding(LookupServiceFacade.class);
             binder.bindClass(FlipManager.class, MainPanel.class);

@@ -9,6 +9,8 @@ import com.ur.swing.FlipManager;
 import com.ur.swing.SwingUtil;
 import com.ur.swing.flippable.FlippablePanel;
 import com.ur.util.event.EventManager;
+import com.ur.view.polyscope.persistence.program.ProgramRootNodePersistence;
+import com.ur.view.variables.InstallationVariablesPanel;
 
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
@@ -40,6 +42,7 @@ public class MainPanel extends JPanel implements FlipManager {
   public static final String HEADER_MENU_BUTTON = "headerMenu.MainPanel";
   public static final String PROGRAM_BUTTON = "program.MainPanel";
   public static final String NEW_PROGRAM_BUTTON = "newProgram.MainPanel";
+  public static final String INSTALLATION_BUTTON = "installation.MainPanel";
 
   private final Builder builder;
   private final Provider<Set<ActionDefinition>> headerActions;
@@ -110,13 +113,27 @@ public class MainPanel extends JPanel implements FlipManager {
     newProgramButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        switchTo(NewProgramPanel.class, null);
+        builder.get(ProgramRootNodePersistence.class).requestToSaveUnsavedProgramChanges(new Runnable() {
+          @Override
+          public void run() {
+            switchTo(NewProgramPanel.class, null);
+          }
+        });
+      }
+    });
+    JButton installationButton = new JButton(LanguagePack.getText("Installation_screen"));
+    installationButton.setName(INSTALLATION_BUTTON);
+    installationButton.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        switchTo(InstallationVariablesPanel.class, null);
       }
     });
     JPanel header = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     header.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, header.getForeground()));
     header.add(programButton);
     header.add(newProgramButton);
+    header.add(installationButton);
     header.add(menuButton);
     return header;
   }

@@ -4,6 +4,10 @@ import com.ur.injection.Builder;
 import com.ur.polyscope.program.ProgramLoadingContext;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.polyscope.viewfacade.naming.NamingService;
+import com.ur.polyscope.viewfacade.program.ProgramEventListener;
+import com.ur.polyscope.viewfacade.program.ProgramEventType;
+import com.ur.util.event.EventNotificationService;
+import com.ur.util.event.NotificationStrategy;
 import com.ur.util.logging.Log;
 
 import gui.polyscope.DashBoard;
@@ -53,6 +57,15 @@ public final class ProgramRootNodeLoad {
         builder.get(NamingService.class).registerNamedEntities((NamedEntityCollection) program.getProgramEntitiesInSubtree(new NamedEntityCollection()));
         programLoaded = program;
         DashBoard.setProgram(program);
+        // Loads the program's installation, asking what to do when it is missing.
+        files.canGenerateScriptCode();
+        final ProgramRootNode loaded = program;
+        EventNotificationService.notify(ProgramEventListener.class, new NotificationStrategy<ProgramEventListener>() {
+            @Override
+            public void notify(ProgramEventListener listener) {
+                listener.handleProgramEvent(ProgramEventType.POST_POST_NEW_PROGRAM, loaded);
+            }
+        });
         return program;
     }
 

@@ -14,6 +14,8 @@ import com.ur.util.logging.Log;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 
 import gui.installation.RobotInstallationLookupService;
+import gui.program.calibration.KinematicDataComponent;
+import gui.program.calibration.KinematicPersistenceStrategy;
 import gui.tools.URFileUtils;
 
 import java.io.File;
@@ -80,6 +82,10 @@ public class ProgramRootNodeSave {
         }
         files.setInstallationRelativePath(files.getInstallationRelativePath());
         program.getComponent(ProgramMetaDataComponent.class).setLastSavedInVersion(versionSite.getUrSoftwareVersion());
+        if (builder.get(KinematicPersistenceStrategy.class).updateKinematicsInfo()) {
+            program.getComponent(KinematicDataComponent.class).setKinematics(
+                    builder.get(KinematicDataComponent.class).getKinematics());
+        }
 
         Writer writer = null;
         try {

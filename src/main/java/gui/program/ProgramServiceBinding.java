@@ -13,8 +13,10 @@ import com.ur.polyscope.program.ProgramComponent;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
 import com.ur.polyscope.viewfacade.naming.NamedEntitySource;
 import com.ur.polyscope.viewfacade.naming.NamingService;
+import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.swing.FlipManager;
 import com.ur.swing.help.HelpIdAssigner;
+import com.ur.util.event.EventManager;
 import com.ur.view.help.HelpIdAssignerImpl;
 import com.ur.view.naming.NamingServiceImpl;
 import com.ur.view.naming.programs.ProgramNamedEntities;
@@ -25,8 +27,6 @@ import com.ur.view.program.stepping.G3StepProgramService;
 import com.ur.view.program.stepping.G5StepProgramService;
 import com.ur.view.program.stepping.StepProgramService;
 import com.ur.view.variables.InstallationVariableReferenceHandlingStrategy;
-import com.ur.view.variables.domain.VariableLookupService;
-import com.ur.view.variables.infrastructure.VariableLookupServiceImpl;
 
 import gui.installation.RobotInstallationLookupService;
 import gui.installation.RobotInstallationLookupServiceImpl;
@@ -34,6 +34,13 @@ import gui.main.Activator;
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.ProgramPanel;
 import gui.polyscope.program.ProgramPanelContributionImpl;
+import gui.program.calibration.G3KinematicConversionModel;
+import gui.program.calibration.G3KinematicPersistenceStrategy;
+import gui.program.calibration.G5KinematicConversionModel;
+import gui.program.calibration.G5KinematicPersistenceStrategy;
+import gui.program.calibration.KinematicConversionModel;
+import gui.program.calibration.KinematicDataComponent;
+import gui.program.calibration.KinematicPersistenceStrategy;
 import gui.program.preamble.ProgramNodePreambleScriptGenerator;
 import gui.program.services.FeatureReferenceOwnerManagerImpl;
 import gui.program.services.G3GeomFeatureVariableHandlingStrategy;
@@ -66,6 +73,9 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindToExtensionPoint(ProgramComponent.class, ProgramSelectionModel.class);
         binder.bindToExtensionPoint(ProgramComponent.class, FileManagementProgramComponent.class);
         binder.bindToExtensionPoint(ProgramComponent.class, ProgramMetaDataComponent.class);
+        binder.bindToExtensionPoint(ProgramComponent.class, KinematicDataComponent.class);
+        binder.bindClass(KinematicConversionModel.class, g3 ? G3KinematicConversionModel.class : G5KinematicConversionModel.class);
+        binder.bindClass(KinematicPersistenceStrategy.class, g3 ? G3KinematicPersistenceStrategy.class : G5KinematicPersistenceStrategy.class);
         binder.declareExtensionPoint(ProgramNodePreambleScriptGenerator.class);
         binder.bindClass(ProgramPanel.ProgramPanelContribution.class, ProgramPanelContributionImpl.class);
         binder.bindClass(ProgramTreeProvider.class, ProgramPanel.class);
@@ -77,15 +87,22 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindClassWithName(DomainComponent.class, "tcp-reference", TcpReferenceComponent.class);
         binder.bindClass(NamingService.class, NamingServiceImpl.class);
         binder.bindToExtensionPoint(NamedEntitySource.class, ProgramNamedEntities.class);
-        // VariableServiceBinder binds it too, once it is in the build.
-        binder.bindClassIfAbsent(VariableLookupService.class, VariableLookupServiceImpl.class);
         binder.requestStaticBinding(DashBoard.class);
         binder.requestStaticBinding(ProgramRootNodeLoad.class);
     }
 
     @Override
-    public void load(Builder builder) {
+    public void load(final Builder builder) {
         builder.get(ProgramUndoRedoService.class);
+        // A loaded program taught with another arm calibration is offered for correction.
+        builder.get(EventManager.class).addStrongListener(ProgramEventListener.class, new ProgramEventListener.Template() {
+            @Override
+            public void onPostPostNewProgram(com.ur.polyscope.program.ProgramRootNode program) {
+                if (program == ProgramRootNodeLoad.programLoaded) {
+                    builder.get(KinematicConversionModel.class).convertProgram((ProgramRootNode) program);
+                }
+            }
+        });
         builder.get(AddToLogPlayingProgram.class);
         DashBoard.setFlipManagerToHandleAutoMove(builder.get(FlipManager.class));
     }

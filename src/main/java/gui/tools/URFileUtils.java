@@ -1,12 +1,17 @@
 package gui.tools;
 
 import com.ur.disk.Directories;
+import com.ur.util.persist.FileUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
 
 /**
- * Checks on file names the user typed, and the paths between programs and their installations.
+ * Checks on file names the user typed, the paths between programs and their installations, and
+ * (through its {@link Facade}) the file reading and writing the services do.
  */
 public final class URFileUtils {
 
@@ -17,13 +22,38 @@ public final class URFileUtils {
   }
 
   /**
-   * These file checks as an object the injector hands out; it has no members yet, as no caller
-   * uses one.
+   * The file reading and writing the services do, as an object the injector hands out.
    */
   public interface Facade {
+
+    /**
+     * The properties in the file; none when it is missing or can't be read.
+     */
+    Properties loadProperties(File file);
+
+    /**
+     * Writes the properties to the file, making its folder when needed.
+     */
+    void storeProperties(Properties properties, File file) throws IOException;
   }
 
   public static class DefaultFacade implements Facade {
+
+    @Override
+    public Properties loadProperties(File file) {
+      return FileUtils.readProperties(file);
+    }
+
+    @Override
+    public void storeProperties(Properties properties, File file) throws IOException {
+      file.getAbsoluteFile().getParentFile().mkdirs();
+      OutputStream out = new FileOutputStream(file);
+      try {
+        properties.store(out, null);
+      } finally {
+        out.close();
+      }
+    }
   }
 
   /**

@@ -40,6 +40,7 @@ import javax.swing.tree.TreePath;
  */
 @SuppressWarnings("serial")
 public class TreePanel extends CardPanel {
+  public static final String SAVE_ICON = "saveIcon." + TreePanel.class.getSimpleName();
 
   /**
    * Rows expanded per turn of the event queue by expandTreeNonGuiBlocking.
@@ -77,6 +78,7 @@ public class TreePanel extends CardPanel {
         handleTreeMouseClicked(e);
       }
     });
+    saveIcon.setName(SAVE_ICON);
     saveIcon.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {

@@ -29,6 +29,8 @@ public interface TextResource {
 
 	String CannotSuppressNode();
 
+	String Clear();
+
 	String Close();
 
 	String StopProgram();
@@ -100,6 +102,8 @@ public interface TextResource {
 	String UntilReachedWaypointSuppressed();
 
 	String UntilStopCondition();
+
+	String Value();
 
 	String Variable();
 
@@ -448,6 +452,8 @@ public interface TextResource {
 	String saveLog();
 
 	String saveProgram();
+
+	String saveProgramAs();
 
 	String saveSubprogram();
 

@@ -63,14 +63,14 @@ public class ProgramScreenTest {
       }
     });
 
-    newProgram(NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     assertEquals("Robot Program", shownTree());
 
-    newProgram("Pick and Place");
+    newProgram(frame, "Pick and Place");
     assertEquals("Robot Program[MoveJ[Waypoint_1], PickSequence[MoveJ[Waypoint_2, Waypoint_3]],"
         + " PlaceSequence[MoveJ[Waypoint_4, Waypoint_5]]]", shownTree());
 
-    newProgram(NewProgramPanel.EUROMAP67_TEMPLATE_BUTTON);
+    newProgram(frame, NewProgramPanel.EUROMAP67_TEMPLATE_BUTTON);
     assertTrue(shownTree(), shownTree().matches("Robot Program\\[Startup Check, Loop\\[.+, MoveJ\\[Waypoint_\\d+\\], .+\\]\\]"));
   }
 
@@ -80,7 +80,7 @@ public class ProgramScreenTest {
 
     insert(ControlProgramTreeStructure.INTO, "Folder");
     insert(ControlProgramTreeStructure.INTO, "Wait");
-    select("Folder");
+    select(frame, "Folder");
     insert(ControlProgramTreeStructure.AFTER, "Comment");
     insert(ControlProgramTreeStructure.BEFORE, "Halt");
     assertEquals("Robot Program[Folder[Wait: 1.0 s], Halt, Comment]", tree());
@@ -100,7 +100,7 @@ public class ProgramScreenTest {
         return null;
       }
     });
-    select(tree(DashBoard.getProgram(), 0).toString());
+    select(frame, tree(DashBoard.getProgram(), 0).toString());
     insert(ControlProgramTreeStructure.INTO, "Wait");
     closeRefusal();
     assertEquals(0, ((AbstractProgramNode) DashBoard.getProgram().getChildAt(0)).getChildCount());
@@ -115,9 +115,9 @@ public class ProgramScreenTest {
     Pendant.click(button(CopyNodeAction.COPY_ACTION));
     action(PasteNodeAction.PASTE_ACTION);
     assertEquals("Robot Program[Wait: 1.0 s, Halt, Halt]", tree());
-    select("Wait: 1.0 s");
+    select(frame, "Wait: 1.0 s");
     action("CutNodeAction");
-    select("Halt");
+    select(frame, "Halt");
     action(PasteNodeAction.PASTE_ACTION);
     assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", tree());
     action("MoveProgramNodeUpAction");
@@ -142,7 +142,7 @@ public class ProgramScreenTest {
 
     insert(ControlProgramTreeStructure.INTO, "Folder");
     insert(ControlProgramTreeStructure.INTO, "Wait");
-    select("Folder");
+    select(frame, "Folder");
     final FolderCard card = Pendant.waitFor(new Callable<FolderCard>() {
       public FolderCard call() {
         Pendant.click((AbstractButton) Pendant.findText(frame, "Command"));
@@ -164,7 +164,7 @@ public class ProgramScreenTest {
     assertEquals("Robot Program[Folder]", tree());
     action(RedoProgramAction.REDO_PROGRAM_ACTION);
     assertEquals("Robot Program[Folder[Wait: 1.0 s]]", tree());
-    select("Folder");
+    select(frame, "Folder");
     action(DeleteNodeAction.DELETE_NODE);
     assertEquals("Robot Program", tree());
     action(UndoProgramAction.UNDO_PROGRAM_ACTION);
@@ -178,7 +178,7 @@ public class ProgramScreenTest {
 
   private void emptyProgramOnTheStructureTab() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
-    newProgram(NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     Pendant.click((AbstractButton) Pendant.findText(frame, "Structure"));
     Pendant.waitFor(new Callable<Component>() {
       public Component call() {
@@ -191,7 +191,7 @@ public class ProgramScreenTest {
    * Picks the template on the New Program screen, by button name or text, and waits until the tree
    * shows the new program.
    */
-  private void newProgram(final String template) throws Exception {
+  static void newProgram(final JFrame frame, final String template) throws Exception {
     final ProgramRootNode before = DashBoard.getProgram();
     Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
     Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
@@ -235,7 +235,7 @@ public class ProgramScreenTest {
     });
   }
 
-  private static JDialog refusal() {
+  static JDialog refusal() {
     for (Window each : Window.getWindows()) {
       if (each instanceof JDialog && each.isShowing()) {
         return (JDialog) each;
@@ -244,7 +244,7 @@ public class ProgramScreenTest {
     return null;
   }
 
-  private void closeRefusal() throws Exception {
+  static void closeRefusal() throws Exception {
     Pendant.waitFor(new Callable<JDialog>() {
       public JDialog call() {
         return refusal();
@@ -255,7 +255,7 @@ public class ProgramScreenTest {
   /**
    * Selects the first node of the shown program with that text, as a click on its row does.
    */
-  private void select(final String text) throws Exception {
+  static void select(final JFrame frame, final String text) throws Exception {
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
         JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
@@ -277,7 +277,7 @@ public class ProgramScreenTest {
   /**
    * The current program's main sequence as text: each node, then its children in brackets.
    */
-  private static String tree() {
+  static String tree() {
     if (SwingUtilities.isEventDispatchThread()) {
       return text(DashBoard.getProgram().getMainProgram());
     }

@@ -171,6 +171,18 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String Clear() {
+		String value = "Clear";
+		try{
+			value = this.resource.getString("Clear");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String Close() {
 		String value = "Close";
 		try{
@@ -613,6 +625,18 @@ public class TextResourceImpl implements TextResource {
 		String value = "Add a stop condition to the move.";
 		try{
 			value = this.resource.getString("UntilStopCondition");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
+	public String Value() {
+		String value = "Value";
+		try{
+			value = this.resource.getString("Value");
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -2828,6 +2852,18 @@ public class TextResourceImpl implements TextResource {
 		String value = "Save log";
 		try{
 			value = this.resource.getString("saveLog");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
+	public String saveProgramAs() {
+		String value = "Save program as...";
+		try{
+			value = this.resource.getString("saveProgramAs");
 		}
 		catch (Exception exception) {//Suppress warning
 		}

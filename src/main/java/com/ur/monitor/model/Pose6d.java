@@ -60,6 +60,13 @@ public class Pose6d {
     return rot.z;
   }
 
+  /**
+   * x, y, z, rx, ry, rz.
+   */
+  public double[] toArray() {
+    return new double[] {pos.x, pos.y, pos.z, rot.x, rot.y, rot.z};
+  }
+
   @Override
   public String toString() {
     return "p[" + pos.x + ", " + pos.y + ", " + pos.z + ", " + rot.x + ", " + rot.y + ", " + rot.z + "]";

@@ -29,6 +29,20 @@ public class Installation {
   }
 
   /**
+   * What the installation file holds: the installation without the components kept in files of
+   * their own ({@link IgnorePersistence}); XStream writes this in its place.
+   */
+  private Object writeReplace() {
+    Installation written = new Installation();
+    for (InstallationComponent each : components.values()) {
+      if (!(each instanceof IgnorePersistence)) {
+        written.setComponent(each);
+      }
+    }
+    return written;
+  }
+
+  /**
    * The meta data of the given class, or null when it has none.
    */
   public <T> T getMetaData(Class<T> type) {

@@ -31,4 +31,9 @@ public interface Serialization {
    * builder with the written fields set over them.
    */
   void buildWith(Builder builder);
+
+  /**
+   * The strategy writes and reads the objects of the classes it converts, under its aliases.
+   */
+  void registerConversionStrategy(ConversionStrategy<?> strategy);
 }

@@ -6,6 +6,7 @@ import com.ur.injection.Builder;
 
 import java.io.Reader;
 import java.io.Writer;
+import java.util.Map;
 
 /**
  * Creates the {@link Serialization}s the program uses, over XStream.
@@ -16,11 +17,11 @@ public final class SerializationFacade {
   }
 
   public static Serialization createMarshaller() {
-    return new XStreamSerialization();
+    return new XStreamSerialization(true);
   }
 
   public static Serialization createUnmarshaller() {
-    return new XStreamSerialization();
+    return new XStreamSerialization(false);
   }
 
   /**
@@ -28,8 +29,10 @@ public final class SerializationFacade {
    */
   private static class XStreamSerialization implements Serialization {
     private final XStream xstream = new XStream(new DomDriver("UTF-8"));
+    private final boolean forMarshalling;
 
-    XStreamSerialization() {
+    XStreamSerialization(boolean forMarshalling) {
+      this.forMarshalling = forMarshalling;
       xstream.allowTypesByWildcard(new String[] {"com.ur.**", "gui.**"});
     }
 
@@ -61,6 +64,14 @@ public final class SerializationFacade {
     @Override
     public void buildWith(Builder builder) {
       xstream.registerConverter(new InjectedObjectConverter(xstream.getMapper(), xstream.getReflectionProvider(), builder));
+    }
+
+    @Override
+    public void registerConversionStrategy(ConversionStrategy<?> strategy) {
+      for (Map.Entry<String, ? extends Class<?>> each : strategy.getClassAliases(forMarshalling).entrySet()) {
+        xstream.alias(each.getKey(), each.getValue());
+      }
+      xstream.registerConverter(new ConversionStrategyConverter(strategy, xstream.getMapper()));
     }
   }
 }

@@ -19,6 +19,26 @@ public class Version {
     this.suffix = suffix;
   }
 
+  public String getName() {
+    return name;
+  }
+
+  public int getMajor() {
+    return major;
+  }
+
+  public int getMinor() {
+    return minor;
+  }
+
+  public int getBugfix() {
+    return bugfix;
+  }
+
+  public String getSuffix() {
+    return suffix;
+  }
+
   /**
    * The numbers with the suffix, e.g. "1.2.3" or "1.2.3-beta".
    */

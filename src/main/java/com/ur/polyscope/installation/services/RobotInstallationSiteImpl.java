@@ -5,7 +5,11 @@ import com.ur.polyscope.immi.Immi;
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.PersistanceMetaData;
 import com.ur.util.persist.FileUtils;
+import com.ur.view.polyscope.persistence.installation.PersistDelegator;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
+import com.ur.view.variables.domain.InstallationVariables;
+
+import java.util.Set;
 
 import javax.inject.Singleton;
 
@@ -30,8 +34,20 @@ public class RobotInstallationSiteImpl implements RobotInstallationSite {
     Installation installation = new Installation();
     installation.setComponent(new SpeedSliderComponent(false));
     installation.setComponent(new Immi(false));
+    installation.setComponent(new InstallationVariables());
     installation.setMetaData(new PersistanceMetaData(RobotInstallationPersistence.file()));
     return installation;
+  }
+
+  /**
+   * Loads the parts kept beside the installation file (such as its variables) into the installation
+   * read at start; skipped when no service keeps such parts.
+   */
+  @com.google.inject.Inject(optional = true)
+  void loadKeptParts(Set<PersistDelegator> delegators) {
+    for (PersistDelegator each : delegators) {
+      each.load(installation);
+    }
   }
 
   @Override

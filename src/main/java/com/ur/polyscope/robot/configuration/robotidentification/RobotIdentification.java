@@ -16,6 +16,17 @@ public class RobotIdentification {
   }
 
   @Override
+  public boolean equals(Object o) {
+    return o instanceof RobotIdentification
+        && (serialNumber == null ? ((RobotIdentification) o).serialNumber == null : serialNumber.equals(((RobotIdentification) o).serialNumber));
+  }
+
+  @Override
+  public int hashCode() {
+    return serialNumber == null ? 0 : serialNumber.hashCode();
+  }
+
+  @Override
   public String toString() {
     return isSpecified() ? "Serial number " + serialNumber : "Serial number not specified";
   }

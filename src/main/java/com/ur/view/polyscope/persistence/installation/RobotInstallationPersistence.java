@@ -3,9 +3,9 @@ package com.ur.view.polyscope.persistence.installation;
 import com.ur.disk.Directories;
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.PersistanceMetaData;
-import com.ur.polyscope.persistence.Serialization;
-import com.ur.polyscope.persistence.SerializationFacade;
 import com.ur.util.logging.Log;
+
+import gui.installation.services.LookupServiceFacade;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +18,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 /**
- * Keeps the current installation in default.installation in the programs folder, as XML.
+ * Keeps the current installation in default.installation in the programs folder, as XML written
+ * and read by the injector's {@link InstallationXMLPersistStrategy}.
  */
 public final class RobotInstallationPersistence {
 
@@ -64,7 +65,7 @@ public final class RobotInstallationPersistence {
     Reader reader = null;
     try {
       reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-      Installation installation = (Installation) serialization().fromXML(reader);
+      Installation installation = strategy().unmarshal(reader);
       installation.setMetaData(new PersistanceMetaData(file));
       return installation;
     } catch (Exception e) {
@@ -77,15 +78,12 @@ public final class RobotInstallationPersistence {
 
   public static String toXML(Installation installation) {
     StringWriter writer = new StringWriter();
-    serialization().toXML(installation, writer);
+    strategy().marshal(installation, writer);
     return writer.toString();
   }
 
-  private static Serialization serialization() {
-    Serialization serialization = SerializationFacade.createMarshaller();
-    serialization.fromClass(Installation.class);
-    serialization.alias("Installation", Installation.class);
-    return serialization;
+  private static InstallationXMLPersistStrategy strategy() {
+    return LookupServiceFacade.get(InstallationXMLPersistStrategy.class);
   }
 
   private static void close(java.io.Closeable closeable) {
