@@ -2,6 +2,11 @@ package gui.installation;
 
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.InstallationComponent;
+import com.ur.polyscope.installation.domain.PostCreateInstallation;
+import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.installation.domain.PreCreateInstallation;
+import com.ur.polyscope.installation.domain.PreSetInstallation;
+import com.ur.polyscope.installation.domain.UnderWayInstallation;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.installation.services.RobotInstallationSiteImpl;
 import com.ur.polyscope.scriptwriter.PreambleScript;
@@ -11,6 +16,7 @@ import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.polyscope.viewfacade.program.ProgramEventType;
 import com.ur.util.event.EventNotificationService;
 import com.ur.view.polyscope.module.installation.InstallationContributionsProvider;
+import com.ur.view.polyscope.persistence.installation.PersistDelegator;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 
 import java.io.File;
@@ -18,6 +24,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 /**
@@ -29,12 +36,27 @@ public class RobotInstallationLookupServiceImpl implements RobotInstallationLook
 
     private final RobotInstallationSite site;
     private final InstallationContributionsProvider contributionsProvider;
+    private final Provider<Set<PreCreateInstallation>> preCreate;
+    private final Provider<Set<PostCreateInstallation>> postCreate;
+    private final Provider<Set<PreSetInstallation>> preSet;
+    private final Provider<Set<UnderWayInstallation>> underWay;
+    private final Provider<Set<PostSetInstallation>> postSet;
+    private final Provider<Set<PersistDelegator>> keptParts;
     private Installation previousInstallation;
 
     @Inject
-    public RobotInstallationLookupServiceImpl(RobotInstallationSite site, InstallationContributionsProvider contributionsProvider) {
+    public RobotInstallationLookupServiceImpl(RobotInstallationSite site, InstallationContributionsProvider contributionsProvider,
+            Provider<Set<PreCreateInstallation>> preCreate, Provider<Set<PostCreateInstallation>> postCreate,
+            Provider<Set<PreSetInstallation>> preSet, Provider<Set<UnderWayInstallation>> underWay,
+            Provider<Set<PostSetInstallation>> postSet, Provider<Set<PersistDelegator>> keptParts) {
         this.site = site;
         this.contributionsProvider = contributionsProvider;
+        this.preCreate = preCreate;
+        this.postCreate = postCreate;
+        this.preSet = preSet;
+        this.underWay = underWay;
+        this.postSet = postSet;
+        this.keptParts = keptParts;
     }
 
     @Override
@@ -57,9 +79,15 @@ public class RobotInstallationLookupServiceImpl implements RobotInstallationLook
      */
     @Override
     public void createDefaultInstallation(String deviceType, Set<InstallationComponent> deviceComponents) {
+        for (PreCreateInstallation each : preCreate.get()) {
+            each.preCreate();
+        }
         Installation installation = RobotInstallationSiteImpl.createDefault();
         for (InstallationComponent each : deviceComponents) {
             installation.setComponent(each);
+        }
+        for (PostCreateInstallation each : postCreate.get()) {
+            each.postCreate(installation);
         }
         setInstallation(installation);
     }
@@ -67,7 +95,19 @@ public class RobotInstallationLookupServiceImpl implements RobotInstallationLook
     @Override
     public void setInstallation(Installation newInstallation) {
         previousInstallation = site.getInstallation();
+        for (PreSetInstallation each : preSet.get()) {
+            each.preSet(previousInstallation);
+        }
+        for (UnderWayInstallation each : underWay.get()) {
+            each.installationUnderWay(newInstallation);
+        }
         site.setInstallation(newInstallation);
+        for (PersistDelegator each : keptParts.get()) {
+            each.load(newInstallation);
+        }
+        for (PostSetInstallation each : postSet.get()) {
+            each.postLoad(newInstallation);
+        }
         EventNotificationService.notify(ProgramEventListener.class, ProgramEventType.notificationStrategy(ProgramEventType.POST_NEW_INSTALLATION));
     }
 

@@ -53,6 +53,8 @@ import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
 import gui.tools.dialogs.SafetyModeDialog.SafetyModeMessageHandler;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,7 +92,13 @@ public class Activator {
   static Builder start() {
     builder = new Services(binders());
     frame = new JFrame("Teach pendant");
-    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    frame.addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowClosing(WindowEvent e) {
+        builder.get(ShutdownService.class).requestShutdown();
+      }
+    });
     frame.setContentPane(builder.get(MainPanel.class));
     frame.setSize(1024, 768);
     frame.setLocationRelativeTo(null);

@@ -10,8 +10,8 @@ import java.util.Set;
 import javax.inject.Inject;
 
 /**
- * Restarts the window once every shutdown veto agrees; a robot left in brake release or running
- * is powered off first.
+ * Restarts or closes the window once every shutdown veto agrees; a robot left in brake release or
+ * running is powered off first.
  */
 public class ShutdownServiceImpl implements ShutdownService {
 
@@ -26,12 +26,29 @@ public class ShutdownServiceImpl implements ShutdownService {
 
   @Override
   public void requestRestartGui() {
+    if (vetoesAgree()) {
+      stopRobotIfBrakeReleased.requestStopWithVeto(null);
+      Activator.restart();
+    }
+  }
+
+  /**
+   * Closes the window and the connection to the controller; the program ends with them.
+   */
+  @Override
+  public void requestShutdown() {
+    if (vetoesAgree()) {
+      stopRobotIfBrakeReleased.requestStopWithVeto(null);
+      Activator.stop();
+    }
+  }
+
+  private boolean vetoesAgree() {
     for (ShutdownVeto each : vetoes) {
       if (!each.canShutdown()) {
-        return;
+        return false;
       }
     }
-    stopRobotIfBrakeReleased.requestStopWithVeto(null);
-    Activator.restart();
+    return true;
   }
 }

@@ -49,8 +49,8 @@ public final class ProgramRootNodeLoad {
             return null;
         }
         FileManagementProgramComponent files = program.getComponent(FileManagementProgramComponent.class);
-        program.setName(files.setDirectoryAndExtractName(file));
         files.setProgramFile(file);
+        program.setName(files.setDirectoryAndExtractName(file));
         program.setHasBeenSaved(true);
         ((DefaultTreeModel) program.getProgramTreeModel()).setRoot(program);
         ProgramRootNode.setProgramRoot(program, program);

@@ -117,6 +117,64 @@ public class ProgramFilesTest {
     });
   }
 
+  @Test
+  public void savingOverAnotherInstallationFileAsksFirst() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenTest.newProgram(frame, "Pick and Place");
+    File other = new File(home.getRoot(), "programs/other");
+    File installation = new File(other, "default.installation");
+    FileUtils.writeStringToFile(installation, "kept", "UTF-8");
+    final File file = new File(other, "job.urp");
+
+    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
+    choose(file);
+    answer(LanguagePack.getTextResource().Cancel());
+    assertTrue(!file.exists() && "kept".equals(FileUtils.readFileToString(installation, "UTF-8")));
+
+    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
+    choose(file);
+    answer(LanguagePack.getTextResource().confirmOverwriteFileAction());
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return file.isFile() ? Boolean.TRUE : null;
+      }
+    });
+    assertTrue(FileUtils.readFileToString(installation, "UTF-8").startsWith("<"));
+  }
+
+  @Test
+  public void onG3AProgramWhoseInstallationIsMissingAsksToKeepTheCurrentOne() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g3");
+    ProgramScreenTest.newProgram(frame, "Pick and Place");
+    final File file = new File(home.getRoot(), "programs/other/job.urp");
+    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
+    choose(file);
+    final File installation = new File(file.getParentFile(), "default.installation");
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return file.isFile() && installation.isFile() ? Boolean.TRUE : null;
+      }
+    });
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g3");
+    assertTrue(installation.delete());
+
+    final ProgramRootNode before = DashBoard.getProgram();
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        return (AbstractButton) Pendant.findText(frame, LanguagePack.getText("Load_Program"));
+      }
+    }));
+    choose(file);
+    answer(LanguagePack.getTextResource().Yes());
+    assertEquals("job", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        return DashBoard.getProgram() != before ? DashBoard.getProgram().getName() : null;
+      }
+    }));
+  }
+
   private CardPanel currentScreen() {
     return ((MainPanel) frame.getContentPane()).getCurrentCard();
   }

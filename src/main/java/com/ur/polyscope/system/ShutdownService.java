@@ -6,4 +6,9 @@ package com.ur.polyscope.system;
 public interface ShutdownService {
 
   void requestRestartGui();
+
+  /**
+   * Closes the program.
+   */
+  void requestShutdown();
 }

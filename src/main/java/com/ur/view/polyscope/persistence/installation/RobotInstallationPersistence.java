@@ -30,8 +30,12 @@ public final class RobotInstallationPersistence {
     return new File(Directories.programs(), "default.installation");
   }
 
+  /**
+   * Saves the installation to its own file, or to the default one when it has none.
+   */
   public static void save(Installation installation) {
-    save(installation, file());
+    PersistanceMetaData metaData = installation.getMetaData(PersistanceMetaData.class);
+    save(installation, metaData == null ? file() : metaData.file());
   }
 
   public static void save(Installation installation, File file) {
