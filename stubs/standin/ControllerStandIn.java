@@ -2,13 +2,19 @@
  * Stand-in for the robot controller, a device that is not part of this program. It is a small TCP
  * server with the two ports the program connects to: the state port (system property
  * polyscope.controller.port, default 30001) sends a VERSION message on connect and a ROBOT_STATE
- * packet every 100 ms, and robot messages as they happen; the script port
+ * packet every 100 ms (its TCP pose computed from the joints), and robot messages as they happen; the script port
  * (polyscope.controller.scriptPort, default 30002) takes scripts, each an int length and UTF-8 text.
  * It keeps robot mode, safety mode, joint mode and joint positions, answers "power on",
- * "brake release", "power off", "unlock protective stop" and "stop program", and runs a program
- * ("def name(): ... end") line by line: textmsg("...") sends a text message, sleep(seconds) waits,
- * protective_stop() stops it with a protective stop, an assignment keeps the value, and any other
- * call stops it with a runtime exception. It keeps the breakpoint ids the program sets
+ * "brake release", "power off", "unlock protective stop", "stop program", "pause program",
+ * "resume program" and "step program" (a paused program runs on to its next label), and runs a
+ * program ("def name(): ... end") line by line, reporting it running, paused or stopped and its
+ * name in the robot state: textmsg("...") sends a text message, sleep(seconds) waits,
+ * protective_stop() stops it with a protective stop, movej or movel to a joint list or a pose
+ * (p[...]) moves the joints there while the robot is running, a label comment ("# $ ID TEXT") is reported
+ * as a PROGRAM_LABEL_THREADS message, an assignment keeps the value and, when it is a literal
+ * (number, True/False, "text", p[6 numbers] or a list of these), reports the variable in
+ * PROGRAM_STATE_MESSAGE packets (a variables setup naming it, then an update with its typed value),
+ * and any other call stops it with a runtime exception. It keeps the breakpoint ids the program sets
  * ("breakpoints on NAME ID ...", "breakpoint ID on", "breakpoint ID off", "breakpoints off"),
  * without pausing on them. Lines typed on its console raise the device's own events:
  * "protective stop", "joint disagreement", "emergency stop", "fault".
@@ -16,13 +22,18 @@
 package standin;
 
 import com.ur.log.logentry.robotmessage.RobotModes;
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.view.constants.comm.MessageType;
+import com.ur.view.constants.comm.ProgramStateMessageType;
 import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.constants.dev.SafetyMode;
 import com.ur.view.constants.errorcodes.MessageSource;
 import com.ur.view.constants.errorcodes.ReportLevel;
+import com.ur.view.constants.runtime.RuntimeVariableType;
+import com.ur.view.hmc.HMC;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -33,6 +44,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -46,7 +58,11 @@ import java.util.regex.Pattern;
 public class ControllerStandIn {
 
   private static final Pattern CALL = Pattern.compile("([A-Za-z_]\\w*)\\s*\\((.*)\\)");
+  private static final Pattern MOVE_TARGET = Pattern.compile("\\s*(p)?\\[([^\\]]*)\\]");
   private static final Pattern ASSIGNMENT = Pattern.compile("(?:global\\s+)?([A-Za-z_]\\w*)\\s*=\\s*(.+)");
+  private static final Pattern LABEL = Pattern.compile("#\\s*\\$\\s+(\\d+)\\s*(.*)");
+  private static final Pattern INT = Pattern.compile("-?\\d{1,9}");
+  private static final Pattern FLOAT = Pattern.compile("-?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 
   private final ServerSocket statePort;
   private final ServerSocket scriptPort;
@@ -60,6 +76,8 @@ public class ControllerStandIn {
   private final double[] joints = {0, -1.57, 1.57, -1.57, -1.57, 0};
   private volatile String programName = "";
   private volatile boolean programRunning;
+  private volatile boolean programPaused;
+  private volatile boolean stepping;
 
   public ControllerStandIn(int statePortNumber, int scriptPortNumber) throws IOException {
     statePort = new ServerSocket(statePortNumber);
@@ -205,6 +223,12 @@ public class ControllerStandIn {
       safetyMode = SafetyMode.NORMAL;
     } else if ("stop program".equals(script)) {
       programRunning = false;
+    } else if ("pause program".equals(script)) {
+      programPaused = programRunning;
+    } else if ("resume program".equals(script)) {
+      programPaused = false;
+    } else if ("step program".equals(script)) {
+      stepping = programPaused;
     } else if (script.startsWith("breakpoint")) {
       setBreakpoints(script.split("\\s+"));
     } else if (script.startsWith("def ")) {
@@ -245,22 +269,48 @@ public class ControllerStandIn {
 
   private void runProgram(String program) {
     String[] lines = program.split("\n");
+    List<String> reported = new ArrayList<String>();
     programName = lines[0].substring(4).replaceAll("\\(.*", "").trim();
+    programPaused = false;
     programRunning = true;
+    broadcast(MessageType.PROGRAM_STATE_MESSAGE, variablesSetup(0, Collections.<String>emptyList()));
     for (int line = 1; line < lines.length - 1 && programRunning; line++) {
+      while (programPaused && !stepping && programRunning) {
+        pause(20);
+      }
       String statement = lines[line].trim();
+      Matcher label = LABEL.matcher(statement);
       Matcher assignment = ASSIGNMENT.matcher(statement);
       Matcher call = CALL.matcher(statement);
-      if (statement.isEmpty() || statement.startsWith("#")) {
+      if (label.matches()) {
+        broadcast(MessageType.ROBOT_MESSAGE, label(Integer.parseInt(label.group(1)), label.group(2)));
+        stepping = false;
+      } else if (statement.isEmpty() || statement.startsWith("#")) {
         continue;
       } else if (assignment.matches()) {
-        variables.put(assignment.group(1), assignment.group(2).trim());
+        String name = assignment.group(1);
+        String value = assignment.group(2).trim();
+        variables.put(name, value);
+        byte[] typed = literal(value);
+        if (typed != null) {
+          if (!reported.contains(name)) {
+            reported.add(name);
+            broadcast(MessageType.PROGRAM_STATE_MESSAGE, variablesSetup(reported.size() - 1, Collections.singletonList(name)));
+          }
+          broadcast(MessageType.PROGRAM_STATE_MESSAGE, variableValue(reported.indexOf(name), typed));
+        }
       } else if (call.matches() && "textmsg".equals(call.group(1))) {
         broadcast(MessageType.ROBOT_MESSAGE, robotMessage(RobotMessageType.TEXT, ReportLevel.INFO, call.group(2).replaceAll("^\"|\"$", "")));
       } else if (call.matches() && "sleep".equals(call.group(1))) {
         pause((int) (Double.parseDouble(call.group(2)) * 1000));
       } else if (call.matches() && "protective_stop".equals(call.group(1))) {
         safetyStop(SafetyMode.PROTECTIVE_STOP, ErrorCode.NO_ERROR);
+      } else if (call.matches() && ("movej".equals(call.group(1)) || "movel".equals(call.group(1)))) {
+        String error = move(call.group(2));
+        if (error != null) {
+          broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, error));
+          programRunning = false;
+        }
       } else {
         String name = call.matches() ? call.group(1) : statement;
         broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, name + " is not defined"));
@@ -268,6 +318,51 @@ public class ControllerStandIn {
       }
     }
     programRunning = false;
+    programPaused = false;
+    stepping = false;
+  }
+
+  /**
+   * Moves the joints to the target of movej or movel, given as a joint list or as a pose
+   * ("p[x, y, z, rx, ry, rz]", solved near the current joints), in steps of at most 0.02 rad
+   * every 20 ms. Returns the error text, or null when the robot got there.
+   */
+  private String move(String arguments) {
+    if (robotMode != RobotMode.RUNNING) {
+      return "the robot is not running";
+    }
+    Matcher target = MOVE_TARGET.matcher(arguments);
+    if (!target.lookingAt()) {
+      return "movej target is not a joint list or a pose";
+    }
+    String[] numbers = target.group(2).split(",");
+    double[] values = new double[numbers.length];
+    for (int i = 0; i < numbers.length; i++) {
+      values[i] = Double.parseDouble(numbers[i].trim());
+    }
+    if (values.length != 6) {
+      return "movej target has not 6 numbers";
+    }
+    double[] goal = values;
+    if (target.group(1) != null) {
+      JointPositionVector solution = new HMC().getInverseKinematics(new Pose6d(values[0], values[1], values[2], values[3], values[4], values[5]),
+          new JointPositionVector(joints));
+      if (solution == null) {
+        return "inverse kinematics failed";
+      }
+      goal = solution.getJoints();
+    }
+    boolean moving = true;
+    while (moving && programRunning) {
+      moving = false;
+      for (int i = 0; i < 6; i++) {
+        double difference = goal[i] - joints[i];
+        joints[i] = Math.abs(difference) <= 0.02 ? goal[i] : joints[i] + Math.signum(difference) * 0.02;
+        moving |= joints[i] != goal[i];
+      }
+      pause(20);
+    }
+    return null;
   }
 
   private void safetyStop(SafetyMode mode, ErrorCode errorCode) {
@@ -294,13 +389,13 @@ public class ControllerStandIn {
       out.writeByte(safetyMode.ordinal());
       out.writeByte(jointMode);
       out.writeBoolean(programRunning);
-      out.writeBoolean(false);
-      out.writeDouble(programRunning ? 1 : 0);
+      out.writeBoolean(programRunning && programPaused);
+      out.writeDouble(programRunning && !programPaused ? 1 : 0);
       for (double joint : joints) {
         out.writeDouble(joint);
       }
-      for (int i = 0; i < 6; i++) {
-        out.writeDouble(0);
+      for (double value : new HMC().getTCPPose(new JointPositionVector(joints)).toArray()) {
+        out.writeDouble(value);
       }
       out.writeUTF(programName);
     } catch (IOException e) {
@@ -329,6 +424,122 @@ public class ControllerStandIn {
     try {
       for (String text : texts) {
         out.writeUTF(text);
+      }
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  /**
+   * A label the program passed on its main thread: one label, its id, text and an empty thread name.
+   */
+  private static byte[] label(int id, String text) {
+    ByteArrayOutputStream bytes = header(RobotMessageType.PROGRAM_LABEL_THREADS, ReportLevel.INFO);
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeInt(1);
+      out.writeInt(id);
+      out.writeUTF(text);
+      out.writeUTF("");
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  /**
+   * Names the program's variables from the start index on; from 0 it starts the program's list.
+   */
+  private static byte[] variablesSetup(int startIndex, List<String> names) {
+    ByteArrayOutputStream bytes = programState(ProgramStateMessageType.GLOBAL_VARIABLES_SETUP);
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeShort(startIndex);
+      for (String name : names) {
+        out.write((name + "\n").getBytes(StandardCharsets.UTF_8));
+      }
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  /**
+   * The value of the variable at the index: its typed value and a zero byte.
+   */
+  private static byte[] variableValue(int index, byte[] typed) {
+    ByteArrayOutputStream bytes = programState(ProgramStateMessageType.GLOBAL_VARIABLES_UPDATE);
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeShort(index);
+      out.write(typed);
+      out.writeByte(0);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  private static ByteArrayOutputStream programState(ProgramStateMessageType type) {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeLong(System.currentTimeMillis());
+      out.writeByte(type.getId());
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes;
+  }
+
+  /**
+   * The type byte and value of a literal, or null when the text is not one.
+   */
+  private static byte[] literal(String text) {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      if (INT.matcher(text).matches()) {
+        out.writeByte(RuntimeVariableType.INT.getId());
+        out.writeInt(Integer.parseInt(text));
+      } else if (FLOAT.matcher(text).matches()) {
+        out.writeByte(RuntimeVariableType.FLOAT.getId());
+        out.writeFloat(Float.parseFloat(text));
+      } else if ("True".equals(text) || "False".equals(text)) {
+        out.writeByte(RuntimeVariableType.BOOL.getId());
+        out.writeByte("True".equals(text) ? 1 : 0);
+      } else if (text.matches("\"[^\"]*\"")) {
+        byte[] utf8 = text.substring(1, text.length() - 1).getBytes(StandardCharsets.UTF_8);
+        out.writeByte(RuntimeVariableType.VAR_STRING.getId());
+        out.writeShort(utf8.length);
+        out.write(utf8);
+      } else if (text.matches("p\\[[^\\[\\]]*\\]")) {
+        String[] numbers = text.substring(2, text.length() - 1).split(",");
+        if (numbers.length != 6) {
+          return null;
+        }
+        out.writeByte(RuntimeVariableType.POSE.getId());
+        for (String number : numbers) {
+          if (!FLOAT.matcher(number.trim()).matches()) {
+            return null;
+          }
+          out.writeFloat(Float.parseFloat(number.trim()));
+        }
+      } else if (text.matches("\\[[^\\[\\]\"]*\\]")) {
+        String inside = text.substring(1, text.length() - 1).trim();
+        String[] elements = inside.isEmpty() ? new String[0] : inside.split(",");
+        out.writeByte(RuntimeVariableType.LIST.getId());
+        out.writeShort(elements.length);
+        for (String element : elements) {
+          byte[] typed = literal(element.trim());
+          if (typed == null) {
+            return null;
+          }
+          out.write(typed);
+        }
+      } else {
+        return null;
       }
     } catch (IOException e) {
       throw new IllegalStateException(e);

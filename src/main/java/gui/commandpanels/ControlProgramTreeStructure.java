@@ -18,6 +18,7 @@ import com.ur.view.action.UndoProgramAction;
 import gui.polyscope.program.AbstractInsertNodeStrategy;
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.program.EntityFactory;
+import gui.program.SafeHomeNode;
 import gui.tools.LanguagePack;
 import gui.tree.ProgramTreeProvider;
 
@@ -57,6 +58,7 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
     private final Provider<InsertNodeStrategy.AfterPlacementStrategy> afterStrategy;
     private final Provider<ProgramSelectionModel> selectionModel;
     private final Provider<ActionsOfTheTree> actions;
+    private final Provider<SafeHomeNode> safeHomeNode;
     private final JRadioButton before = new JRadioButton();
     private final JRadioButton after = new JRadioButton();
     private final JRadioButton into = new JRadioButton();
@@ -70,13 +72,15 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
     public ControlProgramTreeStructure(Provider<ProgramTreeProvider> programTreeProvider, Provider<EntityFactory> entityFactory,
             Provider<InsertNodeStrategy.BeforePlacementStrategy> beforeStrategy,
             Provider<InsertNodeStrategy.AfterPlacementStrategy> afterStrategy,
-            Provider<ProgramSelectionModel> selectionModel, Provider<ActionsOfTheTree> actions) {
+            Provider<ProgramSelectionModel> selectionModel, Provider<ActionsOfTheTree> actions,
+            Provider<SafeHomeNode> safeHomeNode) {
         this.programTreeProvider = programTreeProvider;
         this.entityFactory = entityFactory;
         this.beforeStrategy = beforeStrategy;
         this.afterStrategy = afterStrategy;
         this.selectionModel = selectionModel;
         this.actions = actions;
+        this.safeHomeNode = safeHomeNode;
         selectionModel.get().addListener(this);
     }
 
@@ -191,6 +195,7 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             new NodeKind(names.Pattern()) { AbstractProgramNode create(EntityFactory f) { return f.createPatternNode(); } },
             new NodeKind(names.Seek()) { AbstractProgramNode create(EntityFactory f) { return f.createStackNode(); } },
             new NodeKind(names.Force()) { AbstractProgramNode create(EntityFactory f) { return f.createForceNode(); } },
+            new NodeKind(names.Home()) { AbstractProgramNode create(EntityFactory f) { return safeHomeNode.get(); } },
         };
     }
 

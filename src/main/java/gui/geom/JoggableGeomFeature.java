@@ -1,7 +1,6 @@
 package gui.geom;
 
-import com.ur.polyscope.visualizer.ProgramVisualization;
-import com.ur.polyscope.visualizer.geom.GeomFeature;
+import com.ur.polyscope.visualizer.geom.ViewableGeomFeature;
 
 import javax.media.j3d.Transform3D;
 
@@ -9,13 +8,11 @@ import javax.media.j3d.Transform3D;
  * A feature the user can jog the robot in and whose axes the 3D view can show; the view features
  * (base, camera) also place the camera of the 3D view.
  */
-public abstract class JoggableGeomFeature extends GeomFeature {
+public abstract class JoggableGeomFeature extends ViewableGeomFeature {
 
     private boolean joggableEnabled = true;
-    private boolean showAxes = false;
     private boolean persistedIsVariable = false;
     private transient Transform3D cameraTransform = new Transform3D();
-    protected transient ProgramVisualization programVisualization;
 
     public boolean isJoggableEnabled() {
         return joggableEnabled;
@@ -23,14 +20,6 @@ public abstract class JoggableGeomFeature extends GeomFeature {
 
     public void setJoggableEnabled(boolean joggableEnabled) {
         this.joggableEnabled = joggableEnabled;
-    }
-
-    public boolean getShowAxes() {
-        return showAxes;
-    }
-
-    public void setShowAxes(boolean showAxes) {
-        this.showAxes = showAxes;
     }
 
     /**
@@ -43,32 +32,6 @@ public abstract class JoggableGeomFeature extends GeomFeature {
 
     public void setPersistedIsVariable(boolean persistedIsVariable) {
         this.persistedIsVariable = persistedIsVariable;
-    }
-
-    /**
-     * Shows or hides this feature's axes in the given view, as the show axes choice says.
-     */
-    public void applyShowAxesChoice(ProgramVisualization visualization) {
-        if (showAxes) {
-            visualization.showTransformCoordinateSystemForFeature(this);
-        } else {
-            visualization.hideTransformCoordinateSystemForFeature(this);
-        }
-    }
-
-    /**
-     * The 3D view this feature places its camera and axes in.
-     */
-    public void setProgramVisualization(ProgramVisualization programVisualization) {
-        this.programVisualization = programVisualization;
-    }
-
-    /**
-     * True when some of this feature's child features are not shown in the feature tree; features
-     * made of such points say so.
-     */
-    public boolean hasHiddenSubFeatureChildren() {
-        return false;
     }
 
     /**

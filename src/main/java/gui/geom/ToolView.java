@@ -52,6 +52,11 @@ public class ToolView extends JoggableGeomFeature implements ToolSpatialFeature 
     }
 
     @Override
+    public void setTransformAccordingToRobotState(Pose6d tool) {
+        setToolPose(tool);
+    }
+
+    @Override
     public void recalculateTransform() {
         // The rotation is a rotation vector: its direction is the axis, its length the angle.
         Vector3d rotationVector = toolPose.getRot();

@@ -15,7 +15,9 @@ import com.ur.monitor.model.RobotMode;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.flightrecorder.FlightRecorder;
 import com.ur.polyscope.flightrecorder.FlightRecorderReporter;
+import com.ur.polyscope.geomfeature.FeatureService;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
+import com.ur.polyscope.installation.domain.UnderWayInstallation;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.installation.services.RobotInstallationSiteImpl;
 import com.ur.polyscope.platform.api.GenerationService;
@@ -25,10 +27,13 @@ import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentificat
 import com.ur.polyscope.system.ShutdownService;
 import com.ur.polyscope.viewfacade.monitor.FailedRequirementListener;
 import com.ur.polyscope.viewfacade.monitor.veto.VetoListener;
+import com.ur.polyscope.viewfacade.visualizer.VisualizerFactory;
+import com.ur.polyscope.visualizer.VisualizerFactoryImpl;
 import com.ur.polyscope.visualizer.viewfacade.FeaturesLookup;
 import com.ur.swing.ActionDefinition;
 import com.ur.swing.FlipManager;
 import com.ur.swing.dialog.ErrorDialogCreator;
+import com.ur.swing.dialog.MessageDialogCreator;
 import com.ur.swing.extensible.VerticalPlacementExtension;
 import com.ur.util.event.EventNotificationService;
 import com.ur.view.about.ShowAboutDialogAction;
@@ -37,17 +42,26 @@ import com.ur.view.action.SaveProgramAsAction;
 import com.ur.view.action.ShowSettingsScreenAction;
 import com.ur.view.modbus.ModbusSignalConversionStrategy;
 import com.ur.view.monitor.InitializeRobotOnRequirementFailure;
+import com.ur.view.naming.NamingServiceImpl;
 import com.ur.view.polyscope.module.ServiceBinderImpl;
+import com.ur.view.polyscope.persistence.installation.geom.SetupFeatureContainerNodeConversionStrategy;
 import com.ur.view.stream.PolyScopeStartedLogMessageGenerator;
 import com.ur.view.variables.VariableServiceBinder;
 
 import gui.controllerinterface.ControllerInterfaceBinding;
 import gui.debug.CaptureUnhandledExceptions;
 import gui.debug.FlightReportAttachmentService;
+import gui.geom.FeatureServiceBinder;
+import gui.geom.G5GeomFeatureFactoryImpl;
+import gui.geom.GeomFeatureFactory;
+import gui.geom.GeomFeatureFactoryImpl;
+import gui.geom.InitializeFeaturesPostCreateInstallation;
+import gui.geom.InstallationFeaturesLookup;
 import gui.installation.InstallationServiceBinding;
 import gui.installation.services.LookupServiceFacade;
 import gui.polyscope.DashBoard;
 import gui.program.ProgramServiceBinding;
+import gui.program.services.FeatureServiceImpl;
 import gui.tools.DialogCreator;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
@@ -138,11 +152,13 @@ public class Activator {
         new ControllerInterfaceBinding(),
         new ProgramServiceBinding(),
         new VariableServiceBinder(),
+        new FeatureServiceBinder(),
         new ServicesBinder() {
           @Override
           public void bind(Binder binder) {
             binder.bindClass(DialogCreator.class, URDialogCreator.class);
             binder.bindClass(ErrorDialogCreator.class, URDialogCreator.class);
+            binder.bindClass(MessageDialogCreator.class, URDialogCreator.class);
             binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, ModbusSignalConversionStrategy.class);
             binder.bindClass(RobotInstallationSite.class, RobotInstallationSiteImpl.class);
             binder.bindClass(ShutdownService.class, ShutdownServiceImpl.class);
@@ -157,9 +173,13 @@ public class Activator {
             binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<RobotMode>>() {}, RobotMode.RECIPE, Source.class);
             binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<KinematicsCalibration>>() {}, KinematicsCalibration.RECIPE, Source.class);
             binder.bindProvider(RobotIdentification.class, RobotIdentificationProvider.class);
-            // The installation's feature service (area H) takes the place of this empty lookup.
-            binder.bindInstance(FeaturesLookup.class, new FeaturesLookup() {
-            });
+            binder.bindClass(FeaturesLookup.class, InstallationFeaturesLookup.class);
+            boolean g3 = getGeneration() == GenerationService.Generation.G3;
+            binder.bindClass(GeomFeatureFactory.class, g3 ? GeomFeatureFactoryImpl.class : G5GeomFeatureFactoryImpl.class);
+            binder.bindClass(FeatureService.class, FeatureServiceImpl.class);
+            binder.bindClass(VisualizerFactory.class, VisualizerFactoryImpl.class);
+            binder.bindToExtensionPoint(UnderWayInstallation.class, InitializeFeaturesPostCreateInstallation.class);
+            binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SetupFeatureContainerNodeConversionStrategy.class);
           }
 
           /**
@@ -168,6 +188,9 @@ public class Activator {
           @Override
           public void load(Builder builder) {
             builder.get(CaptureUnhandledExceptions.class);
+            // The installation read at start has not passed through the installation events.
+            builder.get(InitializeFeaturesPostCreateInstallation.class).addFeatureContainerIfMissing(
+                builder.get(RobotInstallationSite.class).getInstallation());
             builder.get(FlightReportAttachmentService.class).setFlightRecorder(
                 builder.get(FlightRecorder.class), builder.get(FlightRecorderReporter.class));
             builder.get(LogPanel.class);
@@ -175,6 +198,7 @@ public class Activator {
             InitializeRobotOnRequirementFailure initializeRobot = builder.get(InitializeRobotOnRequirementFailure.class);
             EventNotificationService.register(builder, FailedRequirementListener.class, initializeRobot);
             builder.get(PolyScopeStartedLogMessageGenerator.class);
+            builder.get(NamingServiceImpl.class).takeNamesFromSources();
             builder.get(ControllerInterface.class).connect();
           }
         });

@@ -138,9 +138,14 @@ public class MainPanel extends JPanel implements FlipManager {
     return header;
   }
 
+  /**
+   * A screen added here flips through this panel, so the screens it opens are added too.
+   */
   private void ensureCard(Class<? extends CardPanel> cardClass) {
     if (!isAdded(cardClass)) {
-      screens.addCardPanel(cardClass, builder.get(cardClass));
+      CardPanel card = builder.get(cardClass);
+      screens.addCardPanel(cardClass, card);
+      card.setFlipManager(this);
     }
   }
 

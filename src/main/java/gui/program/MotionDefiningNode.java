@@ -9,6 +9,7 @@ import com.ur.polyscope.program.undoredo.ProgramNodeChange;
 import com.ur.polyscope.robot.configuration.joint.JointConfigurationSettings;
 import com.ur.polyscope.robot.configuration.tool.ToolConfigurationSettings;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
+import com.ur.polyscope.visualizer.viewfacade.IMotionDefiningNode;
 
 import gui.geom.BaseView;
 import gui.program.services.GeomFeatureReferenceBase;
@@ -21,7 +22,7 @@ import java.util.Collection;
  * A program node that defines how the robot moves to the waypoints below it: the motion type, the
  * shared speed and acceleration, the feature the waypoints are taught in and the TCP.
  */
-public abstract class MotionDefiningNode extends AbstractProgramNode implements SpeedValueNode, AccelerationValueNode {
+public abstract class MotionDefiningNode extends AbstractProgramNode implements SpeedValueNode, AccelerationValueNode, IMotionDefiningNode {
 
   /**
    * The kind of move: in joint space, linear in tool space, or linear at constant speed.

@@ -69,7 +69,10 @@ public final class ProgramRootNodeLoad {
         return program;
     }
 
-    private static ProgramRootNode read(File file) {
+    /**
+     * The program in the file, not made the loaded one; null when it can't be read.
+     */
+    static ProgramRootNode read(File file) {
         ProgramLoadingContext loadingContext = builder.get(ProgramLoadingContext.class);
         loadingContext.setLoading(true);
         Reader reader = null;

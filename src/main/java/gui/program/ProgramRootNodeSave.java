@@ -80,6 +80,35 @@ public class ProgramRootNodeSave {
         if (writeInstallation) {
             saveInstallation(files, file.getParentFile());
         }
+        if (!write(program, file)) {
+            return;
+        }
+        program.setHasBeenSaved(true);
+        for (SubProgramNode each : program.getSubProgramList(true)) {
+            if (each.hasKeepSynchronizedWithDisk() && each.getFile() != null) {
+                each.saveFile();
+            }
+        }
+        EventNotificationService.notify(ProgramEventListener.class, ProgramEventType.notificationStrategy(ProgramEventType.POST_PROGRAM_SAVE));
+    }
+
+    /**
+     * Writes a program that is not the loaded one (a subprogram's) to the file, which also names
+     * it; the loaded program stays as it is and no listener is told.
+     */
+    public void saveCopyToFile(ProgramRootNode program, File file) {
+        FileManagementProgramComponent files = program.getComponent(FileManagementProgramComponent.class);
+        program.setName(files.setDirectoryAndExtractName(file));
+        files.setProgramFile(file);
+        write(program, file);
+    }
+
+    /**
+     * Writes the program with its installation path, software version and kinematics; false when
+     * the file can't be written.
+     */
+    private boolean write(ProgramRootNode program, File file) {
+        FileManagementProgramComponent files = program.getComponent(FileManagementProgramComponent.class);
         files.setInstallationRelativePath(files.getInstallationRelativePath());
         program.getComponent(ProgramMetaDataComponent.class).setLastSavedInVersion(versionSite.getUrSoftwareVersion());
         if (builder.get(KinematicPersistenceStrategy.class).updateKinematicsInfo()) {
@@ -93,12 +122,11 @@ public class ProgramRootNodeSave {
             createSerialization(builder).toXML(program, writer);
         } catch (IOException e) {
             Log.error("Could not save the program to " + file, e);
-            return;
+            return false;
         } finally {
             close(writer, file);
         }
-        program.setHasBeenSaved(true);
-        EventNotificationService.notify(ProgramEventListener.class, ProgramEventType.notificationStrategy(ProgramEventType.POST_PROGRAM_SAVE));
+        return true;
     }
 
     public boolean isInstallationModified() {

@@ -46,6 +46,12 @@ public class RobotCanvas3D {
     panel.setName(debugName);
   }
 
+  /**
+   * How long, in seconds, the view takes to follow a change of the robot's pose.
+   */
+  public void setTransitionTime(float seconds) {
+  }
+
   public void setJointAngleVector(JointPositionVector jointAngles) {
   }
 

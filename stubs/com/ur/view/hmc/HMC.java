@@ -31,6 +31,12 @@ public class HMC implements ControllerRPC {
   private static final double STEP = 1e-6;
   private static final int MOVEL_STEPS = 20;
 
+  /**
+   * Drops what the controller caches about the installation. The stand-in caches nothing.
+   */
+  public static void clearHMC() {
+  }
+
   public double getPayloadMass() {
     return 0.0;
   }

@@ -169,6 +169,8 @@ public interface TextResource {
 
 	String commandPallet();
 
+	String commandSafeHome();
+
 	String commandSequenceAfterEnd(String sequenceName);
 
 	String commandSequenceBeforeFirstPoint(String sequenceName);
@@ -447,6 +449,10 @@ public interface TextResource {
 
 	String robotPositionVerifiedCancel();
 
+	String safeHomeNotEnabled();
+
+	String safeHomePosition();
+
 	String saveChanges();
 
 	String saveLog();
@@ -544,6 +550,10 @@ public interface TextResource {
 	String untilIO();
 
 	String untilIOAnalogInput();
+
+	String untilIODigitalInput();
+
+	String untilRetractOnContact();
 
 	String untilToolContact();
 

@@ -8,6 +8,10 @@ public final class Defense {
     private Defense() {
     }
 
+    public static void notNull(Object object) {
+        notNull(object, "null");
+    }
+
     public static void notNull(Object object, String message) {
         if (object == null) {
             throw new IllegalArgumentException(message);

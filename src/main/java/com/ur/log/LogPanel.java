@@ -5,6 +5,7 @@ import com.ur.log.logentry.robotmessage.RobotMessageListener;
 import com.ur.swing.CardPanel;
 import com.ur.swing.FlipManager;
 import com.ur.util.event.EventNotificationService;
+import com.ur.view.constants.comm.RobotMessageType;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -87,6 +88,10 @@ public class LogPanel extends CardPanel implements GoToLog, RobotMessageListener
 
   @Override
   public void handleRobotMessage(final RobotMessage robotMessage) {
+    // the labels a running program passes are for tracking, not for the log
+    if (robotMessage.type == RobotMessageType.PROGRAM_LABEL_THREADS) {
+      return;
+    }
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {

@@ -25,6 +25,8 @@ public class RobotState implements Cloneable {
   public boolean programPaused;
   public double speedFraction;
   public JointPositionVector jointPosition = new JointPositionVector();
+  /** The joint positions the arm is moving to; the packet carries none, so the actual ones. */
+  public JointPositionVector targetJointPosition = new JointPositionVector();
   public Pose6d tool = new Pose6d();
   /** The offset of the TCP in use from the tool flange. */
   public Pose6d tcpOffset = new Pose6d();
@@ -63,6 +65,7 @@ public class RobotState implements Cloneable {
       joints[i] = in.readDouble();
     }
     state.jointPosition = new JointPositionVector(joints);
+    state.targetJointPosition = new JointPositionVector(joints);
     state.tool = new Pose6d(in.readDouble(), in.readDouble(), in.readDouble(), in.readDouble(), in.readDouble(), in.readDouble());
     state.currentProgramName = in.readUTF();
     state.hasReceivedPositionData = true;

@@ -59,7 +59,7 @@ public class CommandTab extends CardPanel implements ProgramSelectionModel.Liste
 
   private boolean hasCard(Class<?> cardClass) {
     for (int i = 0; i < cards.getComponentCount(); i++) {
-      if (cards.getComponent(i).getClass() == cardClass) {
+      if (cardClass.isInstance(cards.getComponent(i))) {
         return true;
       }
     }

@@ -1,25 +1,34 @@
 package gui.polyscope.program;
 
+import com.ur.polyscope.platform.api.GenerationService;
 import com.ur.swing.CardPanel;
+import com.ur.view.variables.G3VariableValuesTab;
+import com.ur.view.variables.G5VariableValuesTab;
 
 import gui.commandpanels.ControlProgramTreeStructure;
+import gui.main.Activator;
 import gui.tools.LanguagePack;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 
 /**
- * The tabs beside the program tree: the selected node's card, then the tree structure.
+ * The tabs beside the program tree: the selected node's card, the tree structure, and the values of
+ * the program's variables.
  */
 public class ProgramPanelContributionImpl implements ProgramPanel.ProgramPanelContribution {
   private final Map<CardPanel, String> tabs = new LinkedHashMap<CardPanel, String>();
 
   @Inject
-  ProgramPanelContributionImpl(CommandTab commandTab, ControlProgramTreeStructure structure) {
+  ProgramPanelContributionImpl(CommandTab commandTab, ControlProgramTreeStructure structure,
+                               Provider<G3VariableValuesTab> g3Variables, Provider<G5VariableValuesTab> g5Variables) {
     tabs.put(commandTab, LanguagePack.getText("Command"));
     tabs.put(structure, LanguagePack.getText("Structure"));
+    tabs.put(Activator.getGeneration() == GenerationService.Generation.G3 ? g3Variables.get() : g5Variables.get(),
+        LanguagePack.getTextResource().Variables());
   }
 
   @Override

@@ -66,6 +66,7 @@ public class MoveDirectionNode extends AbstractProgramNode {
 		velocity.normalize();
 		velocity.scale(SPEED);
 
+		writer.assign(getStartPoseVariable(), "get_actual_tcp_pose()");
 		writer.defineThread(thread);
 		writer.appendLine("speedl([" + velocity.x + ", " + velocity.y + ", " + velocity.z + ", 0.0, 0.0, 0.0], "
 				+ ACCELERATION + ", 100000.0)");
@@ -82,6 +83,13 @@ public class MoveDirectionNode extends AbstractProgramNode {
 		writer.end();
 		scriptEnd(writer);
 		return writer;
+	}
+
+	/**
+	 * The script variable that holds the tool pose at which this move started.
+	 */
+	public String getStartPoseVariable() {
+		return "move_direction_start_pose_" + getId();
 	}
 
 	@Override

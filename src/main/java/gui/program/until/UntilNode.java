@@ -21,9 +21,12 @@ public class UntilNode extends AbstractProgramNode {
 	private static final long serialVersionUID = 1L;
 
 	private UntilTypeNode selectedTypeNode;
+	private boolean actionsAllowed;
 
 	public UntilNode() {
 		super(new ProgramNodeTypeImpl(true, false));
+		// Actions are off until the user allows them on the card.
+		actionsAllowed = false;
 		selectedTypeNode = new NoUntilType();
 		selectedTypeNode.setUntilNode(this);
 	}
@@ -37,6 +40,29 @@ public class UntilNode extends AbstractProgramNode {
 		this.selectedTypeNode = selectedTypeNode;
 		selectedTypeNode.setUntilNode(this);
 		textHasChanged();
+	}
+
+	/**
+	 * Whether the Until has actions. The tree node itself always takes children, so that undo can
+	 * put removed actions back.
+	 */
+	@Override
+	public boolean getAllowsChildren() {
+		return actionsAllowed;
+	}
+
+	/**
+	 * Sets whether the Until has actions without removing any; used when a program is loaded.
+	 */
+	@Override
+	public void setAllowsChildren(boolean allows) {
+		actionsAllowed = allows;
+		super.setAllowsChildren(true);
+	}
+
+	@ProgramNodeChange
+	public void setActionsAllowed(boolean allowed) {
+		actionsAllowed = allowed;
 	}
 
 	/**
@@ -104,12 +130,9 @@ public class UntilNode extends AbstractProgramNode {
 		return newNode;
 	}
 
-	/**
-	 * The Until card is not built yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return UntilCard.class;
 	}
 
 	@Override

@@ -1046,6 +1046,18 @@ public class TextResourceImpl implements TextResource {
 	}
 
 	@Override
+	@SuppressWarnings("unused")
+	public String commandSafeHome() {
+		String value = "Moves the robot to the safe home position set in the installation.";
+		try{
+			value = this.resource.getString("commandSafeHome");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
 	@SuppressWarnings({ "unused", "rawtypes" })
 	public String commandSequenceAfterEnd(String sequenceName) {
 		String value = "These commands are run once after the {sequenceName} has finished.";
@@ -2836,6 +2848,30 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String safeHomeNotEnabled() {
+		String value = "Safe home is not enabled in the installation.";
+		try{
+			value = this.resource.getString("safeHomeNotEnabled");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
+	public String safeHomePosition() {
+		String value = "Safe home position (joint angles in degrees)";
+		try{
+			value = this.resource.getString("safeHomePosition");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String saveChanges() {
 		String value = "Save changes";
 		try{
@@ -3453,6 +3489,30 @@ public class TextResourceImpl implements TextResource {
 		String value = "Analog input";
 		try{
 			value = this.resource.getString("untilIOAnalogInput");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
+	public String untilIODigitalInput() {
+		String value = "Digital input";
+		try{
+			value = this.resource.getString("untilIODigitalInput");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
+	public String untilRetractOnContact() {
+		String value = "Retract after contact";
+		try{
+			value = this.resource.getString("untilRetractOnContact");
 		}
 		catch (Exception exception) {//Suppress warning
 		}

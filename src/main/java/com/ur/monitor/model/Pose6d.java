@@ -28,6 +28,14 @@ public class Pose6d {
     this(other.pos, other.rot);
   }
 
+  /**
+   * Takes the position and rotation of the other pose.
+   */
+  public void set(Pose6d other) {
+    pos.set(other.pos);
+    rot.set(other.rot);
+  }
+
   public Vector3d getPos() {
     return new Vector3d(pos);
   }

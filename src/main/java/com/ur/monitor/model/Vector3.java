@@ -39,6 +39,10 @@ public class Vector3 {
     return new Vector3d(x, y, z);
   }
 
+  public double length() {
+    return Math.sqrt(x * x + y * y + z * z);
+  }
+
   /**
    * The angle to the other vector in radians, 0 to pi.
    */

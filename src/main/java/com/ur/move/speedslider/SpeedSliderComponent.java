@@ -16,4 +16,9 @@ public class SpeedSliderComponent implements InstallationComponent {
   public boolean isShowSpeedSlider() {
     return showSpeedSlider;
   }
+
+  @Override
+  public Class<?> getType() {
+    return SpeedSliderComponent.class;
+  }
 }

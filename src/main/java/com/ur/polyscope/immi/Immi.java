@@ -16,4 +16,9 @@ public class Immi implements InstallationComponent {
     public boolean isEnabled() {
         return enabled;
     }
+
+    @Override
+    public Class<?> getType() {
+        return Immi.class;
+    }
 }

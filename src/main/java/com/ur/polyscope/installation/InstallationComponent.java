@@ -5,4 +5,9 @@ package com.ur.polyscope.installation;
  * under its class.
  */
 public interface InstallationComponent {
+
+  /**
+   * The class the component is kept and looked up under.
+   */
+  Class<?> getType();
 }

@@ -45,7 +45,7 @@ public class NamingServiceImpl extends DummyNamingService {
   /**
    * Forgets every name, then registers the entities the sources hold now.
    */
-  void takeNamesFromSources() {
+  public void takeNamesFromSources() {
     deregisterNamedEntities(getAllEntities());
     for (NamedEntitySource each : sources.get()) {
       registerNamedEntities(new NamedEntityCollection(each.getNamedEntities()));

@@ -7,6 +7,7 @@ import com.ur.polyscope.installation.PersistanceMetaData;
 import com.ur.util.persist.FileUtils;
 import com.ur.view.polyscope.persistence.installation.PersistDelegator;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
+import com.ur.view.polyscope.persistence.installation.safehome.SafeHomeSettings;
 import com.ur.view.variables.domain.InstallationVariables;
 
 import java.util.Set;
@@ -28,13 +29,16 @@ public class RobotInstallationSiteImpl implements RobotInstallationSite {
   }
 
   /**
-   * A new installation with the default components, kept in default.installation.
+   * A new installation with the default components (safe home off), kept in default.installation.
    */
   public static Installation createDefault() {
     Installation installation = new Installation();
     installation.setComponent(new SpeedSliderComponent(false));
     installation.setComponent(new Immi(false));
     installation.setComponent(new InstallationVariables());
+    SafeHomeSettings safeHome = new SafeHomeSettings();
+    safeHome.setEnabled(false);
+    installation.setComponent(safeHome);
     installation.setMetaData(new PersistanceMetaData(RobotInstallationPersistence.file()));
     return installation;
   }

@@ -2,6 +2,8 @@ package gui.polyscope.setup.treenodes.geom;
 
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
+import com.ur.polyscope.geomfeature.PoseSpatialFeature;
+import com.ur.polyscope.valueobjects.value.ToolPosition;
 import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 
 import gui.geom.JoggableGeomFeature;
@@ -13,7 +15,7 @@ import javax.vecmath.Point3d;
  * A point feature: a taught robot position (joint positions, tool pose and TCP offset), whose
  * transform is the tool pose; undefined until it is taught.
  */
-public class GeomPoseNode extends JoggableGeomFeature {
+public class GeomPoseNode extends JoggableGeomFeature implements PoseSpatialFeature {
 
     private JointPositionVector jointPositionVector = new JointPositionVector();
     private Pose6d pose = new Pose6d();
@@ -71,5 +73,23 @@ public class GeomPoseNode extends JoggableGeomFeature {
     @Override
     public boolean isUndefined() {
         return !defined;
+    }
+
+    @Override
+    public boolean isDefined() {
+        return defined;
+    }
+
+    @Override
+    public ToolPosition getSpatialPose() {
+        return new ToolPosition(pose);
+    }
+
+    /**
+     * True for a point of its own, false for a point of a line or plane.
+     */
+    @Override
+    public boolean isFirstLevelFeature() {
+        return getParent() instanceof SetupFeatureContainerNode;
     }
 }

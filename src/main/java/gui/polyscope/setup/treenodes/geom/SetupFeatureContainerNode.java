@@ -60,6 +60,11 @@ public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements
         this.treeModel = treeModel;
     }
 
+    @Override
+    public Class<?> getType() {
+        return SetupFeatureContainerNode.class;
+    }
+
     /**
      * The top-level features, base and tool first.
      */
@@ -132,6 +137,16 @@ public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements
         plane.add(point3);
         plane.recalculateTransform();
         insert(plane, this);
+    }
+
+    /**
+     * Adds a line with its two points as its children.
+     */
+    public void insertGeomLineNodeBetweenPoints(GeomFeature line, GeomFeature point1, GeomFeature point2) {
+        line.add(point1);
+        line.add(point2);
+        line.recalculateTransform();
+        insert(line, this);
     }
 
     public void removeGeomFeature(GeomFeature feature) {

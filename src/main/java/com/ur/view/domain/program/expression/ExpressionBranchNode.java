@@ -27,6 +27,13 @@ public class ExpressionBranchNode extends ExpressionNode {
         return text.toString();
     }
 
+    /**
+     * Appends the text shown to the user to the buffer.
+     */
+    public void generateText(StringBuffer buffer) {
+        buffer.append(getText());
+    }
+
     @Override
     public String getScriptCodeText() {
         StringBuilder text = new StringBuilder();
