@@ -16,7 +16,11 @@
  * PROGRAM_STATE_MESSAGE packets (a variables setup naming it, then an update with its typed value),
  * and any other call stops it with a runtime exception. It keeps the breakpoint ids the program sets
  * ("breakpoints on NAME ID ...", "breakpoint ID on", "breakpoint ID off", "breakpoints off"),
- * without pausing on them. Lines typed on its console raise the device's own events:
+ * without pausing on them. It keeps the transition hardness it is sent ("smooth transition hard" or
+ * "smooth transition soft") and the Modbus output signals it is told to set
+ * (modbus_set_output_signal("NAME", True|False, False)), and reports every signal it keeps in a
+ * MODBUS_SIGNALS packet (a timestamp, a count, then each name and value) on each change and to
+ * each client that connects. Lines typed on its console raise the device's own events:
  * "protective stop", "joint disagreement", "emergency stop", "fault".
  */
 package standin;
@@ -50,6 +54,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -62,6 +67,7 @@ public class ControllerStandIn {
   private static final Pattern ASSIGNMENT = Pattern.compile("(?:global\\s+)?([A-Za-z_]\\w*)\\s*=\\s*(.+)");
   private static final Pattern LABEL = Pattern.compile("#\\s*\\$\\s+(\\d+)\\s*(.*)");
   private static final Pattern INT = Pattern.compile("-?\\d{1,9}");
+  private static final Pattern MODBUS_SET = Pattern.compile("modbus_set_output_signal\\(\\s*\"([^\"]*)\"\\s*,\\s*(True|False)\\s*,\\s*(True|False)\\s*\\)");
   private static final Pattern FLOAT = Pattern.compile("-?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 
   private final ServerSocket statePort;
@@ -69,6 +75,7 @@ public class ControllerStandIn {
   private final List<DataOutputStream> clients = new CopyOnWriteArrayList<DataOutputStream>();
   private final List<Socket> scriptClients = new CopyOnWriteArrayList<Socket>();
   private final Map<String, String> variables = new ConcurrentHashMap<String, String>();
+  private final Map<String, Integer> modbusSignals = new ConcurrentHashMap<String, Integer>();
   private final Set<Integer> breakpoints = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
   private volatile RobotMode robotMode = RobotMode.POWER_OFF;
   private volatile SafetyMode safetyMode = SafetyMode.NORMAL;
@@ -78,6 +85,7 @@ public class ControllerStandIn {
   private volatile boolean programRunning;
   private volatile boolean programPaused;
   private volatile boolean stepping;
+  private volatile String transitionHardness = "hard";
 
   public ControllerStandIn(int statePortNumber, int scriptPortNumber) throws IOException {
     statePort = new ServerSocket(statePortNumber);
@@ -136,6 +144,20 @@ public class ControllerStandIn {
     return variables.get(name);
   }
 
+  /**
+   * "hard" or "soft", as last sent.
+   */
+  public String getTransitionHardness() {
+    return transitionHardness;
+  }
+
+  /**
+   * The value of the Modbus signal, or null when it was never set.
+   */
+  public Integer getModbusSignal(String name) {
+    return modbusSignals.get(name);
+  }
+
   public Set<Integer> getBreakpoints() {
     return new HashSet<Integer>(breakpoints);
   }
@@ -173,6 +195,9 @@ public class ControllerStandIn {
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         send(out, MessageType.ROBOT_MESSAGE, robotMessage(RobotMessageType.VERSION, ReportLevel.INFO, "Controller stand-in", "1.0.0"));
         clients.add(out);
+        if (!modbusSignals.isEmpty()) {
+          send(out, MessageType.MODBUS_SIGNALS, modbusSignals());
+        }
       } catch (IOException e) {
         return;
       }
@@ -209,6 +234,7 @@ public class ControllerStandIn {
   }
 
   void runScript(final String script) {
+    Matcher modbusSet = MODBUS_SET.matcher(script);
     if ("power on".equals(script) && robotMode == RobotMode.POWER_OFF) {
       robotMode = RobotMode.POWER_ON;
       later(300, RobotMode.POWER_ON, RobotMode.IDLE);
@@ -229,6 +255,11 @@ public class ControllerStandIn {
       programPaused = false;
     } else if ("step program".equals(script)) {
       stepping = programPaused;
+    } else if ("smooth transition hard".equals(script) || "smooth transition soft".equals(script)) {
+      transitionHardness = script.substring("smooth transition ".length());
+    } else if (modbusSet.matches()) {
+      modbusSignals.put(modbusSet.group(1), "True".equals(modbusSet.group(2)) ? 1 : 0);
+      broadcast(MessageType.MODBUS_SIGNALS, modbusSignals());
     } else if (script.startsWith("breakpoint")) {
       setBreakpoints(script.split("\\s+"));
     } else if (script.startsWith("def ")) {
@@ -540,6 +571,26 @@ public class ControllerStandIn {
         }
       } else {
         return null;
+      }
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return bytes.toByteArray();
+  }
+
+  /**
+   * The Modbus signals kept: a timestamp, their count, then each name and value.
+   */
+  private byte[] modbusSignals() {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    try {
+      out.writeLong(System.currentTimeMillis());
+      Map<String, Integer> signals = new TreeMap<String, Integer>(modbusSignals);
+      out.writeInt(signals.size());
+      for (Map.Entry<String, Integer> each : signals.entrySet()) {
+        out.writeUTF(each.getKey());
+        out.writeInt(each.getValue());
       }
     } catch (IOException e) {
       throw new IllegalStateException(e);

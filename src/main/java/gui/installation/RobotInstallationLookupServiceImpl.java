@@ -2,6 +2,7 @@ package gui.installation;
 
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.InstallationComponent;
+import com.ur.polyscope.installation.InstallationStateListener;
 import com.ur.polyscope.installation.domain.PostCreateInstallation;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.PreCreateInstallation;
@@ -15,6 +16,7 @@ import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.polyscope.viewfacade.program.ProgramEventType;
 import com.ur.util.event.EventNotificationService;
+import com.ur.util.event.NotificationStrategy;
 import com.ur.view.polyscope.module.installation.InstallationContributionsProvider;
 import com.ur.view.polyscope.persistence.installation.PersistDelegator;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
@@ -93,7 +95,7 @@ public class RobotInstallationLookupServiceImpl implements RobotInstallationLook
     }
 
     @Override
-    public void setInstallation(Installation newInstallation) {
+    public void setInstallation(final Installation newInstallation) {
         previousInstallation = site.getInstallation();
         for (PreSetInstallation each : preSet.get()) {
             each.preSet(previousInstallation);
@@ -109,6 +111,12 @@ public class RobotInstallationLookupServiceImpl implements RobotInstallationLook
             each.postLoad(newInstallation);
         }
         EventNotificationService.notify(ProgramEventListener.class, ProgramEventType.notificationStrategy(ProgramEventType.POST_NEW_INSTALLATION));
+        EventNotificationService.notify(InstallationStateListener.class, new NotificationStrategy<InstallationStateListener>() {
+            @Override
+            public void notify(InstallationStateListener listener) {
+                listener.installationLoaded(newInstallation);
+            }
+        });
     }
 
     /**

@@ -13,6 +13,7 @@ import com.ur.monitor.Source;
 import com.ur.monitor.model.Arm;
 import com.ur.monitor.model.RobotMode;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.controllerinterface.MessageConsumer;
 import com.ur.polyscope.flightrecorder.FlightRecorder;
 import com.ur.polyscope.flightrecorder.FlightRecorderReporter;
 import com.ur.polyscope.geomfeature.FeatureService;
@@ -24,6 +25,8 @@ import com.ur.polyscope.platform.api.GenerationService;
 import com.ur.polyscope.robot.configuration.kinematics.KinematicsCalibration;
 import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentification;
 import com.ur.polyscope.robot.configuration.robotidentification.RobotIdentificationProvider;
+import com.ur.polyscope.robot.configuration.robotidentification.RobotTypeIdentifier;
+import com.ur.polyscope.robot.configuration.robotidentification.RobotTypeIdentifiersProvider;
 import com.ur.polyscope.system.ShutdownService;
 import com.ur.polyscope.viewfacade.monitor.FailedRequirementListener;
 import com.ur.polyscope.viewfacade.monitor.veto.VetoListener;
@@ -40,11 +43,24 @@ import com.ur.view.about.ShowAboutDialogAction;
 import com.ur.view.about.VersionInfoPanel;
 import com.ur.view.action.SaveProgramAsAction;
 import com.ur.view.action.ShowSettingsScreenAction;
+import com.ur.view.help.HelpLoader;
+import com.ur.view.help.HelpScreen;
+import com.ur.view.modbus.G3ModbusIOTabLayout;
+import com.ur.view.modbus.G5ModbusIOTabLayout;
+import com.ur.view.modbus.ModbusIOTabLayout;
 import com.ur.view.modbus.ModbusSignalConversionStrategy;
+import com.ur.view.modbus.ModbusSignalMessageConsumer;
 import com.ur.view.monitor.InitializeRobotOnRequirementFailure;
 import com.ur.view.naming.NamingServiceImpl;
 import com.ur.view.polyscope.module.ServiceBinderImpl;
+import com.ur.view.polyscope.module.SetupContributionsProvider;
 import com.ur.view.polyscope.persistence.installation.geom.SetupFeatureContainerNodeConversionStrategy;
+import com.ur.view.serialnumber.G3SerialNumberScreen;
+import com.ur.view.serialnumber.G5SerialNumberScreen;
+import com.ur.view.serialnumber.RobotSetupPanelDefinition;
+import com.ur.view.serialnumber.SerialNumberScreen;
+import com.ur.view.setup.SetupActionFactory;
+import com.ur.view.setup.SetupActionFactoryImpl;
 import com.ur.view.stream.PolyScopeStartedLogMessageGenerator;
 import com.ur.view.variables.VariableServiceBinder;
 
@@ -71,6 +87,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -114,6 +131,11 @@ public class Activator {
       }
     });
     frame.setContentPane(builder.get(MainPanel.class));
+    HelpLoader.setVersionSite();
+    HelpLoader.setOverlaidHelpPainFor(frame);
+    HelpScreen helpScreen = builder.get(HelpScreen.class);
+    helpScreen.setFlipManager(builder.get(MainPanel.class));
+    HelpLoader.setHelpScreen(helpScreen);
     frame.setSize(1024, 768);
     frame.setLocationRelativeTo(null);
     frame.setVisible(true);
@@ -158,6 +180,8 @@ public class Activator {
           public void bind(Binder binder) {
             binder.bindClass(DialogCreator.class, URDialogCreator.class);
             binder.bindClass(ErrorDialogCreator.class, URDialogCreator.class);
+            binder.requestStaticBinding(HelpLoader.class);
+            binder.bindClassAsSingleton(HelpScreen.class, HelpScreen.class);
             binder.bindClass(MessageDialogCreator.class, URDialogCreator.class);
             binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, ModbusSignalConversionStrategy.class);
             binder.bindClass(RobotInstallationSite.class, RobotInstallationSiteImpl.class);
@@ -177,6 +201,11 @@ public class Activator {
             boolean g3 = getGeneration() == GenerationService.Generation.G3;
             binder.bindClass(GeomFeatureFactory.class, g3 ? GeomFeatureFactoryImpl.class : G5GeomFeatureFactoryImpl.class);
             binder.bindClass(FeatureService.class, FeatureServiceImpl.class);
+            binder.bindClass(SetupActionFactory.class, SetupActionFactoryImpl.class);
+            binder.bindClass(ModbusIOTabLayout.class, g3 ? G3ModbusIOTabLayout.class : G5ModbusIOTabLayout.class);
+            binder.bindToExtensionPoint(MessageConsumer.class, ModbusSignalMessageConsumer.class);
+            binder.bindClass(SerialNumberScreen.class, g3 ? G3SerialNumberScreen.class : G5SerialNumberScreen.class);
+            binder.bindProvider(new TypeLiteral<Set<RobotTypeIdentifier>>() {}, RobotTypeIdentifiersProvider.class);
             binder.bindClass(VisualizerFactory.class, VisualizerFactoryImpl.class);
             binder.bindToExtensionPoint(UnderWayInstallation.class, InitializeFeaturesPostCreateInstallation.class);
             binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SetupFeatureContainerNodeConversionStrategy.class);
@@ -198,6 +227,7 @@ public class Activator {
             InitializeRobotOnRequirementFailure initializeRobot = builder.get(InitializeRobotOnRequirementFailure.class);
             EventNotificationService.register(builder, FailedRequirementListener.class, initializeRobot);
             builder.get(PolyScopeStartedLogMessageGenerator.class);
+            builder.get(SetupContributionsProvider.class).registerPanelDefinition(builder.get(RobotSetupPanelDefinition.class));
             builder.get(NamingServiceImpl.class).takeNamesFromSources();
             builder.get(ControllerInterface.class).connect();
           }

@@ -2,6 +2,7 @@ package gui.main;
 
 import com.ur.injection.Builder;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
+import com.ur.resources.ImageResource;
 import com.ur.swing.ActionDefinition;
 import com.ur.swing.CardChangedListener;
 import com.ur.swing.CardPanel;
@@ -9,11 +10,12 @@ import com.ur.swing.FlipManager;
 import com.ur.swing.SwingUtil;
 import com.ur.swing.flippable.FlippablePanel;
 import com.ur.util.event.EventManager;
+import com.ur.view.help.HelpLoader;
 import com.ur.view.polyscope.persistence.program.ProgramRootNodePersistence;
-import com.ur.view.variables.InstallationVariablesPanel;
 
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
+import gui.polyscope.setup.InstallationScreen;
 import gui.polyscope.program.ProgramPanel;
 import gui.tools.LanguagePack;
 
@@ -21,6 +23,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -28,6 +32,7 @@ import javax.inject.Provider;
 import javax.inject.Singleton;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -43,6 +48,7 @@ public class MainPanel extends JPanel implements FlipManager {
   public static final String PROGRAM_BUTTON = "program.MainPanel";
   public static final String NEW_PROGRAM_BUTTON = "newProgram.MainPanel";
   public static final String INSTALLATION_BUTTON = "installation.MainPanel";
+  public static final String HELP_ICON = "help.MainPanel";
 
   private final Builder builder;
   private final Provider<Set<ActionDefinition>> headerActions;
@@ -126,7 +132,20 @@ public class MainPanel extends JPanel implements FlipManager {
     installationButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        switchTo(InstallationVariablesPanel.class, null);
+        switchTo(InstallationScreen.class, null);
+      }
+    });
+    // While help is on, the help overlay takes the clicks, the second one on the icon included.
+    final JLabel helpIcon = new JLabel(ImageResource.help());
+    helpIcon.setName(HELP_ICON);
+    helpIcon.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        if (HelpLoader.isHelpIconsShowing()) {
+          HelpLoader.resetHelp();
+        } else {
+          HelpLoader.setHelpActivated(true);
+        }
       }
     });
     JPanel header = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -135,6 +154,7 @@ public class MainPanel extends JPanel implements FlipManager {
     header.add(newProgramButton);
     header.add(installationButton);
     header.add(menuButton);
+    header.add(helpIcon);
     return header;
   }
 

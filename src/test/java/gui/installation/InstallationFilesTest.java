@@ -15,6 +15,7 @@ import com.ur.view.variables.core.Variable;
 
 import gui.main.MainPanel;
 import gui.main.Pendant;
+import gui.polyscope.setup.InstallationScreen;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
@@ -28,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
@@ -110,7 +112,7 @@ public class InstallationFilesTest {
   @Test
   public void variablesAreAddedWithACheckedValueKeptAfterARestartAndReserved() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
-    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
+    openVariables();
     final JTextField name = Pendant.waitFor(new Callable<JTextField>() {
       public JTextField call() {
         JTextField field = Pendant.find(frame, JTextField.class, InstallationVariablesPanel.NAME_FIELD);
@@ -136,7 +138,7 @@ public class InstallationFilesTest {
     });
     Pendant.closeAll();
     frame = Pendant.start(home.getRoot(), "g5");
-    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
+    openVariables();
     assertEquals(first + "=5", Pendant.waitFor(new Callable<Object>() {
       public Object call() {
         return table().getRowCount() == 1 ? table().getValueAt(0, 0) + "=" + table().getValueAt(0, 1) : null;
@@ -147,6 +149,28 @@ public class InstallationFilesTest {
 
   private static String read(File file) throws Exception {
     return file.isFile() ? FileUtils.readFileToString(file, "UTF-8") : "";
+  }
+
+  /**
+   * Opens the Installation screen on its Variables node.
+   */
+  private void openVariables() throws Exception {
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JTree tree = Pendant.find(frame, JTree.class, InstallationScreen.SETUP_TREE);
+        if (tree == null || !tree.isShowing()) {
+          return null;
+        }
+        for (int row = 0; row < tree.getRowCount(); row++) {
+          if (LanguagePack.getTextResource().installationTabVariables().equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+            tree.setSelectionRow(row);
+            return Boolean.TRUE;
+          }
+        }
+        return null;
+      }
+    });
   }
 
   private void add(final String value) throws Exception {

@@ -9,8 +9,11 @@ import com.ur.polyscope.visualizer.j3dcomponent.J3DComponent;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.media.j3d.BranchGroup;
+import javax.media.j3d.PickInfo;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -21,6 +24,7 @@ import javax.swing.SwingUtilities;
 public class RobotCanvas3D {
 
   private final JPanel panel = new JPanel();
+  private final AtomicInteger runnablesQueued = new AtomicInteger();
 
   public RobotCanvas3D() {
     panel.setBackground(Color.GRAY);
@@ -38,8 +42,32 @@ public class RobotCanvas3D {
   /**
    * Runs the runnable once, later, on the event thread.
    */
-  public void addQueue(Runnable runnable) {
-    SwingUtilities.invokeLater(runnable);
+  public void addQueue(final Runnable runnable) {
+    runnablesQueued.incrementAndGet();
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          runnable.run();
+        } finally {
+          runnablesQueued.decrementAndGet();
+        }
+      }
+    });
+  }
+
+  /**
+   * True while a runnable given to addQueue has not finished running.
+   */
+  public boolean hasRunnablesQueued() {
+    return runnablesQueued.get() > 0;
+  }
+
+  /**
+   * The shape nearest the viewer under the mouse. Stand-in: the scene has no shapes, so null.
+   */
+  public PickInfo pickClosest(MouseEvent event) {
+    return null;
   }
 
   public void setDebugName(String debugName) {
@@ -56,6 +84,21 @@ public class RobotCanvas3D {
   }
 
   public void updateTCP(Pose6d tcp) {
+  }
+
+  /**
+   * Shows or hides the robot.
+   */
+  public void setRobotAttached(boolean attached) {
+  }
+
+  /**
+   * Shows or hides the shadow robot, a see-through robot at another pose such as a waypoint's.
+   */
+  public void setShadowRobotAttached(boolean attached) {
+  }
+
+  public void setShadowRobotJointAngleVector(JointPositionVector jointAngles) {
   }
 
   public void addJ3DComponent(J3DComponent component) {

@@ -30,6 +30,8 @@ public class RobotState implements Cloneable {
   public Pose6d tool = new Pose6d();
   /** The offset of the TCP in use from the tool flange. */
   public Pose6d tcpOffset = new Pose6d();
+  /** The frame force mode works in; the packet carries none, so the base frame. */
+  public Pose6d force_mode_frame = new Pose6d();
   public boolean hasReceivedPositionData;
   private String currentProgramName = "";
 

@@ -3,5 +3,5 @@ package com.ur.swing;
 /**
  * An action that shows a screen when performed.
  */
-public interface ShowScreenAction extends ActionDefinition {
+public interface ShowScreenAction extends ActionDefinition, InterceptableAction {
 }

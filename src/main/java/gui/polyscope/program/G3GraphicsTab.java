@@ -204,10 +204,9 @@ public class G3GraphicsTab extends CardPanel implements RobotStateListener {
             // Node bookkeeping is done here; the canvas work runs later from its queue
             if (update && updateShadowRobot){
                 lastShadowNode = node;
-            }else if (showTheRobotShadow){
-                // While the shadow is shown and this state brings no change, lastShadowNode is
-                // cleared. The next state then sees node != lastShadowNode and requests a shadow
-                // update again.
+            }else if (!showTheRobotShadow){
+                // While the shadow is hidden, lastShadowNode is cleared, so showing it again
+                // requests a shadow update for the selected node.
                 lastShadowNode = null;
             }
             // lastUpdateNode only ever records a non-null node; with no selection it keeps the

@@ -233,12 +233,12 @@ public class G5GraphicsTab extends CardPanel implements RobotStateListener
         .isToggled() : false;
     boolean showThePath = !pathToggleButton.isToggled();
 
-    // Records the node once its shadow is due. When the shadow is shown and no new node is
-    // recorded, lastShadowNode is cleared, so the next call treats the node as unseen again.
+    // Records the node once its shadow is due. While the shadow is hidden, lastShadowNode is
+    // cleared, so showing it again treats the node as unseen.
     if (update && updateShadowRobot)
     {
       lastShadowNode = node;
-    } else if (showTheRobotShadow)
+    } else if (!showTheRobotShadow)
     {
       lastShadowNode = null;
     }

@@ -16,19 +16,21 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 
 /**
- * The tabs beside the program tree: the selected node's card, the tree structure, and the values of
- * the program's variables.
+ * The tabs beside the program tree: the selected node's card, the 3D view of the program, the tree
+ * structure, and the values of the program's variables.
  */
 public class ProgramPanelContributionImpl implements ProgramPanel.ProgramPanelContribution {
   private final Map<CardPanel, String> tabs = new LinkedHashMap<CardPanel, String>();
 
   @Inject
   ProgramPanelContributionImpl(CommandTab commandTab, ControlProgramTreeStructure structure,
+                               Provider<G3GraphicsTab> g3Graphics, Provider<G5GraphicsTab> g5Graphics,
                                Provider<G3VariableValuesTab> g3Variables, Provider<G5VariableValuesTab> g5Variables) {
+    boolean g3 = Activator.getGeneration() == GenerationService.Generation.G3;
     tabs.put(commandTab, LanguagePack.getText("Command"));
+    tabs.put(g3 ? g3Graphics.get() : g5Graphics.get(), LanguagePack.getText("Graphics"));
     tabs.put(structure, LanguagePack.getText("Structure"));
-    tabs.put(Activator.getGeneration() == GenerationService.Generation.G3 ? g3Variables.get() : g5Variables.get(),
-        LanguagePack.getTextResource().Variables());
+    tabs.put(g3 ? g3Variables.get() : g5Variables.get(), LanguagePack.getTextResource().Variables());
   }
 
   @Override

@@ -52,8 +52,8 @@ public class ProgramFilesTest {
   @Test
   public void aSavedProgramLoadsBackWithItsNodesAndMetadata() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
-    ProgramScreenTest.newProgram(frame, "Pick and Place");
-    String saved = ProgramScreenTest.tree();
+    ProgramScreenSteps.newProgram(frame, "Pick and Place");
+    String saved = ProgramScreenSteps.tree();
     final ProgramMetaDataComponent metaData = DashBoard.getProgram().getComponent(ProgramMetaDataComponent.class);
 
     Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
@@ -81,7 +81,7 @@ public class ProgramFilesTest {
       }
     });
     assertEquals("job", loaded.getName());
-    assertEquals(saved, ProgramScreenTest.tree());
+    assertEquals(saved, ProgramScreenSteps.tree());
     ProgramMetaDataComponent loadedMetaData = loaded.getComponent(ProgramMetaDataComponent.class);
     assertEquals(metaData.getCreatedInVersion().toString(), loadedMetaData.getCreatedInVersion().toString());
     assertEquals(String.valueOf(metaData.getRobotIdentification()), String.valueOf(loadedMetaData.getRobotIdentification()));
@@ -90,7 +90,7 @@ public class ProgramFilesTest {
   @Test
   public void unsavedChangesAreOfferedForSavingBeforeANewProgram() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
-    ProgramScreenTest.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     Pendant.click((AbstractButton) Pendant.findText(frame, "Structure"));
     Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
       public AbstractButton call() {
@@ -120,7 +120,7 @@ public class ProgramFilesTest {
   @Test
   public void savingOverAnotherInstallationFileAsksFirst() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
-    ProgramScreenTest.newProgram(frame, "Pick and Place");
+    ProgramScreenSteps.newProgram(frame, "Pick and Place");
     File other = new File(home.getRoot(), "programs/other");
     File installation = new File(other, "default.installation");
     FileUtils.writeStringToFile(installation, "kept", "UTF-8");
@@ -145,7 +145,7 @@ public class ProgramFilesTest {
   @Test
   public void onG3AProgramWhoseInstallationIsMissingAsksToKeepTheCurrentOne() throws Exception {
     frame = Pendant.start(home.getRoot(), "g3");
-    ProgramScreenTest.newProgram(frame, "Pick and Place");
+    ProgramScreenSteps.newProgram(frame, "Pick and Place");
     final File file = new File(home.getRoot(), "programs/other/job.urp");
     Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
     choose(file);
@@ -182,7 +182,7 @@ public class ProgramFilesTest {
   private static String waitForTree(final String expected) throws Exception {
     return Pendant.waitFor(new Callable<String>() {
       public String call() {
-        return expected.equals(ProgramScreenTest.tree()) ? expected : null;
+        return expected.equals(ProgramScreenSteps.tree()) ? expected : null;
       }
     });
   }
@@ -236,7 +236,7 @@ public class ProgramFilesTest {
     }));
     Pendant.waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        return ProgramScreenTest.refusal() == null ? Boolean.TRUE : null;
+        return ProgramScreenSteps.refusal() == null ? Boolean.TRUE : null;
       }
     });
   }

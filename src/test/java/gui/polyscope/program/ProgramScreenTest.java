@@ -63,14 +63,14 @@ public class ProgramScreenTest {
       }
     });
 
-    newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     assertEquals("Robot Program", shownTree());
 
-    newProgram(frame, "Pick and Place");
+    ProgramScreenSteps.newProgram(frame, "Pick and Place");
     assertEquals("Robot Program[MoveJ[Waypoint_1], PickSequence[MoveJ[Waypoint_2, Waypoint_3]],"
         + " PlaceSequence[MoveJ[Waypoint_4, Waypoint_5]]]", shownTree());
 
-    newProgram(frame, NewProgramPanel.EUROMAP67_TEMPLATE_BUTTON);
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EUROMAP67_TEMPLATE_BUTTON);
     assertTrue(shownTree(), shownTree().matches("Robot Program\\[Startup Check, Loop\\[.+, MoveJ\\[Waypoint_\\d+\\], .+\\]\\]"));
   }
 
@@ -80,17 +80,17 @@ public class ProgramScreenTest {
 
     insert(ControlProgramTreeStructure.INTO, "Folder");
     insert(ControlProgramTreeStructure.INTO, "Wait");
-    select(frame, "Folder");
+    ProgramScreenSteps.select(frame, "Folder");
     insert(ControlProgramTreeStructure.AFTER, "Comment");
     insert(ControlProgramTreeStructure.BEFORE, "Halt");
-    assertEquals("Robot Program[Folder[Wait: 1.0 s], Halt, Comment]", tree());
+    assertEquals("Robot Program[Folder[Wait: 1.0 s], Halt, Comment]", ProgramScreenSteps.tree());
 
     insert(ControlProgramTreeStructure.AFTER, "Case");
-    closeRefusal();
-    assertEquals("Robot Program[Folder[Wait: 1.0 s], Halt, Comment]", tree());
+    ProgramScreenSteps.closeRefusal();
+    assertEquals("Robot Program[Folder[Wait: 1.0 s], Halt, Comment]", ProgramScreenSteps.tree());
     insert(ControlProgramTreeStructure.AFTER, "Switch");
     insert(ControlProgramTreeStructure.INTO, "Default Case");
-    assertTrue(tree(), tree().matches("Robot Program\\[Folder\\[Wait: 1.0 s\\], Halt, Switch.*\\[.+, .+\\], Comment\\]"));
+    assertTrue(ProgramScreenSteps.tree(), ProgramScreenSteps.tree().matches("Robot Program\\[Folder\\[Wait: 1.0 s\\], Halt, Switch.*\\[.+, .+\\], Comment\\]"));
 
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
@@ -100,9 +100,9 @@ public class ProgramScreenTest {
         return null;
       }
     });
-    select(frame, tree(DashBoard.getProgram(), 0).toString());
+    ProgramScreenSteps.select(frame, tree(DashBoard.getProgram(), 0).toString());
     insert(ControlProgramTreeStructure.INTO, "Wait");
-    closeRefusal();
+    ProgramScreenSteps.closeRefusal();
     assertEquals(0, ((AbstractProgramNode) DashBoard.getProgram().getChildAt(0)).getChildCount());
   }
 
@@ -114,22 +114,22 @@ public class ProgramScreenTest {
 
     Pendant.click(button(CopyNodeAction.COPY_ACTION));
     action(PasteNodeAction.PASTE_ACTION);
-    assertEquals("Robot Program[Wait: 1.0 s, Halt, Halt]", tree());
-    select(frame, "Wait: 1.0 s");
+    assertEquals("Robot Program[Wait: 1.0 s, Halt, Halt]", ProgramScreenSteps.tree());
+    ProgramScreenSteps.select(frame, "Wait: 1.0 s");
     action("CutNodeAction");
-    select(frame, "Halt");
+    ProgramScreenSteps.select(frame, "Halt");
     action(PasteNodeAction.PASTE_ACTION);
-    assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", tree());
+    assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", ProgramScreenSteps.tree());
     action("MoveProgramNodeUpAction");
-    assertEquals("Robot Program[Wait: 1.0 s, Halt, Halt]", tree());
+    assertEquals("Robot Program[Wait: 1.0 s, Halt, Halt]", ProgramScreenSteps.tree());
     action("MoveProgramNodeDownAction");
-    assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", tree());
+    assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", ProgramScreenSteps.tree());
     action("SuppressNodeAction");
-    assertEquals("Robot Program[Halt, suppressed Wait: 1.0 s, Halt]", tree());
+    assertEquals("Robot Program[Halt, suppressed Wait: 1.0 s, Halt]", ProgramScreenSteps.tree());
     action("SuppressNodeAction");
-    assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", tree());
+    assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", ProgramScreenSteps.tree());
     action(DeleteNodeAction.DELETE_NODE);
-    assertEquals("Robot Program[Halt, Halt]", tree());
+    assertEquals("Robot Program[Halt, Halt]", ProgramScreenSteps.tree());
   }
 
   @Test
@@ -142,7 +142,7 @@ public class ProgramScreenTest {
 
     insert(ControlProgramTreeStructure.INTO, "Folder");
     insert(ControlProgramTreeStructure.INTO, "Wait");
-    select(frame, "Folder");
+    ProgramScreenSteps.select(frame, "Folder");
     final FolderCard card = Pendant.waitFor(new Callable<FolderCard>() {
       public FolderCard call() {
         Pendant.click((AbstractButton) Pendant.findText(frame, "Command"));
@@ -156,29 +156,29 @@ public class ProgramScreenTest {
         return null;
       }
     });
-    assertEquals("Robot Program[Grip[Wait: 1.0 s]]", tree());
+    assertEquals("Robot Program[Grip[Wait: 1.0 s]]", ProgramScreenSteps.tree());
 
     action(UndoProgramAction.UNDO_PROGRAM_ACTION);
-    assertEquals("Robot Program[Folder[Wait: 1.0 s]]", tree());
+    assertEquals("Robot Program[Folder[Wait: 1.0 s]]", ProgramScreenSteps.tree());
     action(UndoProgramAction.UNDO_PROGRAM_ACTION);
-    assertEquals("Robot Program[Folder]", tree());
+    assertEquals("Robot Program[Folder]", ProgramScreenSteps.tree());
     action(RedoProgramAction.REDO_PROGRAM_ACTION);
-    assertEquals("Robot Program[Folder[Wait: 1.0 s]]", tree());
-    select(frame, "Folder");
+    assertEquals("Robot Program[Folder[Wait: 1.0 s]]", ProgramScreenSteps.tree());
+    ProgramScreenSteps.select(frame, "Folder");
     action(DeleteNodeAction.DELETE_NODE);
-    assertEquals("Robot Program", tree());
+    assertEquals("Robot Program", ProgramScreenSteps.tree());
     action(UndoProgramAction.UNDO_PROGRAM_ACTION);
-    assertEquals("Robot Program[Folder[Wait: 1.0 s]]", tree());
+    assertEquals("Robot Program[Folder[Wait: 1.0 s]]", ProgramScreenSteps.tree());
     action(UndoProgramAction.UNDO_PROGRAM_ACTION);
     action(UndoProgramAction.UNDO_PROGRAM_ACTION);
-    assertEquals("Robot Program", tree());
+    assertEquals("Robot Program", ProgramScreenSteps.tree());
     assertFalse(undo.isEnabled());
     assertTrue(redo.isEnabled());
   }
 
   private void emptyProgramOnTheStructureTab() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
-    newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     Pendant.click((AbstractButton) Pendant.findText(frame, "Structure"));
     Pendant.waitFor(new Callable<Component>() {
       public Component call() {
@@ -187,34 +187,8 @@ public class ProgramScreenTest {
     });
   }
 
-  /**
-   * Picks the template on the New Program screen, by button name or text, and waits until the tree
-   * shows the new program.
-   */
-  static void newProgram(final JFrame frame, final String template) throws Exception {
-    final ProgramRootNode before = DashBoard.getProgram();
-    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
-    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
-      public AbstractButton call() {
-        AbstractButton byName = Pendant.find(frame, AbstractButton.class, template);
-        return byName != null && byName.isShowing() ? byName : (AbstractButton) Pendant.findText(frame, template);
-      }
-    }));
-    Pendant.waitFor(new Callable<JTree>() {
-      public JTree call() {
-        JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
-        ProgramRootNode program = DashBoard.getProgram();
-        return program != before && tree != null && tree.isShowing() && tree.getModel() == program.getProgramTreeModel()
-            ? tree : null;
-      }
-    });
-  }
-
   private void insert(String placement, String kind) throws Exception {
-    String old = tree();
-    Pendant.click(Pendant.find(frame, AbstractButton.class, placement));
-    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + kind));
-    waitForChangeOrDialog(old);
+    ProgramScreenSteps.insert(frame, placement, kind);
   }
 
   private AbstractButton button(String name) {
@@ -222,95 +196,23 @@ public class ProgramScreenTest {
   }
 
   private void action(String name) throws Exception {
-    String old = tree();
+    String old = ProgramScreenSteps.tree();
     Pendant.click(button(name));
-    waitForChangeOrDialog(old);
-  }
-
-  private void waitForChangeOrDialog(final String old) throws Exception {
-    Pendant.waitFor(new Callable<Boolean>() {
-      public Boolean call() {
-        return !tree().equals(old) || refusal() != null ? Boolean.TRUE : null;
-      }
-    });
-  }
-
-  static JDialog refusal() {
-    for (Window each : Window.getWindows()) {
-      if (each instanceof JDialog && each.isShowing()) {
-        return (JDialog) each;
-      }
-    }
-    return null;
-  }
-
-  static void closeRefusal() throws Exception {
-    Pendant.waitFor(new Callable<JDialog>() {
-      public JDialog call() {
-        return refusal();
-      }
-    }).dispose();
-  }
-
-  /**
-   * Selects the first node of the shown program with that text, as a click on its row does.
-   */
-  static void select(final JFrame frame, final String text) throws Exception {
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
-        for (int row = 0; row < tree.getRowCount(); row++) {
-          if (text.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
-            tree.setSelectionRow(row);
-            return null;
-          }
-        }
-        throw new AssertionError("No row " + text);
-      }
-    });
+    ProgramScreenSteps.waitForChangeOrDialog(old);
   }
 
   private static Object tree(ProgramRootNode program, int index) {
     return program.getChildAt(index);
   }
 
-  /**
-   * The current program's main sequence as text: each node, then its children in brackets.
-   */
-  static String tree() {
-    if (SwingUtilities.isEventDispatchThread()) {
-      return text(DashBoard.getProgram().getMainProgram());
-    }
-    try {
-      return Pendant.onEdt(new Callable<String>() {
-        public String call() {
-          return text(DashBoard.getProgram().getMainProgram());
-        }
-      });
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
-  }
-
   private String shownTree() throws Exception {
     return Pendant.onEdt(new Callable<String>() {
       public String call() {
         JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
-        return text((AbstractProgramNode) tree.getModel().getChild(tree.getModel().getRoot(),
+        return ProgramScreenSteps.text((AbstractProgramNode) tree.getModel().getChild(tree.getModel().getRoot(),
             tree.getModel().getChildCount(tree.getModel().getRoot()) - 1));
       }
     });
   }
 
-  private static String text(AbstractProgramNode node) {
-    StringBuilder children = new StringBuilder();
-    for (int i = 0; i < node.getChildCount(); i++) {
-      AbstractProgramNode child = (AbstractProgramNode) node.getChildAt(i);
-      if (!(child instanceof PlaceholderNode)) {
-        children.append(children.length() > 0 ? ", " : "").append(text(child));
-      }
-    }
-    String own = node instanceof SuppressedNode ? "suppressed " + node : node.toString();
-    return children.length() == 0 ? own : own + "[" + children + "]";
-  }
 }

@@ -27,6 +27,7 @@ public class ModbusSignal {
   private boolean programStateMode;
   private PinAction ioPinAction = DefaultInputPinAction.INPUT_PIN_ACTION_NONE;
   private transient Integer value = 0;
+  private transient boolean connected;
 
   /**
    * @param signalAddress the signal's address in the unit
@@ -112,6 +113,17 @@ public class ModbusSignal {
 
   public void setValue(Integer value) {
     this.value = value;
+  }
+
+  /**
+   * True once the controller has reported the signal's value.
+   */
+  public boolean isConnected() {
+    return connected;
+  }
+
+  public void setConnected(boolean connected) {
+    this.connected = connected;
   }
 
   /**

@@ -11,7 +11,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The root of the installation's setup tree, which the setup screens edit: it holds the feature
- * container of the current installation, and adds and removes that installation's features.
+ * container of the current installation first, then the Installation screen's other setup nodes,
+ * and adds and removes that installation's features.
  */
 @Singleton
 public class SetupTreeContainer extends DefaultMutableTreeNode {
@@ -24,14 +25,16 @@ public class SetupTreeContainer extends DefaultMutableTreeNode {
   }
 
   /**
-   * The current installation's feature container, put in this tree in place of the one of the
-   * installation before.
+   * The current installation's feature container, put first in this tree in place of the one of the
+   * installation before; the tree's other nodes stay.
    */
   public SetupFeatureContainerNode getFeatureContainerNode() {
     SetupFeatureContainerNode container = installationLookup.getComponent(SetupFeatureContainerNode.class);
     if (container != null && container.getParent() != this) {
-      removeAllChildren();
-      add(container);
+      if (getChildCount() > 0 && getChildAt(0) instanceof SetupFeatureContainerNode) {
+        remove(0);
+      }
+      insert(container, 0);
     }
     return container;
   }

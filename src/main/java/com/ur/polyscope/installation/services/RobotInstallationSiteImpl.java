@@ -5,9 +5,11 @@ import com.ur.polyscope.immi.Immi;
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.PersistanceMetaData;
 import com.ur.util.persist.FileUtils;
+import com.ur.view.modbus.ModbusComponent;
 import com.ur.view.polyscope.persistence.installation.PersistDelegator;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 import com.ur.view.polyscope.persistence.installation.safehome.SafeHomeSettings;
+import com.ur.view.polyscope.persistence.installation.smoothtransition.SmoothTransitionSettings;
 import com.ur.view.variables.domain.InstallationVariables;
 
 import java.util.Set;
@@ -29,7 +31,8 @@ public class RobotInstallationSiteImpl implements RobotInstallationSite {
   }
 
   /**
-   * A new installation with the default components (safe home off), kept in default.installation.
+   * A new installation with the default components (safe home off, hard transitions, no Modbus
+   * units), kept in default.installation.
    */
   public static Installation createDefault() {
     Installation installation = new Installation();
@@ -39,6 +42,8 @@ public class RobotInstallationSiteImpl implements RobotInstallationSite {
     SafeHomeSettings safeHome = new SafeHomeSettings();
     safeHome.setEnabled(false);
     installation.setComponent(safeHome);
+    installation.setComponent(new SmoothTransitionSettings());
+    installation.setComponent(new ModbusComponent());
     installation.setMetaData(new PersistanceMetaData(RobotInstallationPersistence.file()));
     return installation;
   }

@@ -352,6 +352,18 @@ public abstract class AbstractProgramNode extends DefaultMutableTreeNode impleme
     }
 
     /**
+     * The nearest ancestor of this node, not the node itself, of the given type; null when there is none.
+     */
+    public Object getNearestAncestorOfClass(Class<?> type) {
+        for (TreeNode node = getParent(); node != null; node = node.getParent()) {
+            if (type.isInstance(node)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Called as a node starts writing its script; writes nothing by default.
      */
     public void scriptBegin(ScriptWriter writer) {

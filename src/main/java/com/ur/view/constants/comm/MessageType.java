@@ -4,7 +4,7 @@ package com.ur.view.constants.comm;
  * The type byte that starts each packet from the controller.
  */
 public enum MessageType {
-  ROBOT_STATE(16), ROBOT_MESSAGE(20), PROGRAM_STATE_MESSAGE(25);
+  ROBOT_STATE(16), ROBOT_MESSAGE(20), PROGRAM_STATE_MESSAGE(25), MODBUS_SIGNALS(30);
 
   private final int id;
 

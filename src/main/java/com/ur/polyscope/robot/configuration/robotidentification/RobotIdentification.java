@@ -1,20 +1,39 @@
 package com.ur.polyscope.robot.configuration.robotidentification;
 
 /**
- * Which robot this is: its serial number, when one is known.
+ * Which robot this is: its type and serial number, when they are known.
  */
 public class RobotIdentification {
 
   private final String serialNumber;
+  private final RobotTypeIdentifier robotType;
 
-  public RobotIdentification(String serialNumber) {
+  public RobotIdentification(String serialNumber, RobotTypeIdentifier robotType) {
     this.serialNumber = serialNumber;
+    this.robotType = robotType;
   }
 
+  /**
+   * Both the robot type and the serial number are known.
+   */
   public boolean isSpecified() {
-    return serialNumber != null && !serialNumber.isEmpty();
+    return isRobotTypeSpecified() && serialNumber != null && !serialNumber.isEmpty();
   }
 
+  public boolean isRobotTypeSpecified() {
+    return getRobotTypeId() != RobotTypeIdentifier.NOT_SPECIFIED;
+  }
+
+  /**
+   * NOT_SPECIFIED when the type is unknown (also for identifications saved before types were kept).
+   */
+  public RobotTypeIdentifier getRobotTypeId() {
+    return robotType == null ? RobotTypeIdentifier.NOT_SPECIFIED : robotType;
+  }
+
+  /**
+   * The serial number alone tells robots apart.
+   */
   @Override
   public boolean equals(Object o) {
     return o instanceof RobotIdentification
@@ -28,6 +47,6 @@ public class RobotIdentification {
 
   @Override
   public String toString() {
-    return isSpecified() ? "Serial number " + serialNumber : "Serial number not specified";
+    return serialNumber != null && !serialNumber.isEmpty() ? "Serial number " + serialNumber : "Serial number not specified";
   }
 }

@@ -4,6 +4,8 @@ import com.ur.disk.Directories;
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.PersistanceMetaData;
 import com.ur.util.logging.Log;
+import com.ur.view.modbus.ModbusComponent;
+import com.ur.view.polyscope.persistence.installation.smoothtransition.SmoothTransitionSettings;
 
 import gui.installation.services.LookupServiceFacade;
 
@@ -70,6 +72,7 @@ public final class RobotInstallationPersistence {
     try {
       reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
       Installation installation = strategy().unmarshal(reader);
+      addMissingComponents(installation);
       installation.setMetaData(new PersistanceMetaData(file));
       return installation;
     } catch (Exception e) {
@@ -77,6 +80,18 @@ public final class RobotInstallationPersistence {
       return null;
     } finally {
       close(reader);
+    }
+  }
+
+  /**
+   * A file kept before the smooth transition and Modbus components existed gets their defaults.
+   */
+  private static void addMissingComponents(Installation installation) {
+    if (installation.getComponent(SmoothTransitionSettings.class) == null) {
+      installation.setComponent(new SmoothTransitionSettings());
+    }
+    if (installation.getComponent(ModbusComponent.class) == null) {
+      installation.setComponent(new ModbusComponent());
     }
   }
 
