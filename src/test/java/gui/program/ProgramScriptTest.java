@@ -61,6 +61,13 @@ public class ProgramScriptTest {
         TimerNode timer = add(factory.createTimerNode(), main);
         timer.setVariable(factory.createTimerVariable());
         timer.setTimerAction(TimerNode.TimerAction.START);
+        SubProgramNode subProgram = add(factory.createSubProgramNode(), program);
+        add(factory.createHaltNode(), subProgram);
+        add(factory.createCallSubProgramNode(), main).setSubProgramNodeToCall(subProgram);
+        InitVariablesNode init = factory.createInitVariablesNode(program);
+        program.getProgramTreeModel().insertNodeInto(init, program, 0);
+        init.setCurrentVariable(assignment.getVariable());
+        init.setExpression(expression("4"));
         PopupNode popup = add(factory.createPopupNode(), main);
         popup.setMessage("hello");
         popup.setHaltProgram(true);
@@ -72,7 +79,9 @@ public class ProgramScriptTest {
     assertTrue(script, script.contains("  thread EventThread():\n    while (True):\n      if (x > 5):\n"));
     assertTrue(script, script.contains("  sleep(1.0)\n  if (x > 1):\n    halt\n  elif (x < 0):\n  else:\n  end\n  x = 2+3\n"));
     assertTrue(script, script.matches("(?s).*  (switch_\\d+) = x\n  if \\(\\1 == 1\\):\n  else:\n    halt\n  end\n.*"));
-    assertTrue(script, script.contains("  timer_is_counting = True\n  popup(\"hello\""));
+    assertTrue(script, script.contains("  timer_is_counting = True\n  SubProgram_1()\n  popup(\"hello\""));
+    assertTrue(script, script.contains("  def SubProgram_1():\n    halt\n  end\n"));
+    assertTrue(script, script.contains("  global x = 4\n"));
     assertTrue(script, script.endsWith("  halt\nend\n"));
   }
 
