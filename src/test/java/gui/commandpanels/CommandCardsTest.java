@@ -5,19 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.gui.textfield.ExpressionField;
+import com.ur.view.variables.core.Variable;
 
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
+import gui.program.AssignmentNode;
 import gui.program.InitVariablesNode;
+import gui.tools.LanguagePack;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -90,6 +100,72 @@ public class CommandCardsTest {
       }
     });
     assertTrue(script, script.contains("  var = 7\n  if (x > 1):\n    halt\n  elif (x < 0):\n    halt\n  end\n"));
+  }
+
+  @Test
+  public void thePickersPutAVariableIntoTheExpression() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
+    ProgramScreenSteps.commandTab(frame);
+    final JTextField expression = Pendant.waitFor(new Callable<JTextField>() {
+      public JTextField call() {
+        JComboBox<?> variables = Pendant.find(frame, JComboBox.class, AssignmentCard.VARIABLE_SELECTOR);
+        if (variables == null || !variables.isShowing()) {
+          return null;
+        }
+        variables.setSelectedIndex(variables.getItemCount() - 1);
+        return Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        expression.dispatchEvent(new MouseEvent(expression, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+      }
+    });
+    final JDialog picker = Pendant.waitFor(new Callable<JDialog>() {
+      public JDialog call() {
+        for (Window each : Window.getWindows()) {
+          if (each instanceof JDialog && each.isShowing() && findVariablesPicker(each) != null) {
+            return (JDialog) each;
+          }
+        }
+        return null;
+      }
+    });
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        findVariablesPicker(picker).setSelectedIndex(1);
+        return null;
+      }
+    });
+    Pendant.click((AbstractButton) Pendant.findText(picker, LanguagePack.getTextResource().Close()));
+    assertEquals("var", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        AssignmentNode node = (AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+        return node.getExpression().getText().isEmpty() ? null : node.getExpression().getText();
+      }
+    }));
+  }
+
+  /**
+   * The picker of the variables: the one whose second entry is a variable.
+   */
+  private static JComboBox<?> findVariablesPicker(Component root) {
+    if (root instanceof JComboBox && ((JComboBox<?>) root).getItemCount() > 1
+        && ((JComboBox<?>) root).getItemAt(1) instanceof Variable) {
+      return (JComboBox<?>) root;
+    }
+    if (root instanceof Container) {
+      for (Component each : ((Container) root).getComponents()) {
+        JComboBox<?> found = findVariablesPicker(each);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /**

@@ -3,6 +3,9 @@ package com.ur.view.gui.textfield;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.domain.program.expression.ExpressionTokenNode;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
 import javax.inject.Inject;
 import javax.swing.JTextField;
 
@@ -16,6 +19,21 @@ public class ExpressionField extends JTextField {
 
     @Inject
     public ExpressionField() {
+    }
+
+    /**
+     * A double click opens the expression editor's pickers on this field.
+     */
+    @Inject
+    void setPicker(final ExpressionPicker picker) {
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && isEnabled()) {
+                    picker.pickInto(ExpressionField.this);
+                }
+            }
+        });
     }
 
     /**
