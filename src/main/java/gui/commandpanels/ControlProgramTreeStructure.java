@@ -17,8 +17,10 @@ import com.ur.view.action.UndoProgramAction;
 
 import gui.polyscope.program.AbstractInsertNodeStrategy;
 import gui.polyscope.program.InsertNodeStrategy;
+import gui.program.CaseNode;
 import gui.program.EntityFactory;
 import gui.program.SafeHomeNode;
+import gui.program.SwitchNode;
 import gui.tools.LanguagePack;
 import gui.tree.ProgramTreeProvider;
 
@@ -185,7 +187,7 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             new NodeKind(names.ElseIf()) { AbstractProgramNode create(EntityFactory f) { return f.createElseIfNode(); } },
             new NodeKind(names.Else()) { AbstractProgramNode create(EntityFactory f) { return f.createElseNode(); } },
             new NodeKind(names.Switch()) { AbstractProgramNode create(EntityFactory f) { return f.createSwitch(); } },
-            new NodeKind(names.Case()) { AbstractProgramNode create(EntityFactory f) { return f.createCase(1); } },
+            new NodeKind(names.Case()) { AbstractProgramNode create(EntityFactory f) { return f.createCase(nextCaseNumber()); } },
             new NodeKind(names.DefaultCase()) { AbstractProgramNode create(EntityFactory f) { return f.createDefaultCase(); } },
             new NodeKind(names.Script()) { AbstractProgramNode create(EntityFactory f) { return f.createScriptNode(); } },
             new NodeKind(names.Event()) { AbstractProgramNode create(EntityFactory f) { return f.createEventNode(); } },
@@ -197,6 +199,24 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             new NodeKind(names.Force()) { AbstractProgramNode create(EntityFactory f) { return f.createForceNode(); } },
             new NodeKind(names.Home()) { AbstractProgramNode create(EntityFactory f) { return safeHomeNode.get(); } },
         };
+    }
+
+    /**
+     * One more than the highest case of the switch the selection is or is in; 1 elsewhere.
+     */
+    private int nextCaseNumber() {
+        AbstractProgramNode selected = selectionModel.get().getCurrentNode();
+        Object switchNode = selected instanceof SwitchNode ? selected : selected == null ? null : selected.getParent();
+        int highest = 0;
+        if (switchNode instanceof SwitchNode) {
+            for (int i = 0; i < ((SwitchNode) switchNode).getChildCount(); i++) {
+                Object each = ((SwitchNode) switchNode).getChildAt(i);
+                if (each instanceof CaseNode && !((CaseNode) each).isDefaultNode()) {
+                    highest = Math.max(highest, ((CaseNode) each).getCaseValue());
+                }
+            }
+        }
+        return highest + 1;
     }
 
     /**

@@ -1,6 +1,7 @@
 package gui.main;
 
 import com.ur.injection.Builder;
+import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.resources.ImageResource;
 import com.ur.swing.ActionDefinition;
@@ -49,6 +50,10 @@ public class MainPanel extends JPanel implements FlipManager {
   public static final String NEW_PROGRAM_BUTTON = "newProgram.MainPanel";
   public static final String INSTALLATION_BUTTON = "installation.MainPanel";
   public static final String HELP_ICON = "help.MainPanel";
+  public static final String PLAY_BUTTON = "play.MainPanel";
+  public static final String PAUSE_BUTTON = "pause.MainPanel";
+  public static final String STOP_BUTTON = "stop.MainPanel";
+  public static final String STEP_BUTTON = "step.MainPanel";
 
   private final Builder builder;
   private final Provider<Set<ActionDefinition>> headerActions;
@@ -149,6 +154,34 @@ public class MainPanel extends JPanel implements FlipManager {
       }
     });
     JPanel header = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    header.add(programButton(PLAY_BUTTON, "Play", new Runnable() {
+      @Override
+      public void run() {
+        if (DashBoard.getProgramState() == ProgramState.PAUSED) {
+          DashBoard.resume();
+        } else {
+          DashBoard.play();
+        }
+      }
+    }));
+    header.add(programButton(PAUSE_BUTTON, "Pause", new Runnable() {
+      @Override
+      public void run() {
+        DashBoard.pauseProgram();
+      }
+    }));
+    header.add(programButton(STOP_BUTTON, "Stop", new Runnable() {
+      @Override
+      public void run() {
+        DashBoard.stopProgram();
+      }
+    }));
+    header.add(programButton(STEP_BUTTON, "Step", new Runnable() {
+      @Override
+      public void run() {
+        DashBoard.stepProgram();
+      }
+    }));
     header.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, header.getForeground()));
     header.add(programButton);
     header.add(newProgramButton);
@@ -161,6 +194,23 @@ public class MainPanel extends JPanel implements FlipManager {
   /**
    * A screen added here flips through this panel, so the screens it opens are added too.
    */
+  /**
+   * A button of the program controls; the action runs only while a program is loaded.
+   */
+  private static JButton programButton(String name, String textKey, final Runnable action) {
+    JButton button = new JButton(LanguagePack.getText(textKey));
+    button.setName(name);
+    button.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        if (DashBoard.getProgram() != null) {
+          action.run();
+        }
+      }
+    });
+    return button;
+  }
+
   private void ensureCard(Class<? extends CardPanel> cardClass) {
     if (!isAdded(cardClass)) {
       CardPanel card = builder.get(cardClass);

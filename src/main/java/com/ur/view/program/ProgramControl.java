@@ -1,7 +1,11 @@
 package com.ur.view.program;
 
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.RobotState;
+import com.ur.move.automove.AutoMoveActionResult;
 import com.ur.move.automove.AutoMoveAndStep;
+import com.ur.move.automove.AutoMoveTab;
+import com.ur.move.automove.AutoMoveTitleComposite;
 import com.ur.polyscope.program.ProgramStateHolder;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
@@ -66,8 +70,17 @@ public class ProgramControl {
         return ProgramActionResult.SUCCESS;
     }
 
+    /**
+     * When the robot is farther than epsilon from the program's first position, the result asks
+     * to move it there first.
+     */
     public ProgramActionResult playProgram(ProgramRootNode program, double epsilon) {
         ProgramActionResult result = canRunProgram(program);
+        JointPositionVector start = result == ProgramActionResult.SUCCESS ? getFirstAvailableJointPositionVector(program) : null;
+        if (start != null && !isAt(start, epsilon)) {
+            return new AutoMoveActionResult(AutoMoveTab.class,
+                    new AutoMoveTitleComposite(start, LanguagePack.getText("Move_robot_to_start")));
+        }
         if (result == ProgramActionResult.SUCCESS) {
             result = programControlPreparePlay.preparePlay(program);
         }
@@ -140,6 +153,17 @@ public class ProgramControl {
             }
         }
         return null;
+    }
+
+    private static boolean isAt(JointPositionVector position, double epsilon) {
+        double[] target = position.getJoints();
+        double[] actual = RobotState.getLatestRobotState().jointPosition.getJoints();
+        for (int i = 0; i < target.length; i++) {
+            if (Math.abs(target[i] - actual[i]) > epsilon) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void autoMoveToStart(JointPositionVector startPosition, double epsilon) {
