@@ -76,6 +76,7 @@ public final class ProgramScreenSteps {
       public Void call() {
         JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
         for (int row = 0; row < tree.getRowCount(); row++) {
+          tree.expandRow(row);
           if (text.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
             tree.setSelectionRow(row);
             return null;
