@@ -141,7 +141,7 @@ public class MainPanel extends JPanel implements FlipManager {
       }
     });
     // While help is on, the help overlay takes the clicks, the second one on the icon included.
-    final JLabel helpIcon = new JLabel(ImageResource.help());
+    final JLabel helpIcon = new JLabel(LanguagePack.getText("Help"), ImageResource.help(), JLabel.LEADING);
     helpIcon.setName(HELP_ICON);
     helpIcon.addMouseListener(new MouseAdapter() {
       @Override

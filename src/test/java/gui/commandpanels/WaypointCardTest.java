@@ -41,9 +41,7 @@ public class WaypointCardTest {
 
   @Before
   public void start() throws Exception {
-    controller = new ControllerStandIn(0, 0);
-    System.setProperty("polyscope.controller.port", Integer.toString(controller.getStatePort()));
-    System.setProperty("polyscope.controller.scriptPort", Integer.toString(controller.getScriptPort()));
+    controller = Pendant.startController();
     frame = Pendant.start(home.getRoot(), "g5");
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {

@@ -53,9 +53,7 @@ public class ControllerLinkTest {
 
   @Before
   public void start() throws Exception {
-    controller = new ControllerStandIn(0, 0);
-    System.setProperty("polyscope.controller.port", Integer.toString(controller.getStatePort()));
-    System.setProperty("polyscope.controller.scriptPort", Integer.toString(controller.getScriptPort()));
+    controller = Pendant.startController();
     final long started = System.currentTimeMillis();
     frame = Pendant.start(home.getRoot(), "g5");
     logEntry(RobotMessageType.VERSION, "Controller stand-in 1.0.0");

@@ -15,6 +15,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import standin.ControllerStandIn;
+
 /**
  * Drives the program as a user would: starts it through Activator.main in a fresh home folder,
  * finds its windows and components, and clicks.
@@ -37,6 +39,16 @@ public final class Pendant {
         return mainFrame();
       }
     });
+  }
+
+  /**
+   * Starts the stand-in controller on free ports and points the program at them.
+   */
+  public static ControllerStandIn startController() throws Exception {
+    ControllerStandIn controller = new ControllerStandIn(0, 0);
+    System.setProperty("polyscope.controller.port", Integer.toString(controller.getStatePort()));
+    System.setProperty("polyscope.controller.scriptPort", Integer.toString(controller.getScriptPort()));
+    return controller;
   }
 
   /**
