@@ -428,6 +428,7 @@ public class DashBoard {
 
         private void setProgramStateForced(ProgramState state) {
             RobotState.getLatestRobotState().programRunning = false;
+            programControl.setProgramState(state);
             //no comparison with the old state here: listeners are always notified
             notifyProgramStateChanged(state, state);
         }

@@ -72,6 +72,7 @@ public class AssignmentNode extends AbstractProgramNode implements ExpressionNod
 	@Override
 	public ScriptWriter generateScriptCode(ScriptWriter writer) {
 		scriptBegin(writer);
+		writer.writeProgramLabel(this);
 		writer.assign(variable.getScriptName(), expression.getScriptCodeText());
 		scriptEnd(writer);
 		return writer;

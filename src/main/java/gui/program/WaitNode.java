@@ -86,6 +86,7 @@ public class WaitNode extends AbstractProgramNode implements ExpressionNodePrope
 	@Override
 	public ScriptWriter generateScriptCode(ScriptWriter writer) {
 		scriptBegin(writer);
+		writer.writeProgramLabel(this);
 		if (waitType == WaitType.TIME) {
 			writer.appendLine("sleep(" + seconds + ")");
 		} else {

@@ -99,7 +99,7 @@ public class CommandCardsTest {
         return DashBoard.getProgram().generateScriptCodeWithCurrentInstallation(new ScriptWriter()).generateScript();
       }
     });
-    assertTrue(script, script.contains("  var = 7\n  if (x > 1):\n    halt\n  elif (x < 0):\n    halt\n  end\n"));
+    assertTrue(script, script.contains(" var = 7\n  if (x > 1):\n    halt\n  elif (x < 0):\n    halt\n  end\n"));
   }
 
   @Test

@@ -3,6 +3,8 @@ package gui.polyscope;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ur.log.LogPanel;
+import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.monitor.RobotState;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.program.monitor.ProgramState;
@@ -23,6 +25,8 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.ListModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,10 +94,34 @@ public class ProgramRunTest {
     });
 
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        AbstractProgramNode wait = (AbstractProgramNode) DashBoard.getProgram().getMainProgram().getChildAt(1);
+        return wait.isExecuting() ? Boolean.TRUE : null;
+      }
+    });
     click(MainPanel.PAUSE_BUTTON, ProgramState.PAUSED);
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
     assertEquals("7", Pendant.builder().get(VariablesServer.class).getValues().get("count"));
     click(MainPanel.STOP_BUTTON, ProgramState.STOPPED);
+    assertTrue(logged(DashBoard.getProgram().getName()));
+  }
+
+  /**
+   * Whether a message of the log has the text in it.
+   */
+  private static boolean logged(final String text) throws Exception {
+    return Pendant.onEdt(new Callable<Boolean>() {
+      public Boolean call() {
+        ListModel<?> messages = Pendant.find(Pendant.builder().get(LogPanel.class), JList.class, LogPanel.MESSAGES).getModel();
+        for (int i = 0; i < messages.getSize(); i++) {
+          if (((RobotMessage) messages.getElementAt(i)).message.contains(text)) {
+            return true;
+          }
+        }
+        return false;
+      }
+    });
   }
 
   private void click(String button, final ProgramState state) throws Exception {

@@ -77,7 +77,8 @@ public class ProgramScriptTest {
     assertTrue(script, script.startsWith("def unnamed():\n"));
     assertTrue(script, script.contains("  global timer = 0\n  global timer_is_counting = False\n"));
     assertTrue(script, script.contains("  thread EventThread():\n    while (True):\n      if (x > 5):\n"));
-    assertTrue(script, script.contains("  sleep(1.0)\n  if (x > 1):\n    halt\n  elif (x < 0):\n  else:\n  end\n  x = 2+3\n"));
+    assertTrue(script, script.matches("(?s).*  # \\$ \\d+ Wait: 1.0 s\n  sleep\\(1.0\\)\n  if \\(x > 1\\):\n    halt\n  elif \\(x < 0\\):\n  else:\n  end\n"
+        + "  # \\$ \\d+ x = 2\\+3\n  x = 2\\+3\n.*"));
     assertTrue(script, script.matches("(?s).*  (switch_\\d+) = x\n  if \\(\\1 == 1\\):\n  else:\n    halt\n  end\n.*"));
     assertTrue(script, script.contains("  timer_is_counting = True\n  SubProgram_1()\n  popup(\"hello\""));
     assertTrue(script, script.contains("  def SubProgram_1():\n    halt\n  end\n"));

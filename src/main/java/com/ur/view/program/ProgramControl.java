@@ -1,7 +1,7 @@
 package com.ur.view.program;
 
-import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.RobotState;
+import com.ur.monitor.model.JointPositionVector;
 import com.ur.move.automove.AutoMoveActionResult;
 import com.ur.move.automove.AutoMoveAndStep;
 import com.ur.move.automove.AutoMoveTab;
@@ -9,7 +9,10 @@ import com.ur.move.automove.AutoMoveTitleComposite;
 import com.ur.polyscope.program.ProgramStateHolder;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.viewfacade.program.ProgramActionResult;
+import com.ur.util.event.EventNotificationService;
+import com.ur.util.event.NotificationStrategy;
 import com.ur.util.logging.Log;
 import com.ur.view.program.stepping.StepProgramService;
 
@@ -82,10 +85,16 @@ public class ProgramControl {
                     new AutoMoveTitleComposite(start, LanguagePack.getText("Move_robot_to_start")));
         }
         if (result == ProgramActionResult.SUCCESS) {
+            notifyPlay(program, null);
             result = programControlPreparePlay.preparePlay(program);
         }
-        if (result == ProgramActionResult.SUCCESS && !programExecutor.runProgram(program)) {
-            result = ProgramActionResult.EXECUTION_ERROR;
+        if (result == ProgramActionResult.SUCCESS) {
+            ScriptWriter script = program.generateScriptCode(new ScriptWriter());
+            if (programExecutor.runProgram(script)) {
+                notifyPlay(program, script);
+            } else {
+                result = ProgramActionResult.EXECUTION_ERROR;
+            }
         }
         return result;
     }
@@ -153,6 +162,21 @@ public class ProgramControl {
             }
         }
         return null;
+    }
+
+    /**
+     * Tells the play listeners that the program is about to play, or, with its script, that it plays.
+     */
+    private static void notifyPlay(final ProgramRootNode program, final ScriptWriter script) {
+        EventNotificationService.notify(PlayProgramListener.class, new NotificationStrategy<PlayProgramListener>() {
+            public void notify(PlayProgramListener listener) {
+                if (script == null) {
+                    listener.preparingPlay(program);
+                } else {
+                    listener.playing(program, script);
+                }
+            }
+        });
     }
 
     private static boolean isAt(JointPositionVector position, double epsilon) {

@@ -7,8 +7,6 @@ import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.hmc.ControllerSocketSender;
 
-import gui.program.ProgramRootNode;
-
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -37,10 +35,10 @@ public class ProgramExecutor {
     }
 
     /**
-     * Sends the program's whole script; false when the program writes none or sending fails.
+     * Sends the program's whole script; false when the program wrote none or sending fails.
      */
-    public boolean runProgram(ProgramRootNode program) {
-        String script = program.generateScriptCode(new ScriptWriter()).generateScript();
+    public boolean runProgram(ScriptWriter programScript) {
+        String script = programScript.generateScript();
         return script.length() > 0 && ControllerSocketSender.sendScript(script);
     }
 
