@@ -51,7 +51,8 @@ public class WaypointCardTest {
     });
     Pendant.waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        return RobotState.getLatestRobotState().robotMode == RobotMode.IDLE ? Boolean.TRUE : null;
+        return controller.getRobotMode() == RobotMode.IDLE && RobotState.getLatestRobotState().robotMode == RobotMode.IDLE
+            ? Boolean.TRUE : null;
       }
     });
   }

@@ -11,12 +11,13 @@ import java.nio.charset.StandardCharsets;
  * Sends script text to the controller's script port: each script is an int length and its UTF-8
  * bytes. The host and port are the system properties polyscope.controller.host (default
  * localhost) and polyscope.controller.scriptPort (default 30002). The connection is opened when
- * first needed and again after it fails.
+ * first needed, and again after it fails or when those settings change.
  */
 public class ControllerSocketSender {
 
   private static Socket socket;
   private static DataOutputStream out;
+  private static String connectedTo;
 
   protected ControllerSocketSender() {
   }
@@ -32,9 +33,14 @@ public class ControllerSocketSender {
     byte[] bytes = script.getBytes(StandardCharsets.UTF_8);
     for (int attempt = 0; attempt < 2; attempt++) {
       try {
+        String address = host() + ":" + Integer.getInteger("polyscope.controller.scriptPort", 30002);
+        if (socket != null && !address.equals(connectedTo)) {
+          close();
+        }
         if (socket == null) {
           socket = new Socket(host(), Integer.getInteger("polyscope.controller.scriptPort", 30002));
           out = new DataOutputStream(socket.getOutputStream());
+          connectedTo = address;
         }
         out.writeInt(bytes.length);
         out.write(bytes);
