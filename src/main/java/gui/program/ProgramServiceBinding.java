@@ -42,6 +42,7 @@ import com.ur.view.program.AddToLogPlayingProgram;
 import com.ur.view.program.execution.ProgramExecutionProbeMonitor;
 import com.ur.view.program.linenumbers.BreakPointModel;
 import com.ur.view.program.linenumbers.BreakPointModelImpl;
+import com.ur.view.program.linenumbers.BreakpointIndicatorRenderer;
 import com.ur.view.program.linenumbers.ProgramNodeIds;
 import com.ur.view.program.stepping.G3StepProgramService;
 import com.ur.view.program.stepping.G5StepProgramService;
@@ -171,6 +172,10 @@ public class ProgramServiceBinding implements ServicesBinder {
         builder.get(MotionDataUpdateService.class);
         builder.get(ProgramExecutionProbeMonitor.class).init();
         builder.get(ProgramPanel.class).addPostTreeCellRenderer(builder.get(ProgramTreeNodeRenderer.TreeCellAdapter.class));
+        if (Activator.getGeneration() == GenerationService.Generation.G5) {
+            // Only G5 has the line-number gutter whose breakpoints the tree marks.
+            builder.get(ProgramPanel.class).addPostTreeCellRenderer(builder.get(BreakpointIndicatorRenderer.class));
+        }
         // A loaded program taught with another arm calibration is offered for correction.
         builder.get(EventManager.class).addStrongListener(ProgramEventListener.class, new ProgramEventListener.Template() {
             @Override

@@ -14,6 +14,7 @@ import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.domain.program.expression.ExpressionTokenNode;
 import com.ur.view.program.linenumbers.BreakPointModel;
 import com.ur.view.variables.VariablesServer;
+import com.ur.view.variables.VariablesView;
 
 import gui.main.MainPanel;
 import gui.main.Pendant;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListModel;
 
@@ -78,6 +80,14 @@ public class ProgramRunTest {
     click(MainPanel.PAUSE_BUTTON, ProgramState.PAUSED);
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
     assertEquals("7", Pendant.builder().get(VariablesServer.class).getValues().get("count"));
+    Pendant.click((AbstractButton) Pendant.findText(frame, LanguagePack.getTextResource().Variables()));
+    assertEquals("count=7", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        JTable values = Pendant.find(Pendant.find(frame, VariablesView.class, null), JTable.class, null);
+        return values != null && values.isShowing() && values.getRowCount() == 1
+            ? values.getValueAt(0, 0) + "=" + values.getValueAt(0, 1) : null;
+      }
+    }));
     click(MainPanel.STOP_BUTTON, ProgramState.STOPPED);
     assertTrue(logged(DashBoard.getProgram().getName()));
   }
