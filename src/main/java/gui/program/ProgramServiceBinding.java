@@ -74,6 +74,7 @@ import gui.program.calibration.KinematicConversionModel;
 import gui.program.calibration.KinematicDataComponent;
 import gui.program.calibration.KinematicPersistenceStrategy;
 import gui.program.position.PositionNodeMoveTabStrategy;
+import gui.program.preamble.PositionNodePreambleScriptGenerator;
 import gui.program.preamble.ProgramNodePreambleScriptGenerator;
 import gui.program.services.FeatureReferenceOwnerManagerImpl;
 import gui.program.services.G3GeomFeatureVariableHandlingStrategy;
@@ -124,7 +125,7 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindToExtensionPoint(ProgramComponent.class, KinematicDataComponent.class);
         binder.bindClass(KinematicConversionModel.class, g3 ? G3KinematicConversionModel.class : G5KinematicConversionModel.class);
         binder.bindClass(KinematicPersistenceStrategy.class, g3 ? G3KinematicPersistenceStrategy.class : G5KinematicPersistenceStrategy.class);
-        binder.declareExtensionPoint(ProgramNodePreambleScriptGenerator.class);
+        binder.bindToExtensionPoint(ProgramNodePreambleScriptGenerator.class, PositionNodePreambleScriptGenerator.class);
         binder.bindClass(ProgramPanel.ProgramPanelContribution.class, ProgramPanelContributionImpl.class);
         binder.bindClass(ProgramTreeProvider.class, ProgramPanel.class);
         binder.bindClass(HelpIdAssigner.class, HelpIdAssignerImpl.class);

@@ -1,18 +1,24 @@
 package gui.polyscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.log.LogPanel;
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.monitor.RobotState;
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.move.automove.AutoMoveTab;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.swing.CardPanel;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.domain.program.expression.ExpressionTokenNode;
 import com.ur.view.program.linenumbers.BreakPointModel;
+import com.ur.view.variables.G3VariableValuesTab;
 import com.ur.view.variables.VariablesServer;
 import com.ur.view.variables.VariablesView;
 
@@ -22,8 +28,10 @@ import gui.polyscope.program.ProgramPanel;
 import gui.polyscope.program.linenumbers.LineNumberComponent;
 import gui.program.AssignmentNode;
 import gui.program.EntityFactory;
+import gui.program.MoveNode;
 import gui.program.ProgramRootNode;
 import gui.program.WaitNode;
+import gui.program.position.WaypointNode;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
@@ -34,11 +42,14 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListModel;
+import javax.swing.border.MatteBorder;
+import javax.vecmath.Point3d;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,14 +131,19 @@ public class ProgramRunTest {
         return found != null && found.isShowing() && tree.getRowCount() > 3 ? found : null;
       }
     });
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
+    clickGutterAtRow(gutter, 3);
+    assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
+    assertTrue(Pendant.onEdt(new Callable<Boolean>() {
+      public Boolean call() {
         JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
-        java.awt.Rectangle row = tree.getRowBounds(3);
-        gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, 1, row.y + row.height / 2, 1, false));
-        return null;
+        JComponent cell = (JComponent) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+            tree.getPathForRow(3).getLastPathComponent(), false, true, true, 3, false);
+        return cell.getBorder() instanceof MatteBorder;
       }
-    });
+    }));
+    clickGutterAtRow(gutter, 3);
+    assertFalse(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
+    clickGutterAtRow(gutter, 3);
     assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
     assertEquals(Collections.singleton(4), controller.getBreakpoints());
@@ -137,6 +153,89 @@ public class ProgramRunTest {
     waitForExecuting(2);
     assertEquals(ProgramState.PAUSED, DashBoard.getProgramState());
     click(MainPanel.STOP_BUTTON, ProgramState.STOPPED);
+  }
+
+  @Test
+  public void onG3StepRunsTheSelectedNodeAndClearEmptiesTheVariables() throws Exception {
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g3");
+    powerOn();
+    program(1);
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        ((AbstractProgramNode) DashBoard.getProgram().getMainProgram().getChildAt(0)).setSelected();
+        return null;
+      }
+    });
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.STEP_BUTTON));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        AbstractProgramNode selected = DashBoard.getProgram().getComponent(ProgramSelectionModel.class).getCurrentNode();
+        return selected instanceof WaitNode ? Boolean.TRUE : null;
+      }
+    });
+    Pendant.click((AbstractButton) Pendant.findText(frame, LanguagePack.getTextResource().Variables()));
+    final JTable values = Pendant.waitFor(new Callable<JTable>() {
+      public JTable call() {
+        JTable table = Pendant.find(Pendant.find(frame, G3VariableValuesTab.class, null), JTable.class, null);
+        return table != null && table.isShowing() && table.getRowCount() == 1 ? table : null;
+      }
+    });
+    assertEquals("7", values.getValueAt(0, 1));
+    Pendant.click((AbstractButton) Pendant.findText(frame, LanguagePack.getTextResource().Clear()));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return values.getRowCount() == 0 ? Boolean.TRUE : null;
+      }
+    });
+  }
+
+  @Test
+  public void playOffersToMoveToTheFirstWaypointAndTheTabShowsWaypointsOnlyWhenAsked() throws Exception {
+    powerOn();
+    final double[] away = RobotState.getLatestRobotState().jointPosition.getJoints().clone();
+    away[0] += 0.5;
+    program(1);
+    final WaypointNode waypoint = Pendant.onEdt(new Callable<WaypointNode>() {
+      public WaypointNode call() {
+        ProgramRootNode program = DashBoard.getProgram();
+        MoveNode move = Pendant.builder().get(EntityFactory.class).createMoveNode();
+        program.getProgramTreeModel().insertNodeInto(move, program.getMainProgram(), 0);
+        WaypointNode first = (WaypointNode) move.getChildAt(0);
+        first.setPosition(new JointPositionVector(away), new Point3d(), new Point3d());
+        return first;
+      }
+    });
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PLAY_BUTTON));
+    Pendant.waitFor(new Callable<CardPanel>() {
+      public CardPanel call() {
+        CardPanel shown = ((MainPanel) frame.getContentPane()).getCurrentCard();
+        return shown instanceof AutoMoveTab ? shown : null;
+      }
+    });
+
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        ((MainPanel) frame.getContentPane()).navigateBack();
+        waypoint.setPosition(RobotState.getLatestRobotState().jointPosition, new Point3d(), new Point3d());
+        return null;
+      }
+    });
+    click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
+    Pendant.click((AbstractButton) Pendant.findText(frame, LanguagePack.getTextResource().Variables()));
+    final JTable values = Pendant.waitFor(new Callable<JTable>() {
+      public JTable call() {
+        JTable table = Pendant.find(Pendant.find(frame, VariablesView.class, null), JTable.class, null);
+        return table != null && table.isShowing() && table.getRowCount() == 1 ? table : null;
+      }
+    });
+    assertEquals("count", values.getValueAt(0, 0));
+    Pendant.click((AbstractButton) Pendant.findText(frame, LanguagePack.getTextResource().ShowWaypoints()));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return values.getRowCount() == 2 ? Boolean.TRUE : null;
+      }
+    });
   }
 
   @Test
@@ -165,6 +264,16 @@ public class ProgramRunTest {
       }
     });
     assertEquals(ProgramState.STOPPED, DashBoard.getProgramState());
+  }
+
+  private void clickGutterAtRow(final LineNumberComponent gutter, final int row) throws Exception {
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        java.awt.Rectangle bounds = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE).getRowBounds(row);
+        gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, 1, bounds.y + bounds.height / 2, 1, false));
+        return null;
+      }
+    });
   }
 
   private void powerOn() throws Exception {

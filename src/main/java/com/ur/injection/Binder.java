@@ -45,11 +45,6 @@ public interface Binder {
 
   <T> void bindToExtensionPoint(Class<T> extensionPoint, Class<? extends T> extension);
 
-  /**
-   * Makes the extension point injectable while nothing is bound to it yet.
-   */
-  <T> void declareExtensionPoint(Class<T> extensionPoint);
-
   <K, T> void bindKeyToExtensionPoint(K key, Class<T> extensionPoint, Class<? extends T> extension);
 
   /**

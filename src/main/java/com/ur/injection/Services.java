@@ -97,15 +97,6 @@ public class Services implements Builder {
     }
 
     @Override
-    public <T> void declareExtensionPoint(final Class<T> extensionPoint) {
-      bindings.add(new Binding() {
-        public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
-          Multibinder.newSetBinder(binder, extensionPoint);
-        }
-      });
-    }
-
-    @Override
     public <T> void bindClassIfAbsent(final Class<T> type, final Class<? extends T> implementation) {
       bindings.add(new Binding() {
         public void apply(com.google.inject.Binder binder, Set<Class<?>> bound) {
