@@ -2,6 +2,7 @@ package com.ur.polyscope.program.nodes;
 
 import com.ur.polyscope.program.undoredo.CompoundProgramChange;
 
+import gui.polyscope.program.InsertNodeStrategy;
 import gui.polyscope.program.RemoveNodeStrategy;
 import gui.program.SuppressedNode;
 
@@ -9,6 +10,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 import javax.swing.tree.MutableTreeNode;
 
@@ -20,10 +22,16 @@ import javax.swing.tree.MutableTreeNode;
 public class EditProgramService {
     private final ProgramSelectionModel selectionModel;
     private final RemoveNodeStrategy removeNodeStrategy;
+    private final Provider<InsertNodeStrategy.AfterPlacementStrategy> afterPlacement;
+    private final Provider<InsertNodeStrategy.BeforePlacementStrategy> beforePlacement;
     private AbstractProgramNode clipboard;
 
     @Inject
-    public EditProgramService(ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy) {
+    public EditProgramService(ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy,
+                              Provider<InsertNodeStrategy.AfterPlacementStrategy> afterPlacement,
+                              Provider<InsertNodeStrategy.BeforePlacementStrategy> beforePlacement) {
+        this.afterPlacement = afterPlacement;
+        this.beforePlacement = beforePlacement;
         this.selectionModel = selectionModel;
         this.removeNodeStrategy = removeNodeStrategy;
     }
@@ -44,21 +52,15 @@ public class EditProgramService {
         return true;
     }
 
+    /**
+     * Inserts through the insertion rules; a refused insert changes nothing.
+     */
     public boolean insertNodeAfter(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
-        return insertNextTo(toInsert, pivot, 1);
+        return toInsert != null && pivot != null && afterPlacement.get().insert(toInsert, pivot);
     }
 
     public boolean insertNodeBefore(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
-        return insertNextTo(toInsert, pivot, 0);
-    }
-
-    private boolean insertNextTo(AbstractProgramNode toInsert, AbstractProgramNode pivot, int offset) {
-        if (toInsert == null || pivot == null || pivot.getParent() == null) {
-            return false;
-        }
-        MutableTreeNode parent = (MutableTreeNode) pivot.getParent();
-        pivot.getProgramTreeModel().insertNodeInto(toInsert, parent, parent.getIndex(pivot) + offset);
-        return true;
+        return toInsert != null && pivot != null && beforePlacement.get().insert(toInsert, pivot);
     }
 
     /**
