@@ -6,6 +6,7 @@ import com.ur.injection.ServicesBinder;
 import com.ur.polyscope.installation.domain.PostCreateInstallation;
 import com.ur.polyscope.platform.api.GenerationService;
 import com.ur.polyscope.viewfacade.naming.NamedEntitySource;
+import com.ur.view.geometric.GeomFeatureChangedListenerImpl;
 
 import gui.main.Activator;
 
@@ -25,6 +26,7 @@ public class FeatureServiceBinder implements ServicesBinder {
 
 	@Override
 	public void load(Builder builder) {
-
+		// Listens from now on, so every feature change marks the installation modified.
+		builder.get(GeomFeatureChangedListenerImpl.class);
 	}
 }

@@ -80,7 +80,6 @@ public class G3EditGeomFeatureCardPanel extends EditGeomFeatureCardPanel
   
   protected void init()
   {
-    initComponents();
     variableCheckBox = new JCheckBox();
     variableCheckBox.setText(LanguagePack.getText("Variable"));
     variableCheckBox.addItemListener(new ItemListener()

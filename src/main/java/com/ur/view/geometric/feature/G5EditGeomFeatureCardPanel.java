@@ -34,7 +34,6 @@ public class G5EditGeomFeatureCardPanel extends EditGeomFeatureCardPanel {
 		super(programVisualizer, namingService, poweredOnRobotRequirement, textResource, autoMoveHelper);
 
 		this.geomFeatureFactory = geomFeatureFactory;
-		initComponents();
 
 		editFeaturePopup = new JPopupMenu();
 		editFeaturePanel = new EditFeaturePanel();

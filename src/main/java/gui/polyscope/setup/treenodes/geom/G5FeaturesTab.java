@@ -2,6 +2,7 @@ package gui.polyscope.setup.treenodes.geom;
 
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.InstallationStateListener;
+import com.ur.polyscope.viewfacade.monitor.PoweredOnRobotRequirement;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
 import com.ur.polyscope.visualizer.viewfacade.FeaturesLookup;
 import com.ur.swing.CardPanel;
@@ -10,20 +11,29 @@ import com.ur.swing.flippable.FlippablePanel;
 import com.ur.swing.g5.CardBorder;
 import com.ur.swing.g5.G5LookAndFeel;
 import com.ur.util.event.EventNotificationService;
+import com.ur.view.geometric.feature.AddGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.FeaturesCardPanel;
 import com.ur.view.geometric.feature.G5EditGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.G5FeaturesCardPanel;
+import com.ur.view.geometric.feature.G5PlaneTeachWizardCardPanel;
 import com.ur.view.geometric.feature.ViewGeomFeatureCardPanel;
 
+import gui.geom.GeomFeatureFactory;
+import gui.polyscope.setup.treenodes.SetupTreeContainer;
 import gui.tools.LanguagePack;
 import gui.tree.TreeWillNotExpandIfChildrenAreHidden;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 import javax.swing.BoxLayout;
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -54,7 +64,9 @@ public class G5FeaturesTab extends CardPanel {
 	private JPanel treePanel;
 
 	@Inject
-	public G5FeaturesTab(FeaturesLookup featuresLookupService, WidgetFactory widgetFactory, final G5FeaturesCardPanel featuresTab) {
+	public G5FeaturesTab(FeaturesLookup featuresLookupService, WidgetFactory widgetFactory, final G5FeaturesCardPanel featuresTab,
+			final GeomFeatureFactory factory, final Provider<SetupTreeContainer> provideTreeContainer,
+			final PoweredOnRobotRequirement poweredOnRobotRequirement) {
 		this.featuresLookupService = featuresLookupService;
 
 		setLayout(new BorderLayout(5, 5));
@@ -100,6 +112,40 @@ public class G5FeaturesTab extends CardPanel {
 		treePanel.add(featureScrollPane);
 		treePanel.add(contributedFeatureScrollPane);
 
+		// The buttons that add a point, a line or a plane (taught through the plane wizard) to the
+		// installation's features.
+		JPanel addButtons = new JPanel(new GridLayout(1, 3, 5, 5));
+		addButtons.add(addFeatureButton(ADD_POINT_FEATURE, LanguagePack.getCommandNamesResource().geomPoint(), new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				GeomPoseNode point = factory.createPoseNode(false, false);
+				point.setShowAxes(true);
+				provideTreeContainer.get().insertGeomNode(point);
+			}
+		}));
+		addButtons.add(addFeatureButton(ADD_LINE_FEATURE, LanguagePack.getCommandNamesResource().geomLine(), new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				GeomLineNode line = factory.createLineNode();
+				GeomPoseNode point1 = factory.createPoseNode(true, false);
+				GeomPoseNode point2 = factory.createPoseNode(true, false);
+				point1.setJoggableEnabled(false);
+				point2.setJoggableEnabled(false);
+				line.setShowAxes(true);
+				provideTreeContainer.get().insertGeomLineNodeBetweenPoints(line, point1, point2);
+			}
+		}));
+		addButtons.add(addFeatureButton(ADD_PLANE_FEATURE, LanguagePack.getCommandNamesResource().geomPlane(), new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (poweredOnRobotRequirement.checkAndNotify()) {
+					stackCurrentCardAndSwitchTo(G5PlaneTeachWizardCardPanel.class, new AddGeomFeatureCardPanel.CreatePlaneTeachWizardCallback(
+							factory, provideTreeContainer.get().getFeatureContainerNode()));
+				}
+			}
+		}));
+		treePanel.add(addButtons);
+
 		add(editFeatureCardPanel, BorderLayout.CENTER);
 
 		// Setup the default features tab
@@ -137,6 +183,13 @@ public class G5FeaturesTab extends CardPanel {
 
 		repaint();
 		revalidate();
+	}
+
+	private static JButton addFeatureButton(String name, String text, ActionListener action) {
+		JButton button = new JButton(text);
+		button.setName(name);
+		button.addActionListener(action);
+		return button;
 	}
 
 	private void initializeFeatureTrees() {
@@ -242,7 +295,7 @@ public class G5FeaturesTab extends CardPanel {
 	}
 
 	private boolean isOnFeatureScreen() {
-		if (getCurrentPanel().equals(editFeatureCardPanel.getCurrentCard()) || getCurrentPanel().getClass().equals(G5EditGeomFeatureCardPanel.class)
+		if (getCurrentPanel() == this || getCurrentPanel().equals(editFeatureCardPanel.getCurrentCard()) || getCurrentPanel().getClass().equals(G5EditGeomFeatureCardPanel.class)
 				|| getCurrentPanel().getClass().equals(ViewGeomFeatureCardPanel.class)) {
 			return true;
 		}
