@@ -325,7 +325,7 @@ public class FeaturesTest {
    * The enabled button of that name or text showing inside the container, as several pages name
    * theirs alike.
    */
-  private static AbstractButton shown(Component root, String name) {
+  static AbstractButton shown(Component root, String name) {
     if (root instanceof AbstractButton && (name.equals(root.getName()) || name.equals(((AbstractButton) root).getText()))
         && root.isShowing()) {
       return root.isShowing() && root.isEnabled() ? (AbstractButton) root : null;
