@@ -76,6 +76,7 @@ import gui.geom.InstallationFeaturesLookup;
 import gui.installation.InstallationServiceBinding;
 import gui.installation.services.LookupServiceFacade;
 import gui.polyscope.DashBoard;
+import gui.polyscope.setup.safety.G3ZoomPanel;
 import gui.program.ProgramServiceBinding;
 import gui.program.services.FeatureServiceImpl;
 import gui.tools.DialogCreator;
@@ -181,6 +182,7 @@ public class Activator {
             binder.bindClass(DialogCreator.class, URDialogCreator.class);
             binder.bindClass(ErrorDialogCreator.class, URDialogCreator.class);
             binder.requestStaticBinding(HelpLoader.class);
+            binder.requestStaticBinding(G3ZoomPanel.class);
             binder.bindClassAsSingleton(HelpScreen.class, HelpScreen.class);
             binder.bindClass(MessageDialogCreator.class, URDialogCreator.class);
             binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, ModbusSignalConversionStrategy.class);
