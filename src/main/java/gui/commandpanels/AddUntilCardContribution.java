@@ -1,6 +1,7 @@
 package gui.commandpanels;
 
 import com.ur.i18n.TextResource;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.EditProgramService;
 import com.ur.polyscope.program.nodes.ProgramNodeCardContribution;
 import com.ur.resources.ImageResource;
@@ -46,9 +47,14 @@ public class AddUntilCardContribution implements ProgramNodeCardContribution {
         addUntilButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 // The node is read when the button is clicked, not when the card is built. Each
-                // click inserts a new UntilNode after it.
-                editProgramService.insertNodeAfter(
-                        new UntilNode(), editProgramService.getSelected());
+                // click inserts a new UntilNode after it when it is an Until, else into the move it
+                // stops (see UntilNodeInsertionRule).
+                AbstractProgramNode selected = editProgramService.getSelected();
+                if (selected instanceof UntilNode) {
+                    editProgramService.insertNodeAfter(new UntilNode(), selected);
+                } else {
+                    editProgramService.insertNodeInto(new UntilNode(), selected);
+                }
             }
         });
         addUntilButton.setName(ADD_UNTIL);

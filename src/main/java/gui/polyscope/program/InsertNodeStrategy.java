@@ -69,7 +69,8 @@ public interface InsertNodeStrategy
     {
       super(entityFactory);
 
-      // The until-node insertion rule is wrapped in a count restriction.
+      // The until-node insertion rule refuses a misplaced Until; the count restriction wraps it.
+      addRule(new UntilNodeInsertionRule());
       addRule(new UntilNodeCountRestrictionRule(new UntilNodeInsertionRule()));
 
       addRule(new TreeNodeChildrenLockedInsertionRule());
@@ -116,6 +117,7 @@ public interface InsertNodeStrategy
     public MoveBeforeInsertStrategy(EntityFactory entityFactory)
     {
       super(entityFactory);
+      addRule(new UntilNodeInsertionRule());
       addRule(new UntilNodeCountRestrictionRule(new UntilNodeInsertionRule()));
       addRule(new TreeNodeChildrenLockedInsertionRule());
     }

@@ -2,6 +2,7 @@ package com.ur.polyscope.program.nodes;
 
 import com.ur.polyscope.program.undoredo.CompoundProgramChange;
 
+import gui.polyscope.program.AbstractInsertNodeStrategy;
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.polyscope.program.RemoveNodeStrategy;
 import gui.program.SuppressedNode;
@@ -57,6 +58,13 @@ public class EditProgramService {
      */
     public boolean insertNodeAfter(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
         return toInsert != null && pivot != null && afterPlacement.get().insert(toInsert, pivot);
+    }
+
+    /**
+     * Inserts as the last child of the parent, through the insertion rules.
+     */
+    public boolean insertNodeInto(AbstractProgramNode toInsert, AbstractProgramNode parent) {
+        return toInsert != null && parent != null && ((AbstractInsertNodeStrategy) afterPlacement.get()).insertInto(toInsert, parent);
     }
 
     public boolean insertNodeBefore(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
