@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 @Singleton
 public class CommandTab extends CardPanel implements ProgramSelectionModel.Listener {
   private final Builder builder;
+  private final ProgramSelectionModel selectionModel;
   private final FlippablePanel cards = new FlippablePanel();
   private final JLabel noCard = new JLabel();
   private final CardPanel noCardPanel = new CardPanel();
@@ -27,11 +28,22 @@ public class CommandTab extends CardPanel implements ProgramSelectionModel.Liste
   @Inject
   CommandTab(Builder builder, ProgramSelectionModel selectionModel) {
     this.builder = builder;
+    this.selectionModel = selectionModel;
     setLayout(new BorderLayout());
     add(cards, BorderLayout.CENTER);
     noCardPanel.add(noCard);
     cards.addCardPanel(noCardPanel);
     selectionModel.addListener(this);
+  }
+
+  /**
+   * Coming back to the program screen, from the Move screen say, shows the selected node's card
+   * afresh.
+   */
+  @Override
+  public void enter(Object entryObject) {
+    super.enter(entryObject);
+    selectionChanged(selectionModel.getCurrentNode());
   }
 
   /**

@@ -1,0 +1,262 @@
+package gui.commandpanels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.monitor.RobotState;
+import com.ur.move.MoveTabPanel;
+import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.valueobjects.Speed;
+import com.ur.polyscope.valueobjects.converters.UnitsValueConverterFactory;
+import com.ur.swing.number.NumberField;
+import com.ur.view.constants.dev.RobotMode;
+import com.ur.view.gui.textfield.ExpressionField;
+
+import gui.commandpanels.wizards.DirectionCard;
+import gui.main.Pendant;
+import gui.polyscope.DashBoard;
+import gui.polyscope.program.NewProgramPanel;
+import gui.polyscope.program.ProgramScreenSteps;
+import gui.program.DirectionNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.ControllerStandIn;
+
+/**
+ * The motion nodes' cards as a user drives them, and the script they write.
+ */
+public class MotionCardsTest {
+
+  @Rule
+  public TemporaryFolder home = new TemporaryFolder();
+  private ControllerStandIn controller;
+  private JFrame frame;
+
+  @Before
+  public void startController() throws Exception {
+    controller = Pendant.startController();
+  }
+
+  @After
+  public void stop() throws Exception {
+    Pendant.closeAll();
+    controller.close();
+  }
+
+  @Test
+  public void g5WaypointsBlendWithARefusedRadiusRevertedAndMoveAtTheirOwnSpeed() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    teach("Waypoint_1");
+    moveRobot("[0.5, -1.57, 1.57, -1.57, -1.57, 0]");
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Waypoint");
+    teach("Waypoint_2");
+
+    ProgramScreenSteps.select(frame, "Waypoint_1");
+    clickWhenShown(DefaultWaypointCard.BLEND_OPTION);
+    String largest = textOf(DefaultWaypointCard.BLEND_FIELD, "0.0");
+    enter(DefaultWaypointCard.BLEND_FIELD, "5000");
+    ProgramScreenSteps.closeRefusal();
+    assertEquals(largest, textOf(DefaultWaypointCard.BLEND_FIELD, "5000"));
+    enter(DefaultWaypointCard.BLEND_FIELD, "10");
+    clickWhenShown(WaypointCard.SPEED_AND_ACCELERATION_OPTION);
+    enter(WaypointCard.SPEED_FIELD, "30");
+    enter(WaypointCard.ACCELERATION_FIELD, "100000");
+    String clamped = textOf(WaypointCard.ACCELERATION_FIELD, "100000");
+
+    String script = script();
+    assertTrue(script, script.contains("movej([") && script.contains(", v=0.5235987755982988")
+        && script.contains(", r=0.01)"));
+    assertTrue(clamped, Double.parseDouble(clamped) < 100000);
+  }
+
+  @Test
+  public void directionStopsAtADistanceUpTo1500mmOrOnAnExpressionAndResetsItsSpeed() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Direction");
+    ProgramScreenSteps.select(frame, "Direction");
+    ProgramScreenSteps.commandTab(frame);
+    final DirectionCard card = Pendant.waitFor(new Callable<DirectionCard>() {
+      public DirectionCard call() {
+        DirectionCard shown = Pendant.find(frame, DirectionCard.class, null);
+        return shown != null && shown.isShowing() ? shown : null;
+      }
+    });
+    final DirectionNode node = (DirectionNode) card.getNode();
+    List<JCheckBox> boxes = all(card, JCheckBox.class);
+    List<NumberField> fields = all(card, NumberField.class);
+    Pendant.click(boxes.get(0));
+    type(fields.get(0), "2000");
+    assertTrue(fields.get(0).hasError());
+    type(fields.get(0), "200");
+    Pendant.click(boxes.get(1));
+    type(Pendant.find(card, ExpressionField.class, null), "digital_in[1]");
+    type(fields.get(1), "100");
+    type(fields.get(2), "500");
+    String set = Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        return node.isStopAtDistance() + " " + node.getMaxDistance() + " " + node.isStopAtExpression() + " "
+            + node.getExpression().getText() + " " + node.getSpeed() + " " + node.getAcceleration();
+      }
+    });
+    assertEquals("true 0.2 true digital_in[1] 0.1 0.5", set);
+
+    Pendant.click((AbstractButton) Pendant.findText(card, "Reset to defaults"));
+    assertEquals("0.01", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        return node.getSpeed() == 0.01 ? String.valueOf(node.getSpeed()) : null;
+      }
+    }));
+    assertEquals(UnitsValueConverterFactory.getSpeedConverter().fromModel(Speed.from(0.01, Speed.Unit.SI)), textOf(fields.get(1), "100"));
+  }
+
+  private void start(String generation) throws Exception {
+    frame = Pendant.start(home.getRoot(), generation);
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        Pendant.builder().get(ControllerInterface.class).runScript("power on");
+        return null;
+      }
+    });
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return RobotState.getLatestRobotState().robotMode == RobotMode.IDLE ? Boolean.TRUE : null;
+      }
+    });
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+  }
+
+  /**
+   * Sets the waypoint from the robot's pose through its card and the Move screen.
+   */
+  private void teach(String waypoint) throws Exception {
+    ProgramScreenSteps.select(frame, waypoint);
+    ProgramScreenSteps.commandTab(frame);
+    clickWhenShown(WaypointCard.SET_WAYPOINT);
+    clickWhenShown(MoveTabPanel.OK_BUTTON);
+    Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, WaypointCard.MOVE_ROBOT_HERE);
+        return button != null && button.isShowing() && button.isEnabled() ? button : null;
+      }
+    });
+  }
+
+  /**
+   * Releases the brakes and runs a movej to the joints on the stand-in controller.
+   */
+  private void moveRobot(final String joints) throws Exception {
+    final ControllerInterface robot = Pendant.builder().get(ControllerInterface.class);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        if (controller.getRobotMode() == RobotMode.IDLE) {
+          robot.runScript("brake release");
+        }
+        return RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING ? Boolean.TRUE : null;
+      }
+    });
+    final double first = Double.parseDouble(joints.substring(1, joints.indexOf(',')));
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        robot.runScript("def move():\n  movej(" + joints + ")\nend\n");
+        return null;
+      }
+    });
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return RobotState.getLatestRobotState().jointPosition.getJoints()[0] == first ? Boolean.TRUE : null;
+      }
+    });
+  }
+
+  private static <T> List<T> all(Component root, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    if (type.isInstance(root)) {
+      found.add(type.cast(root));
+    }
+    if (root instanceof Container) {
+      for (Component each : ((Container) root).getComponents()) {
+        found.addAll(all(each, type));
+      }
+    }
+    return found;
+  }
+
+  private String script() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        return DashBoard.getProgram().generateScriptCodeWithCurrentInstallation(new ScriptWriter()).generateScript();
+      }
+    });
+  }
+
+  /**
+   * Types the text into the named field of the card shown and confirms it.
+   */
+  private void enter(final String name, final String text) throws Exception {
+    type(Pendant.waitFor(new Callable<JTextField>() {
+      public JTextField call() {
+        JTextField found = Pendant.find(frame, JTextField.class, name);
+        return found != null && found.isShowing() && found.isEnabled() ? found : null;
+      }
+    }), text);
+  }
+
+  private static void type(final JTextField field, final String text) throws Exception {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        field.setText(text);
+        field.postActionEvent();
+      }
+    });
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        return null;
+      }
+    });
+  }
+
+  /**
+   * The field's text once it is other than the text given.
+   */
+  private static String textOf(final JTextField field, final String other) throws Exception {
+    return Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        return !field.getText().equals(other) ? field.getText() : null;
+      }
+    });
+  }
+
+  private String textOf(String name, String other) throws Exception {
+    return textOf(Pendant.find(frame, JTextField.class, name), other);
+  }
+
+  private void clickWhenShown(final String name) throws Exception {
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, name);
+        return button != null && button.isShowing() && button.isEnabled() ? button : null;
+      }
+    }));
+  }
+}
