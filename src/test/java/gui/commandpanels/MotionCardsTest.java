@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -87,6 +88,54 @@ public class MotionCardsTest {
     assertTrue(script, script.contains("movej([") && script.contains(", v=0.5235987755982988")
         && script.contains(", r=0.01)"));
     assertTrue(clamped, Double.parseDouble(clamped) < 100000);
+
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.select(frame, "MoveJ");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.BEFORE, "Assignment");
+    ProgramScreenSteps.commandTab(frame);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JComboBox<?> variables = Pendant.find(frame, JComboBox.class, AssignmentCard.VARIABLE_SELECTOR);
+        if (variables == null || !variables.isShowing()) {
+          return null;
+        }
+        variables.setSelectedIndex(variables.getItemCount() - 1);
+        JTextField expression = Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
+        expression.setText("p[0.1, 0.2, 0.3, 0, 0, 0]");
+        expression.postActionEvent();
+        return Boolean.TRUE;
+      }
+    });
+    ProgramScreenSteps.select(frame, "Waypoint_2");
+    Pendant.click((AbstractButton) Pendant.findText(frame, "Variable position"));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JComboBox<?> variables = Pendant.find(frame, JComboBox.class, DefaultWaypointCard.VARIABLE_COMBO);
+        if (variables != null && variables.isShowing() && variables.getItemCount() > 0) {
+          variables.setSelectedIndex(0);
+          return Boolean.TRUE;
+        }
+        return null;
+      }
+    });
+    script = script();
+    assertTrue(script, script.contains("movej(get_inverse_kin(var)"));
+  }
+
+  @Test
+  public void g3WaypointsAreFixedOrRelativeToWhereTheMoveStarts() throws Exception {
+    start("g3");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    teach("Waypoint_1");
+    String fixed = script();
+    assertTrue(fixed, fixed.contains("movej(get_inverse_kin(p[") && fixed.contains("qnear=[0.0, -1.57, 1.57, -1.57, -1.57, 0.0]"));
+    Pendant.click((AbstractButton) Pendant.findText(frame, "Relative position"));
+    clickWhenShown(DefaultWaypointCard.SET_FROM_POINT);
+    clickWhenShown(MoveTabPanel.OK_BUTTON);
+    moveRobot("[0.5, -1.57, 1.57, -1.57, -1.57, 0]");
+    teach("Waypoint_1");
+    String script = script();
+    assertTrue(script, script.contains("movej(get_inverse_kin(pose_add(get_forward_kin(), pose_sub(p["));
   }
 
   @Test
