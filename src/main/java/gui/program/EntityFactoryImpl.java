@@ -12,6 +12,7 @@ import com.ur.polyscope.immi.node.StartupCheckNode;
 import com.ur.polyscope.immi.node.WaitForItemNode;
 import com.ur.polyscope.installation.domain.UnderwayInstallationProvider;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.program.nodes.ProgramModel;
 import com.ur.polyscope.program.undoredo.IgnoreProgramChanges;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.polyscope.viewfacade.naming.NamingService;
@@ -266,8 +267,16 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 		return build(MoveDirectionNode.class);
 	}
 
+	/**
+	 * A pallet holds its pattern and the sequence that runs at each item.
+	 */
 	public PalletNode createPalletNode() {
-		return build(PalletNode.class);
+		PalletNode node = build(PalletNode.class);
+		node.add(createPatternNode());
+		AnchoredSequenceNode sequence = createAnchoredSequenceNode();
+		sequence.add(createPlaceholderNode());
+		node.add(sequence);
+		return node;
 	}
 
 	public PatternNode createPatternNode() {
@@ -411,7 +420,23 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 		}
 	}
 
+	/**
+	 * A stack taking its first type gets its start waypoint, its direction and its action sequence
+	 * where StackNode reads them, in place of its placeholder.
+	 */
 	public void setTypeAndAdjustNodes(StackNode stackNode, StackNode.Type type) {
+		if (stackNode.getType() == StackNode.Type.UNDEFINED && type != StackNode.Type.UNDEFINED) {
+			ProgramModel model = stackNode.getProgramTreeModel();
+			model.insertNodeInto(createWaypointNode(), stackNode, 0);
+			model.insertNodeInto(createDirectionNode(), stackNode, 1);
+			AnchoredSequenceNode sequence = createAnchoredSequenceNode();
+			sequence.add(createPlaceholderNode());
+			model.insertNodeInto(sequence, stackNode, 2);
+			stackNode.setActionSequence(sequence);
+			while (stackNode.getChildCount() > 3) {
+				model.removeNodeFromParent((AbstractProgramNode) stackNode.getChildAt(3));
+			}
+		}
 		stackNode.setType(type);
 	}
 

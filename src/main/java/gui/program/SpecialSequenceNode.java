@@ -4,6 +4,7 @@ import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramNodeTypeImpl;
 import com.ur.view.program.CommandPanel;
 
+import gui.commandpanels.wizards.SpecialSequenceCard;
 import gui.tools.LanguagePack;
 
 import javax.swing.tree.TreeNode;
@@ -40,12 +41,9 @@ public class SpecialSequenceNode extends AbstractProgramNode {
 		return type;
 	}
 
-	/**
-	 * The special sequence card is not built yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return SpecialSequenceCard.class;
 	}
 
 	@Override

@@ -14,11 +14,17 @@ import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.gui.textfield.ExpressionField;
 
 import gui.commandpanels.wizards.DirectionCard;
+import gui.commandpanels.wizards.NewSeekCard;
+import gui.commandpanels.wizards.PalletCard;
+import gui.commandpanels.wizards.SeekCard;
+import gui.commandpanels.wizards.SpecialSequenceCard;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
 import gui.program.DirectionNode;
+import gui.program.ForceNode;
+import gui.tools.LanguagePack;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -30,6 +36,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -176,6 +183,70 @@ public class MotionCardsTest {
       }
     }));
     assertEquals(UnitsValueConverterFactory.getSpeedConverter().fromModel(Speed.from(0.01, Speed.Unit.SI)), textOf(fields.get(1), "100"));
+  }
+
+  @Test
+  public void seekAndPalletSequencesComeAndGoAndTheSpecialSequenceCardTellsWhenItRuns() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Pallet");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Seek");
+    ProgramScreenSteps.commandTab(frame);
+    clickWhenShown(NewSeekCard.STACK_BUTTON);
+    SeekCard seek = shownCard(SeekCard.class);
+    Pendant.click(all(seek, JCheckBox.class).get(0));
+    Pendant.click(all(seek, JCheckBox.class).get(1));
+    ProgramScreenSteps.waitForTreeChange(frame);
+    String stack = "Stack[Waypoint_1, Direction[Waypoint_2, Waypoint_3], PlaceSequence";
+    assertEquals("Robot Program[Pallet[Pattern: Line, PalletSequence], " + stack + ", SpecialSequence, AfterEnd]]",
+        ProgramScreenSteps.tree());
+    Pendant.click(all(seek, JCheckBox.class).get(0));
+    ProgramScreenSteps.waitForTreeChange(frame);
+
+    ProgramScreenSteps.select(frame, "Pallet");
+    PalletCard card = shownCard(PalletCard.class);
+    Pendant.click(all(card, JCheckBox.class).get(0));
+    Pendant.click(all(card, JCheckBox.class).get(1));
+    Pendant.click(all(card, JCheckBox.class).get(1));
+    ProgramScreenSteps.waitForTreeChange(frame);
+    assertEquals("Robot Program[Pallet[Pattern: Line, PalletSequence, SpecialSequence], " + stack + ", AfterEnd]]",
+        ProgramScreenSteps.tree());
+    ProgramScreenSteps.select(frame, "SpecialSequence");
+    String when = LanguagePack.getTextResource().commandSequenceBeforeFirstPoint(LanguagePack.getCommandNamesResource().PalletSequence());
+    assertEquals(when, ((JLabel) Pendant.findText(shownCard(SpecialSequenceCard.class), when)).getText());
+  }
+
+  @Test
+  public void forceLeavesAdvancedSettingsOnlyWhenTheDeletionIsConfirmed() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Force");
+    ProgramScreenSteps.commandTab(frame);
+    final ForceNode node = shownCard(DefaultForceCard.class).getNode();
+    clickWhenShown(DefaultForceCard.ADVANCED_OPTION);
+    for (String answer : new String[] {LanguagePack.getTextResource().Cancel(),
+        LanguagePack.getTextResource().confirmDeleteAdvancedSettingsAction()}) {
+      clickWhenShown(DefaultForceCard.SIMPLE_OPTION);
+      final String chosen = answer;
+      Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+        public AbstractButton call() {
+          return ProgramScreenSteps.refusal() == null ? null : (AbstractButton) Pendant.findText(ProgramScreenSteps.refusal(), chosen);
+        }
+      }));
+      ProgramScreenSteps.waitForTreeChange(frame);
+      assertEquals(answer, chosen.equals(LanguagePack.getTextResource().Cancel()), Pendant.onEdt(new Callable<Boolean>() {
+        public Boolean call() {
+          return node.get_is_advanced();
+        }
+      }));
+    }
+  }
+
+  private <T extends Component> T shownCard(final Class<T> type) throws Exception {
+    return Pendant.waitFor(new Callable<T>() {
+      public T call() {
+        T shown = Pendant.find(frame, type, null);
+        return shown != null && shown.isShowing() ? shown : null;
+      }
+    });
   }
 
   private void start(String generation) throws Exception {

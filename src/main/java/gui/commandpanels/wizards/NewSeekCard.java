@@ -59,8 +59,11 @@ public class NewSeekCard extends CommandPanel<StackNode> {
         button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                entityFactory.setTypeAndAdjustNodes(getNode(), type);
-                getNode().setSelected();
+                StackNode node = getNode();
+                entityFactory.setTypeAndAdjustNodes(node, type);
+                // Selecting the start point, then the stack again, shows the card of its new type.
+                node.getStartPosition().setSelected();
+                node.setSelected();
             }
         });
         return button;

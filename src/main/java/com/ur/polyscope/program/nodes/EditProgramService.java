@@ -2,7 +2,6 @@ package com.ur.polyscope.program.nodes;
 
 import com.ur.polyscope.program.undoredo.CompoundProgramChange;
 
-import gui.polyscope.program.AbstractInsertNodeStrategy;
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.polyscope.program.RemoveNodeStrategy;
 import gui.program.SuppressedNode;
@@ -23,14 +22,14 @@ import javax.swing.tree.MutableTreeNode;
 public class EditProgramService {
     private final ProgramSelectionModel selectionModel;
     private final RemoveNodeStrategy removeNodeStrategy;
-    private final Provider<InsertNodeStrategy.AfterPlacementStrategy> afterPlacement;
-    private final Provider<InsertNodeStrategy.BeforePlacementStrategy> beforePlacement;
+    private final Provider<InsertNodeStrategy.MoveAfterInsertStrategy> afterPlacement;
+    private final Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement;
     private AbstractProgramNode clipboard;
 
     @Inject
     public EditProgramService(ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy,
-                              Provider<InsertNodeStrategy.AfterPlacementStrategy> afterPlacement,
-                              Provider<InsertNodeStrategy.BeforePlacementStrategy> beforePlacement) {
+                              Provider<InsertNodeStrategy.MoveAfterInsertStrategy> afterPlacement,
+                              Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement) {
         this.afterPlacement = afterPlacement;
         this.beforePlacement = beforePlacement;
         this.selectionModel = selectionModel;
@@ -64,7 +63,7 @@ public class EditProgramService {
      * Inserts as the last child of the parent, through the insertion rules.
      */
     public boolean insertNodeInto(AbstractProgramNode toInsert, AbstractProgramNode parent) {
-        return toInsert != null && parent != null && ((AbstractInsertNodeStrategy) afterPlacement.get()).insertInto(toInsert, parent);
+        return toInsert != null && parent != null && afterPlacement.get().insertInto(toInsert, parent);
     }
 
     public boolean insertNodeBefore(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
