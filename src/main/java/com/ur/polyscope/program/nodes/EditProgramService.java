@@ -22,14 +22,14 @@ import javax.swing.tree.MutableTreeNode;
 public class EditProgramService {
     private final ProgramSelectionModel selectionModel;
     private final RemoveNodeStrategy removeNodeStrategy;
-    private final Provider<InsertNodeStrategy.AfterPlacementStrategy> afterPlacement;
-    private final Provider<InsertNodeStrategy.BeforePlacementStrategy> beforePlacement;
+    private final Provider<InsertNodeStrategy.MoveAfterInsertStrategy> afterPlacement;
+    private final Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement;
     private AbstractProgramNode clipboard;
 
     @Inject
     public EditProgramService(ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy,
-                              Provider<InsertNodeStrategy.AfterPlacementStrategy> afterPlacement,
-                              Provider<InsertNodeStrategy.BeforePlacementStrategy> beforePlacement) {
+                              Provider<InsertNodeStrategy.MoveAfterInsertStrategy> afterPlacement,
+                              Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement) {
         this.afterPlacement = afterPlacement;
         this.beforePlacement = beforePlacement;
         this.selectionModel = selectionModel;
@@ -57,6 +57,13 @@ public class EditProgramService {
      */
     public boolean insertNodeAfter(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
         return toInsert != null && pivot != null && afterPlacement.get().insert(toInsert, pivot);
+    }
+
+    /**
+     * Inserts as the last child of the parent, through the insertion rules.
+     */
+    public boolean insertNodeInto(AbstractProgramNode toInsert, AbstractProgramNode parent) {
+        return toInsert != null && parent != null && afterPlacement.get().insertInto(toInsert, parent);
     }
 
     public boolean insertNodeBefore(AbstractProgramNode toInsert, AbstractProgramNode pivot) {
