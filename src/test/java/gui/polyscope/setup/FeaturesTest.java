@@ -14,30 +14,41 @@ import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
 import com.ur.swing.wizard.WizardCardPanel;
 import com.ur.view.constants.dev.RobotMode;
+import com.ur.view.gui.textfield.ExpressionPicker;
 import com.ur.view.geometric.feature.AddGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.EditGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.FeaturesCardPanel;
 import com.ur.view.geometric.feature.PlaneTeachSelectPoseWizardPage;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 
+import gui.commandpanels.AssignmentCard;
+import gui.commandpanels.ControlProgramTreeStructure;
 import gui.main.MainPanel;
 import gui.main.Pendant;
+import gui.polyscope.DashBoard;
+import gui.polyscope.program.NewProgramPanel;
+import gui.polyscope.program.ProgramScreenSteps;
 import gui.polyscope.setup.treenodes.SetupTreeContainer;
 import gui.polyscope.setup.treenodes.geom.G5FeaturesTab;
 import gui.polyscope.setup.treenodes.geom.GeomLineNode;
 import gui.polyscope.setup.treenodes.geom.GeomPlaneNode;
 import gui.polyscope.setup.treenodes.geom.GeomPoseNode;
 import gui.polyscope.setup.treenodes.geom.SetupFeatureContainerNode;
+import gui.program.AssignmentNode;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -68,7 +79,7 @@ public class FeaturesTest {
   }
 
   @Test
-  public void g3PointsAndLinesAreAddedTaughtRenamedAndDeletedAndMarkTheInstallationModified() throws Exception {
+  public void g3PointsLinesAndPlanesAreAddedTaughtRenamedAndDeletedAndMarkTheInstallationModified() throws Exception {
     start("g3");
     openFeatures();
     Pendant.onEdt(new Callable<Void>() {
@@ -134,6 +145,9 @@ public class FeaturesTest {
       }
     });
     assertTrue(features().getAllGeomNodes().contains(point));
+
+    selectInSetupTree(LanguagePack.getTextResource().Features());
+    teachPlane(AddGeomFeatureCardPanel.ADD_PLANE_FEATURE_BUTTON);
   }
 
   @Test
@@ -151,12 +165,75 @@ public class FeaturesTest {
       }
     });
 
-    clickWhenShown(G5FeaturesTab.ADD_PLANE_FEATURE);
+    teachPlane(G5FeaturesTab.ADD_PLANE_FEATURE);
+  }
+
+  @Test
+  public void aVariableFeatureIsOfferedByTheExpressionPickersAndGoesIntoAnAssignment() throws Exception {
+    start("g5");
+    openFeatures();
+    clickWhenShown(G5FeaturesTab.ADD_POINT_FEATURE);
+    final GeomFeature point = waitForFeature(GeomPoseNode.class);
+    clickWhenShown(EditGeomFeatureCardPanel.SET_THIS_POINT);
+    clickWhenShown(MoveTabPanel.OK_BUTTON);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return !point.isUndefined() && point.isVariable() ? Boolean.TRUE : null;
+      }
+    });
+
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
+    ProgramScreenSteps.commandTab(frame);
+    final JTextField expression = Pendant.waitFor(new Callable<JTextField>() {
+      public JTextField call() {
+        JTextField field = Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
+        return field != null && field.isShowing() ? field : null;
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        expression.dispatchEvent(new MouseEvent(expression, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+      }
+    });
+    final List<JComboBox<?>> pickers = Pendant.waitFor(new Callable<List<JComboBox<?>>>() {
+      public List<JComboBox<?>> call() {
+        List<JComboBox<?>> offering = new ArrayList<JComboBox<?>>();
+        for (Window each : Window.getWindows()) {
+          if (each.isShowing()) {
+            pickersOffering(each, point, offering);
+          }
+        }
+        return offering.isEmpty() ? null : offering;
+      }
+    });
+    assertEquals("the variables and the poses pickers", 2, pickers.size());
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        pickers.get(0).setSelectedItem(point);
+        return null;
+      }
+    });
+    Pendant.click((AbstractButton) Pendant.findText(SwingUtilities.getWindowAncestor(pickers.get(0)), LanguagePack.getTextResource().Close()));
+    assertEquals(point.getName(), Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        AssignmentNode node = (AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+        return node.getExpression().getText().isEmpty() ? null : node.getExpression().getText();
+      }
+    }));
+  }
+
+  /**
+   * Opens the plane wizard with the add button, cancels it, opens it again and teaches three points.
+   */
+  private void teachPlane(String addButton) throws Exception {
+    clickWhenShown(addButton);
     clickWhenShown(WizardCardPanel.CANCEL_BUTTON);
-    shown(G5FeaturesTab.ADD_PLANE_FEATURE);
+    shown(addButton);
     assertNull(find(GeomPlaneNode.class));
 
-    clickWhenShown(G5FeaturesTab.ADD_PLANE_FEATURE);
+    clickWhenShown(addButton);
     clickWhenShown(WizardCardPanel.NEXT_BUTTON);
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
@@ -180,6 +257,19 @@ public class FeaturesTest {
     GeomPlaneNode plane = (GeomPlaneNode) waitForFeature(GeomPlaneNode.class);
     assertEquals(3, plane.getChildCount());
     assertEquals(3, plane.getUserPoints().size());
+  }
+
+  /**
+   * Adds the expression pickers inside the container that offer the entry.
+   */
+  private static void pickersOffering(Component root, Object entry, List<JComboBox<?>> into) {
+    if (root instanceof JComboBox && ExpressionPicker.PICKER.equals(root.getName())
+        && ((DefaultComboBoxModel<?>) ((JComboBox<?>) root).getModel()).getIndexOf(entry) > 0) {
+      into.add((JComboBox<?>) root);
+    }
+    for (Component each : root instanceof Container ? ((Container) root).getComponents() : new Component[0]) {
+      pickersOffering(each, entry, into);
+    }
   }
 
   /**
