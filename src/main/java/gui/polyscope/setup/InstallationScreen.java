@@ -108,6 +108,10 @@ public class InstallationScreen extends CardPanel implements SetupView {
       public void valueChanged(TreeSelectionEvent e) {
         if (!restoringSelection && e.getNewLeadSelectionPath() != null) {
           select(e.getNewLeadSelectionPath());
+        } else if (!restoringSelection && shownPath != null && shownPath.getLastPathComponent() instanceof GeomFeature
+            && ((GeomFeature) shownPath.getLastPathComponent()).getParent() == null) {
+          // The shown feature was deleted: its parent is shown instead.
+          tree.setSelectionPath(shownPath.getParentPath());
         }
       }
     });

@@ -145,6 +145,11 @@ public class FeaturesTest {
       }
     });
     assertTrue(features().getAllGeomNodes().contains(point));
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return shown(frame, FeaturesCardPanel.DELETE_SELECTED_FEATURE) == null ? Boolean.TRUE : null;
+      }
+    });
 
     selectInSetupTree(LanguagePack.getTextResource().Features());
     teachPlane(AddGeomFeatureCardPanel.ADD_PLANE_FEATURE_BUTTON);
