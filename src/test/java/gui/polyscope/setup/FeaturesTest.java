@@ -10,15 +10,19 @@ import com.ur.monitor.RobotState;
 import com.ur.move.MoveTabPanel;
 import com.ur.move.automove.AutoMoveTab;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.geomfeature.FeatureService;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.installation.urcap.contributor.ContributorInfo;
+import com.ur.polyscope.valueobjects.value.ToolPosition;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
 import com.ur.swing.wizard.WizardCardPanel;
 import com.ur.view.constants.dev.RobotMode;
-import com.ur.view.gui.textfield.ExpressionPicker;
 import com.ur.view.geometric.feature.AddGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.EditGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.FeaturesCardPanel;
 import com.ur.view.geometric.feature.PlaneTeachSelectPoseWizardPage;
+import com.ur.view.geometric.feature.ViewGeomFeatureCardPanel;
+import com.ur.view.gui.textfield.ExpressionPicker;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 
 import gui.commandpanels.AssignmentCard;
@@ -232,6 +236,22 @@ public class FeaturesTest {
   /**
    * Opens the plane wizard with the add button, cancels it, opens it again and teaches three points.
    */
+  @Test
+  public void aPoseContributedThroughTheFeatureServiceIsViewedReadOnly() throws Exception {
+    start("g3");
+    openFeatures();
+    final GeomFeature contributed = Pendant.onEdt(new Callable<GeomFeature>() {
+      public GeomFeature call() {
+        return (GeomFeature) Pendant.builder().get(FeatureService.class)
+            .createFeature("hole", new ToolPosition(0.1, 0.2, 0.3, 0, 0, 0), new ContributorInfo("drill", "Drill", "hole"));
+      }
+    });
+    selectInSetupTree(contributed.getName());
+    shown(ViewGeomFeatureCardPanel.MOVE_ROBOT_TO_FEATURE);
+    assertNull(shown(frame, FeaturesCardPanel.DELETE_SELECTED_FEATURE));
+    assertNull(shown(frame, EditGeomFeatureCardPanel.SET_THIS_POINT));
+  }
+
   private void teachPlane(String addButton) throws Exception {
     clickWhenShown(addButton);
     clickWhenShown(WizardCardPanel.CANCEL_BUTTON);
