@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.monitor.RobotState;
+import com.ur.monitor.model.Pose6d;
 import com.ur.move.MoveTabPanel;
+import com.ur.polyscope.internaltcp.core.TCP;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.valueobjects.Speed;
@@ -14,6 +16,7 @@ import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.gui.textfield.ExpressionField;
 
 import gui.commandpanels.wizards.DirectionCard;
+import gui.geom.ToolView;
 import gui.commandpanels.wizards.NewSeekCard;
 import gui.commandpanels.wizards.PalletCard;
 import gui.commandpanels.wizards.SeekCard;
@@ -24,10 +27,13 @@ import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
 import gui.program.DirectionNode;
 import gui.program.ForceNode;
+import gui.program.MotionDefiningNode;
+import gui.program.services.ProgramReferenceService;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -146,6 +152,40 @@ public class MotionCardsTest {
   }
 
   @Test
+  public void movesWriteTheirMotionTypeWithTheFeatureAndTcpAndACircleMoveWritesMovec() throws Exception {
+    for (String generation : new String[] {"g3", "g5"}) {
+      start(generation);
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+      ProgramScreenSteps.select(frame, "MoveJ");
+      final Object move = DashBoard.getProgram().getMainProgram().getChildAt(0);
+      ProgramReferenceService references = Pendant.builder().get(ProgramReferenceService.class);
+      setOnMove(move, "featureReference", references.getGeomFeatureVariable(ToolView.TOOL_VIEW_NAME));
+      setOnMove(move, "tcpReference", references.getTCPReference(new TCP("Gripper", new Pose6d(0, 0, 0.1, 0, 0, 0))));
+      setOnMove(move, "motionType", MotionDefiningNode.MotionType.LINEAR_MOVE);
+      teach("Waypoint_1");
+      String script = script();
+      assertTrue(script, script.contains("set_tcp(p[0.0, 0.0, 0.1, 0.0, 0.0, 0.0])\n") && script.contains("movel(pose_trans(Tool, p["));
+
+      ProgramScreenSteps.structureTab(frame);
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "CircleMove");
+      teach("Waypoint_2");
+      teach("Waypoint_3");
+      setOnMove(move, "motionType", MotionDefiningNode.MotionType.PROCESS_MOVE);
+      script = script();
+      assertTrue(script, script.contains("movep(pose_trans(Tool, p[") && script.contains("movec(pose_trans(Tool, p["));
+    }
+  }
+
+  /**
+   * Sets a field of the move that no card edits yet, as a program loaded with it would hold it.
+   */
+  private static void setOnMove(Object move, String field, Object value) throws Exception {
+    Field declared = MotionDefiningNode.class.getDeclaredField(field);
+    declared.setAccessible(true);
+    declared.set(move, value);
+  }
+
+  @Test
   public void directionStopsAtADistanceUpTo1500mmOrOnAnExpressionAndResetsItsSpeed() throws Exception {
     start("g5");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Direction");
@@ -216,6 +256,33 @@ public class MotionCardsTest {
   }
 
   @Test
+  public void stackAndDestackSearchAlongTheirDirectionUntilTheirCondition() throws Exception {
+    for (String type : new String[] {NewSeekCard.STACK_BUTTON, NewSeekCard.DESTACK_BUTTON}) {
+      boolean stack = type.equals(NewSeekCard.STACK_BUTTON);
+      start("g5");
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Seek");
+      ProgramScreenSteps.commandTab(frame);
+      clickWhenShown(type);
+      type(Pendant.find(shownCard(SeekCard.class), ExpressionField.class, null), "digital_in[2]");
+      teach("Waypoint_1");
+      teach("Waypoint_2");
+      moveRobot(stack ? "[0.5, -1.57, 1.57, -1.57, -1.57, 0]" : "[1.0, -1.57, 1.57, -1.57, -1.57, 0]");
+      teach("Waypoint_3");
+      ProgramScreenSteps.select(frame, "Direction");
+      DirectionCard direction = shownCard(DirectionCard.class);
+      Pendant.click(all(direction, JCheckBox.class).get(0));
+      type(all(direction, NumberField.class).get(0), "300");
+      ProgramScreenSteps.select(frame, stack ? "PlaceSequence" : "PickSequence");
+      ProgramScreenSteps.structureTab(frame);
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+      String script = script();
+      assertTrue(script, script.contains("movel(p[ur_start_point_") && script.contains(">0.3)")
+          && script.contains("sleep(1.0)") && script.contains(stack ? "if ((digital_in[2]) or (" : "speedl(["));
+      assertTrue(script, !script.contains("NaN"));
+    }
+  }
+
+  @Test
   public void forceLeavesAdvancedSettingsOnlyWhenTheDeletionIsConfirmed() throws Exception {
     start("g5");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Force");
@@ -259,7 +326,8 @@ public class MotionCardsTest {
     });
     Pendant.waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        return RobotState.getLatestRobotState().robotMode == RobotMode.IDLE ? Boolean.TRUE : null;
+        RobotMode mode = RobotState.getLatestRobotState().robotMode;
+        return mode == RobotMode.IDLE || mode == RobotMode.RUNNING ? Boolean.TRUE : null;
       }
     });
     ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);

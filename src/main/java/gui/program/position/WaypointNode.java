@@ -148,10 +148,10 @@ public abstract class WaypointNode extends PositionNode implements NamedEntity, 
         if (gettingFromPosition) {
             setRelativeFromPosition(position);
         } else {
-            setToPosition(position);
             if (positionType == PositionNodeType.UNDEFINED) {
                 setPositionNodeType(PositionNodeType.FIXED);
             }
+            setToPosition(position);
         }
     }
 
