@@ -9,6 +9,7 @@ import com.ur.move.MoveTabPanel;
 import com.ur.polyscope.internaltcp.core.TCP;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.visualizer.viewfacade.IMotionDefiningNode;
 import com.ur.polyscope.valueobjects.Speed;
 import com.ur.polyscope.valueobjects.converters.UnitsValueConverterFactory;
 import com.ur.swing.number.NumberField;
@@ -21,13 +22,16 @@ import gui.commandpanels.wizards.NewSeekCard;
 import gui.commandpanels.wizards.PalletCard;
 import gui.commandpanels.wizards.SeekCard;
 import gui.commandpanels.wizards.SpecialSequenceCard;
+import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
+import gui.polyscope.setup.InstallationScreen;
 import gui.program.DirectionNode;
 import gui.program.ForceNode;
 import gui.program.MotionDefiningNode;
+import gui.program.services.MotionData;
 import gui.program.services.ProgramReferenceService;
 import gui.tools.LanguagePack;
 
@@ -44,6 +48,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -183,6 +188,49 @@ public class MotionCardsTest {
     Field declared = MotionDefiningNode.class.getDeclaredField(field);
     declared.setAccessible(true);
     declared.set(move, value);
+  }
+
+  @Test
+  public void aChangedInstallationRecomputesTheMotionsOfTheProgram() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    teach("Waypoint_1");
+    moveRobot("[0.5, -1.57, 1.57, -1.57, -1.57, 0]");
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Waypoint");
+    teach("Waypoint_2");
+    final IMotionDefiningNode move = (IMotionDefiningNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+    final MotionData motionData = Pendant.builder().get(MotionData.class);
+    assertEquals(0, motionData.getMotions(move).size());
+
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JTree tree = Pendant.find(frame, JTree.class, InstallationScreen.SETUP_TREE);
+        for (int row = 0; tree != null && tree.isShowing() && row < tree.getRowCount(); row++) {
+          if (LanguagePack.getTextResource().smoothTransitionTitle().equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+            tree.setSelectionRow(row);
+            return Boolean.TRUE;
+          }
+        }
+        return null;
+      }
+    });
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        for (AbstractButton each : all(frame, AbstractButton.class)) {
+          if (each.isShowing() && LanguagePack.getTextResource().smoothTransitionHardTransition().equals(each.getText())) {
+            return each;
+          }
+        }
+        return null;
+      }
+    }));
+    assertEquals(Integer.valueOf(1), Pendant.waitFor(new Callable<Integer>() {
+      public Integer call() {
+        return motionData.getMotions(move).size() == 1 ? Integer.valueOf(1) : null;
+      }
+    }));
   }
 
   @Test

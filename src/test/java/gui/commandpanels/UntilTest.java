@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.ur.monitor.RobotState;
 import com.ur.move.MoveTabPanel;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.program.nodes.until.types.UntilTypeNode;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.action.CopyNodeAction;
 import com.ur.view.action.PasteNodeAction;
@@ -18,13 +19,18 @@ import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
 import gui.program.until.UntilCard;
+import gui.program.until.UntilNode;
+import gui.program.until.contribution.UntilContactDetectionNodeContribution;
 import gui.program.until.contribution.UntilDistanceNodeContribution;
 import gui.program.until.contribution.UntilExpressionNodeContribution;
+import gui.program.until.contribution.UntilIONodeContribution;
+import gui.program.until.contribution.UntilReachedWaypointNodeContribution;
 import gui.program.until.types.UntilExpressionCard;
 
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -123,6 +129,88 @@ public class UntilTest {
     assertTrue(script, script.contains("run ") && script.contains("kill ") && script.contains("digital_in[0]") && script.contains("sleep(1.0)"));
   }
 
+  @Test
+  public void eachUntilTypeChosenOnTheCardNamesTheUntilInTheTreeAndWritesItsCondition() throws Exception {
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    ProgramScreenSteps.select(frame, "Waypoint_1");
+    ProgramScreenSteps.commandTab(frame);
+    clickWhenShown(WaypointCard.SET_WAYPOINT);
+    clickWhenShown(MoveTabPanel.OK_BUTTON);
+    addUntilOfType(UntilContactDetectionNodeContribution.class);
+    String texts = rendered(null);
+    String script = script();
+    assertTrue(script, script.contains("if ((force() > 20.0) and not (move_thread_flag_")
+        && script.contains("movel(pose_trans(get_actual_tcp_pose(), p[0, 0, -0.005, 0, 0, 0])"));
+    addUntilOfType(UntilIONodeContribution.class);
+    choose("digitalInput.UntilIOCard");
+    texts += " | " + rendered(null);
+    script = script();
+    assertTrue(script, script.contains("if ((digital_in[0] == True) and not (move_thread_flag_"));
+    choose("analogInput.UntilIOCard");
+    texts += " | " + rendered(null);
+    script = script();
+    assertTrue(script, script.contains("if ((analog_in[0] > 0.0) and not (move_thread_flag_") && !script.contains("digital_in[0]"));
+    addUntilOfType(UntilReachedWaypointNodeContribution.class);
+    texts += " | " + rendered(null);
+    clickWhenShown(UntilCard.ADD_ACTIONS_SWITCH);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+    script = script();
+    assertTrue(script, script.matches("(?s).*\\n *join move_thread_han_\\d+\\n[^\\n]*\\n *sleep\\(1\\.0\\)\\n *break\\n.*"));
+    assertEquals("Until tool contact: retract 5 mm | Until digital_in[0]=HI | Until analog_in[0]>0.0 | Until reached: Waypoint_1", texts);
+  }
+
+  /**
+   * Adds an Until to the waypoint and chooses the condition kind on its card.
+   */
+  private void addUntilOfType(Class<?> contribution) throws Exception {
+    ProgramScreenSteps.select(frame, "Waypoint_1");
+    clickWhenShown(AddUntilCardContribution.ADD_UNTIL);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
+        for (int row = 0; row < tree.getRowCount(); row++) {
+          tree.expandRow(row);
+          Object node = tree.getPathForRow(row).getLastPathComponent();
+          if (node instanceof UntilNode && ((UntilNode) node).getSelectedTypeNode().getType() == UntilTypeNode.Type.NONE) {
+            tree.setSelectionRow(row);
+            return Boolean.TRUE;
+          }
+        }
+        return null;
+      }
+    });
+    clickWhenShown(contribution.getSimpleName() + "." + UntilCard.class.getSimpleName());
+  }
+
+  /**
+   * Picks the first input in the named list of the I/O card.
+   */
+  private void choose(final String list) throws Exception {
+    final JComboBox<?> inputs = Pendant.waitFor(new Callable<JComboBox<?>>() {
+      public JComboBox<?> call() {
+        JComboBox<?> found = Pendant.find(frame, JComboBox.class, list);
+        return found != null && found.isShowing() && found.getItemCount() > 1 ? found : null;
+      }
+    });
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        inputs.setSelectedIndex(1);
+        return null;
+      }
+    });
+  }
+
+  private String script() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        return DashBoard.getProgram().generateScriptCodeWithCurrentInstallation(new ScriptWriter()).generateScript();
+      }
+    });
+  }
+
   /**
    * Pastes the copied Until after the selection, which the rules refuse with a message.
    */
@@ -137,7 +225,7 @@ public class UntilTest {
         JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
         for (int row = 0; row < tree.getRowCount(); row++) {
           Object node = tree.getPathForRow(row).getLastPathComponent();
-          if (text.equals(node.toString())) {
+          if (text == null ? tree.isRowSelected(row) : text.equals(node.toString())) {
             return ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, true, true, row, false)).getText();
           }
         }
