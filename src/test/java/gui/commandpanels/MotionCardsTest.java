@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.monitor.RobotState;
+import com.ur.monitor.model.Pose6d;
 import com.ur.move.MoveTabPanel;
+import com.ur.polyscope.internaltcp.core.TCP;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.visualizer.viewfacade.IMotionDefiningNode;
 import com.ur.polyscope.valueobjects.Speed;
 import com.ur.polyscope.valueobjects.converters.UnitsValueConverterFactory;
 import com.ur.swing.number.NumberField;
@@ -14,20 +17,27 @@ import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.gui.textfield.ExpressionField;
 
 import gui.commandpanels.wizards.DirectionCard;
+import gui.geom.ToolView;
 import gui.commandpanels.wizards.NewSeekCard;
 import gui.commandpanels.wizards.PalletCard;
 import gui.commandpanels.wizards.SeekCard;
 import gui.commandpanels.wizards.SpecialSequenceCard;
+import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
+import gui.polyscope.setup.InstallationScreen;
 import gui.program.DirectionNode;
 import gui.program.ForceNode;
+import gui.program.MotionDefiningNode;
+import gui.program.services.MotionData;
+import gui.program.services.ProgramReferenceService;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +48,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -146,6 +157,83 @@ public class MotionCardsTest {
   }
 
   @Test
+  public void movesWriteTheirMotionTypeWithTheFeatureAndTcpAndACircleMoveWritesMovec() throws Exception {
+    for (String generation : new String[] {"g3", "g5"}) {
+      start(generation);
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+      ProgramScreenSteps.select(frame, "MoveJ");
+      final Object move = DashBoard.getProgram().getMainProgram().getChildAt(0);
+      ProgramReferenceService references = Pendant.builder().get(ProgramReferenceService.class);
+      setOnMove(move, "featureReference", references.getGeomFeatureVariable(ToolView.TOOL_VIEW_NAME));
+      setOnMove(move, "tcpReference", references.getTCPReference(new TCP("Gripper", new Pose6d(0, 0, 0.1, 0, 0, 0))));
+      setOnMove(move, "motionType", MotionDefiningNode.MotionType.LINEAR_MOVE);
+      teach("Waypoint_1");
+      String script = script();
+      assertTrue(script, script.contains("set_tcp(p[0.0, 0.0, 0.1, 0.0, 0.0, 0.0])\n") && script.contains("movel(pose_trans(Tool, p["));
+
+      ProgramScreenSteps.structureTab(frame);
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "CircleMove");
+      teach("Waypoint_2");
+      teach("Waypoint_3");
+      setOnMove(move, "motionType", MotionDefiningNode.MotionType.PROCESS_MOVE);
+      script = script();
+      assertTrue(script, script.contains("movep(pose_trans(Tool, p[") && script.contains("movec(pose_trans(Tool, p["));
+    }
+  }
+
+  /**
+   * Sets a field of the move that no card edits yet, as a program loaded with it would hold it.
+   */
+  private static void setOnMove(Object move, String field, Object value) throws Exception {
+    Field declared = MotionDefiningNode.class.getDeclaredField(field);
+    declared.setAccessible(true);
+    declared.set(move, value);
+  }
+
+  @Test
+  public void aChangedInstallationRecomputesTheMotionsOfTheProgram() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    teach("Waypoint_1");
+    moveRobot("[0.5, -1.57, 1.57, -1.57, -1.57, 0]");
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Waypoint");
+    teach("Waypoint_2");
+    final IMotionDefiningNode move = (IMotionDefiningNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+    final MotionData motionData = Pendant.builder().get(MotionData.class);
+    assertEquals(0, motionData.getMotions(move).size());
+
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JTree tree = Pendant.find(frame, JTree.class, InstallationScreen.SETUP_TREE);
+        for (int row = 0; tree != null && tree.isShowing() && row < tree.getRowCount(); row++) {
+          if (LanguagePack.getTextResource().smoothTransitionTitle().equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+            tree.setSelectionRow(row);
+            return Boolean.TRUE;
+          }
+        }
+        return null;
+      }
+    });
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        for (AbstractButton each : all(frame, AbstractButton.class)) {
+          if (each.isShowing() && LanguagePack.getTextResource().smoothTransitionHardTransition().equals(each.getText())) {
+            return each;
+          }
+        }
+        return null;
+      }
+    }));
+    assertEquals(Integer.valueOf(1), Pendant.waitFor(new Callable<Integer>() {
+      public Integer call() {
+        return motionData.getMotions(move).size() == 1 ? Integer.valueOf(1) : null;
+      }
+    }));
+  }
+
+  @Test
   public void directionStopsAtADistanceUpTo1500mmOrOnAnExpressionAndResetsItsSpeed() throws Exception {
     start("g5");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Direction");
@@ -216,6 +304,33 @@ public class MotionCardsTest {
   }
 
   @Test
+  public void stackAndDestackSearchAlongTheirDirectionUntilTheirCondition() throws Exception {
+    for (String type : new String[] {NewSeekCard.STACK_BUTTON, NewSeekCard.DESTACK_BUTTON}) {
+      boolean stack = type.equals(NewSeekCard.STACK_BUTTON);
+      start("g5");
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Seek");
+      ProgramScreenSteps.commandTab(frame);
+      clickWhenShown(type);
+      type(Pendant.find(shownCard(SeekCard.class), ExpressionField.class, null), "digital_in[2]");
+      teach("Waypoint_1");
+      teach("Waypoint_2");
+      moveRobot(stack ? "[0.5, -1.57, 1.57, -1.57, -1.57, 0]" : "[1.0, -1.57, 1.57, -1.57, -1.57, 0]");
+      teach("Waypoint_3");
+      ProgramScreenSteps.select(frame, "Direction");
+      DirectionCard direction = shownCard(DirectionCard.class);
+      Pendant.click(all(direction, JCheckBox.class).get(0));
+      type(all(direction, NumberField.class).get(0), "300");
+      ProgramScreenSteps.select(frame, stack ? "PlaceSequence" : "PickSequence");
+      ProgramScreenSteps.structureTab(frame);
+      ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+      String script = script();
+      assertTrue(script, script.contains("movel(p[ur_start_point_") && script.contains(">0.3)")
+          && script.contains("sleep(1.0)") && script.contains(stack ? "if ((digital_in[2]) or (" : "speedl(["));
+      assertTrue(script, !script.contains("NaN"));
+    }
+  }
+
+  @Test
   public void forceLeavesAdvancedSettingsOnlyWhenTheDeletionIsConfirmed() throws Exception {
     start("g5");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Force");
@@ -259,7 +374,8 @@ public class MotionCardsTest {
     });
     Pendant.waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        return RobotState.getLatestRobotState().robotMode == RobotMode.IDLE ? Boolean.TRUE : null;
+        RobotMode mode = RobotState.getLatestRobotState().robotMode;
+        return mode == RobotMode.IDLE || mode == RobotMode.RUNNING ? Boolean.TRUE : null;
       }
     });
     ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
