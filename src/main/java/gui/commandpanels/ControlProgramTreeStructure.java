@@ -172,6 +172,7 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             new NodeKind(names.Waypoint()) { AbstractProgramNode create(EntityFactory f) { return f.createWaypointNode(); } },
             new NodeKind(names.CircleMove()) { AbstractProgramNode create(EntityFactory f) { return f.createCircleMoveNode(); } },
             new NodeKind(names.Direction()) { AbstractProgramNode create(EntityFactory f) { return f.createDirectionNode(); } },
+            new NodeKind(names.Move() + " " + names.Direction()) { AbstractProgramNode create(EntityFactory f) { return f.createMoveDirectionNode(); } },
             new NodeKind(names.Until()) { AbstractProgramNode create(EntityFactory f) { return f.createUntilNode(); } },
             new NodeKind(names.Wait()) { AbstractProgramNode create(EntityFactory f) { return f.createWaitNode(); } },
             new NodeKind(names.Set()) { AbstractProgramNode create(EntityFactory f) { return f.createSetNode(); } },

@@ -8,6 +8,7 @@ import com.ur.move.MoveTabPanel;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.program.nodes.until.types.UntilTypeNode;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.swing.number.NumberField;
 import com.ur.view.action.CopyNodeAction;
 import com.ur.view.action.PasteNodeAction;
 import com.ur.view.constants.dev.RobotMode;
@@ -160,6 +161,34 @@ public class UntilTest {
     script = script();
     assertTrue(script, script.matches("(?s).*\\n *join move_thread_han_\\d+\\n[^\\n]*\\n *sleep\\(1\\.0\\)\\n *break\\n.*"));
     assertEquals("Until tool contact: retract 5 mm | Until digital_in[0]=HI | Until analog_in[0]>0.0 | Until reached: Waypoint_1", texts);
+  }
+
+  @Test
+  public void aDistanceUntilStopsAMoveDirectionAtItsDistanceFromTheStart() throws Exception {
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move Direction");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Until");
+    assertEquals("Robot Program[Direction[Until]]", ProgramScreenSteps.tree());
+    ProgramScreenSteps.select(frame, "Until");
+    ProgramScreenSteps.commandTab(frame);
+    clickWhenShown(UntilDistanceNodeContribution.class.getSimpleName() + "." + UntilCard.class.getSimpleName());
+    final NumberField distance = Pendant.waitFor(new Callable<NumberField>() {
+      public NumberField call() {
+        NumberField found = Pendant.find(frame, NumberField.class, "distance.UntilDistanceCard");
+        return found != null && found.isShowing() ? found : null;
+      }
+    });
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        distance.setText("50");
+        distance.postActionEvent();
+        return null;
+      }
+    });
+    String script = script();
+    assertTrue(script, script.matches("(?s).*move_direction_start_pose_\\d+ = get_actual_tcp_pose\\(\\).*"
+        + "point_dist\\(get_actual_tcp_pose\\(\\), move_direction_start_pose_\\d+\\) >= 0\\.05.*"));
   }
 
   /**
