@@ -1,9 +1,11 @@
 package com.ur.math;
 
+import com.ur.polyscope.valueobjects.SIQuantity;
+
 /**
  * A length, held in metres.
  */
-public final class Length {
+public final class Length extends SIQuantity {
 
     public enum Unit {
         M(1.0), MM(0.001), INCH(0.0254);
@@ -15,10 +17,8 @@ public final class Length {
         }
     }
 
-    private final double value;
-
     private Length(double value) {
-        this.value = value;
+        super(value);
     }
 
     public static Length from(double value, Unit unit) {
@@ -26,22 +26,11 @@ public final class Length {
     }
 
     public double getIn(Unit unit) {
-        return value / unit.factor;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Length && Double.compare(value, ((Length) o).value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(value);
-        return (int) (bits ^ (bits >>> 32));
+        return asDouble() / unit.factor;
     }
 
     @Override
     public String toString() {
-        return value + " m";
+        return asDouble() + " m";
     }
 }

@@ -1,9 +1,11 @@
 package com.ur.math;
 
+import com.ur.polyscope.valueobjects.SIQuantity;
+
 /**
  * A duration, held in seconds.
  */
-public final class Time {
+public final class Time extends SIQuantity {
 
     public enum Unit {
         SECONDS(1.0), MILLI_SECONDS(0.001);
@@ -15,10 +17,8 @@ public final class Time {
         }
     }
 
-    private final double value;
-
     private Time(double value) {
-        this.value = value;
+        super(value);
     }
 
     public static Time from(double value, Unit unit) {
@@ -26,22 +26,11 @@ public final class Time {
     }
 
     public double getIn(Unit unit) {
-        return value / unit.factor;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Time && Double.compare(value, ((Time) o).value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(value);
-        return (int) (bits ^ (bits >>> 32));
+        return asDouble() / unit.factor;
     }
 
     @Override
     public String toString() {
-        return value + " s";
+        return asDouble() + " s";
     }
 }

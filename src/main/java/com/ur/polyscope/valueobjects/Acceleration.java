@@ -3,7 +3,7 @@ package com.ur.polyscope.valueobjects;
 /**
  * A linear acceleration, held in metres per second squared (SI).
  */
-public final class Acceleration {
+public final class Acceleration extends SIQuantity {
 
     public enum Unit {
         SI(1.0, "m/s²"), MM_PER_S2(0.001, "mm/s²"), INCH_PER_S2(0.0254, "in/s²");
@@ -21,40 +21,20 @@ public final class Acceleration {
         }
     }
 
-    private final double value;
-
     private Acceleration(double value) {
-        this.value = value;
+        super(value);
     }
 
     public static Acceleration from(double value, Unit unit) {
         return new Acceleration(value * unit.factor);
     }
 
-    /**
-     * The value in SI units.
-     */
-    public double asDouble() {
-        return value;
-    }
-
     public double getIn(Unit unit) {
-        return value / unit.factor;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Acceleration && Double.compare(value, ((Acceleration) o).value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(value);
-        return (int) (bits ^ (bits >>> 32));
+        return asDouble() / unit.factor;
     }
 
     @Override
     public String toString() {
-        return value + " " + Unit.SI.symbol;
+        return asDouble() + " " + Unit.SI.symbol;
     }
 }

@@ -3,7 +3,7 @@ package com.ur.polyscope.valueobjects;
 /**
  * A length, held in metres (SI).
  */
-public final class Length {
+public final class Length extends SIQuantity {
 
     public enum Unit {
         SI(1.0, "m"), MM(0.001, "mm"), INCH(0.0254, "in");
@@ -21,40 +21,20 @@ public final class Length {
         }
     }
 
-    private final double value;
-
     private Length(double value) {
-        this.value = value;
+        super(value);
     }
 
     public static Length from(double value, Unit unit) {
         return new Length(value * unit.factor);
     }
 
-    /**
-     * The value in SI units.
-     */
-    public double asDouble() {
-        return value;
-    }
-
     public double getIn(Unit unit) {
-        return value / unit.factor;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Length && Double.compare(value, ((Length) o).value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(value);
-        return (int) (bits ^ (bits >>> 32));
+        return asDouble() / unit.factor;
     }
 
     @Override
     public String toString() {
-        return value + " " + Unit.SI.symbol;
+        return asDouble() + " " + Unit.SI.symbol;
     }
 }
