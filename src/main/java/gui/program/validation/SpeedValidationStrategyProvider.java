@@ -1,18 +1,12 @@
 package gui.program.validation;
 
 import com.ur.i18n.TextResource;
-import com.ur.lang.PrimitiveUtils;
 import com.ur.polyscope.robot.configuration.joint.JointConfigurationSettings;
 import com.ur.polyscope.robot.configuration.tool.ToolConfigurationSettings;
 import com.ur.polyscope.valueobjects.Speed;
 import com.ur.polyscope.valueobjects.converters.UnitsValueConverterFactory;
 import com.ur.swing.units.ValueConverter;
-import com.ur.swing.validation.ValidationFactory;
 import com.ur.swing.validation.ValidationStrategy;
-
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -20,43 +14,23 @@ import javax.inject.Inject;
  * Validators of speed fields, from 0 up to the arm's limit: joint speeds in degrees per second,
  * tool speeds in the display unit of the settings.
  */
-public class SpeedValidationStrategyProvider {
-
-    private final JointConfigurationSettings jointSettings;
-    private final ToolConfigurationSettings toolSettings;
-    private final TextResource textResource;
+public class SpeedValidationStrategyProvider extends LimitValidationStrategyProvider {
 
     @Inject
     public SpeedValidationStrategyProvider(JointConfigurationSettings jointSettings, ToolConfigurationSettings toolSettings,
             TextResource textResource) {
-        this.jointSettings = jointSettings;
-        this.toolSettings = toolSettings;
-        this.textResource = textResource;
+        super(jointSettings, toolSettings, textResource);
     }
 
     /**
      * The limit is the highest of the joints' limits.
      */
     public ValidationStrategy getJointSpeedLimitValidator() {
-        double maximum = Math.toDegrees(highest(jointSettings.getJointMaxSpeed()));
-        return range(new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(maximum), "°/s");
+        return jointRange(jointSettings.getJointMaxSpeed(), "°/s");
     }
 
     public ValidationStrategy getCartesianJointSpeedLimitValidator() {
         ValueConverter<String, Speed> converter = UnitsValueConverterFactory.getSpeedConverter();
         return range(converter.fromModel(Speed.from(toolSettings.getToolMaxSpeed(), Speed.Unit.SI)), converter.getUnit());
-    }
-
-    private static double highest(double[] values) {
-        double highest = values[0];
-        for (double value : values) {
-            highest = Math.max(highest, value);
-        }
-        return highest;
-    }
-
-    private ValidationStrategy range(String maximum, String unit) {
-        return ValidationFactory.getRangeValidator(0, PrimitiveUtils.parseDouble(maximum),
-                textResource.errorValueRange("0", maximum, unit));
     }
 }
