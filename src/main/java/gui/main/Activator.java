@@ -74,7 +74,6 @@ import gui.geom.GeomFeatureFactoryImpl;
 import gui.geom.InitializeFeaturesPostCreateInstallation;
 import gui.geom.InstallationFeaturesLookup;
 import gui.installation.InstallationServiceBinding;
-import gui.installation.services.LookupServiceFacade;
 import gui.polyscope.DashBoard;
 import gui.polyscope.setup.safety.G3ZoomPanel;
 import gui.program.ProgramServiceBinding;
@@ -192,7 +191,6 @@ public class Activator {
             binder.bindToExtensionPoint(ActionDefinition.class, ShowSettingsScreenAction.class);
             binder.bindToExtensionPoint(ActionDefinition.class, SaveProgramAsAction.class);
             binder.bindToExtensionPoint(VerticalPlacementExtension.class, VersionInfoPanel.class);
-            binder.requestStaticBinding(LookupServiceFacade.class);
             binder.bindClass(FlipManager.class, MainPanel.class);
             binder.bindClass(GoToLog.class, LogPanel.class);
             binder.bindInstanceWithQualifier(new TypeLiteral<Recipe<Arm>>() {}, Arm.RECIPE, Source.class);

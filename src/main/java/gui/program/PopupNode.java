@@ -48,10 +48,10 @@ public class PopupNode extends AbstractProgramNode implements
     /**
      * Format strings per dialog type: the first %s takes the message expression and the second the
      * blocking flag. The localized titles are read once, when the node is built, and placed
-     * between double quotes.
+     * between double quotes. Not saved: a loaded node builds its own.
      */
     @SuppressWarnings("serial")
-    private EnumMap<MessageDialogType, String> messagePopupToGenerator = new EnumMap<MessageDialogType, String>(
+    private transient EnumMap<MessageDialogType, String> messagePopupToGenerator = new EnumMap<MessageDialogType, String>(
     MessageDialogType.class)
     {
         {

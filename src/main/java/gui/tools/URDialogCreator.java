@@ -50,6 +50,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Shows the program's modal dialogs over the active window. The static methods serve code without
@@ -214,7 +215,7 @@ public class URDialogCreator implements DialogCreator {
   @Override
   public void showSaveProgramChangesDialog(String programFileName, YesNoCancelDialogListener yesNoCancelListener) {
     answer(yesNoCancelListener, show(text().saveProgram(),
-        new MessagePanel(ImageResource.metalQuestion(), HTML.fontBold(programFileName) + ": " + text().Unsaved())
+        new MessagePanel(ImageResource.metalQuestion(), HTML.fontBold(StringEscapeUtils.escapeHtml(programFileName)) + ": " + text().Unsaved())
             .button(text().saveChanges(), DialogReturnValue.YES)
             .button(text().continueWithoutSaving(), DialogReturnValue.NO)
             .button(text().Cancel(), DialogReturnValue.CANCEL)));

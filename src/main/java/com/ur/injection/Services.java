@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
@@ -23,7 +24,7 @@ import javax.inject.Singleton;
  */
 public class Services implements Builder {
 
-  private final Injector injector;
+  private Injector injector;
 
   public Services(List<? extends ServicesBinder> binders) {
     final Recorder recorder = new Recorder();
@@ -42,6 +43,15 @@ public class Services implements Builder {
     for (ServicesBinder each : binders) {
       each.load(this);
     }
+  }
+
+  /**
+   * Guice hands the injector in before anything it builds takes this builder, so that it serves
+   * the static injections while the injector is being built.
+   */
+  @Inject
+  void setInjector(Injector injector) {
+    this.injector = injector;
   }
 
   @Override

@@ -41,6 +41,7 @@ public class FileTypePersistence {
   }
 
   private JFileChooser createChooser(PerformingFileContainer container, ProgramFileManagerConfiguration configuration) {
+    Directories.programs().mkdirs();
     JFileChooser chooser = new JFileChooser(Directories.programs());
     chooser.setDialogTitle(configuration.getTitle());
     if (container.hasFileSelected()) {
