@@ -13,6 +13,7 @@ import com.ur.view.polyscope.persistence.installation.RobotInstallationPersisten
 import com.ur.view.variables.InstallationVariablesPanel;
 import com.ur.view.variables.core.Variable;
 
+import gui.installation.services.LookupServiceFacade;
 import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.setup.InstallationScreen;
@@ -23,6 +24,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -72,6 +74,30 @@ public class InstallationFilesTest {
     assertEquals(xml[0], xml[1]);
     assertFalse(xml[2].equals(xml[0]));
     assertEquals(xml[0], xml[3]);
+  }
+
+  @Test
+  public void theSavedInstallationIsReadAtAFreshStart() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g3");
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        Installation installation = Pendant.builder().get(RobotInstallationSite.class).getInstallation();
+        installation.setComponent(new Immi(true));
+        RobotInstallationPersistence.save(installation);
+        return null;
+      }
+    });
+    Pendant.closeAll();
+    // A new process starts with no injector handed to the lookup yet.
+    Field lookup = LookupServiceFacade.class.getDeclaredField("builder");
+    lookup.setAccessible(true);
+    lookup.set(null, null);
+    frame = Pendant.start(home.getRoot(), "g3");
+    assertTrue(Pendant.onEdt(new Callable<Boolean>() {
+      public Boolean call() {
+        return Pendant.builder().get(RobotInstallationSite.class).getInstallation().getComponent(Immi.class).isEnabled();
+      }
+    }));
   }
 
   @Test

@@ -12,20 +12,28 @@ import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.program.ProgramMetaDataComponent;
+import gui.program.PopupNode;
 import gui.program.ProgramRootNode;
 import gui.tools.LanguagePack;
 import gui.tree.TreePanel;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -56,35 +64,71 @@ public class ProgramFilesTest {
     String saved = ProgramScreenSteps.tree();
     final ProgramMetaDataComponent metaData = DashBoard.getProgram().getComponent(ProgramMetaDataComponent.class);
 
-    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
     final File file = new File(home.getRoot(), "programs/job.urp");
-    choose(file);
-    Pendant.waitFor(new Callable<Boolean>() {
-      public Boolean call() {
-        return file.isFile() && "job".equals(DashBoard.getProgram().getName()) ? Boolean.TRUE : null;
-      }
-    });
+    saveAs(file);
     String xml = FileUtils.readFileToString(file, "UTF-8");
     assertTrue(xml, xml.contains("<programVersion>") && xml.contains("<lastSavedInVersion>") && xml.contains("<serialNumberRobot"));
 
-    final ProgramRootNode before = DashBoard.getProgram();
-    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
-    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
-      public AbstractButton call() {
-        return (AbstractButton) Pendant.findText(frame, LanguagePack.getText("Load_Program"));
-      }
-    }));
-    choose(file);
-    ProgramRootNode loaded = Pendant.waitFor(new Callable<ProgramRootNode>() {
-      public ProgramRootNode call() {
-        return DashBoard.getProgram() != before ? DashBoard.getProgram() : null;
-      }
-    });
+    ProgramRootNode loaded = load(file, null);
     assertEquals("job", loaded.getName());
     assertEquals(saved, ProgramScreenSteps.tree());
     ProgramMetaDataComponent loadedMetaData = loaded.getComponent(ProgramMetaDataComponent.class);
     assertEquals(metaData.getCreatedInVersion().toString(), loadedMetaData.getCreatedInVersion().toString());
     assertEquals(String.valueOf(metaData.getRobotIdentification()), String.valueOf(loadedMetaData.getRobotIdentification()));
+  }
+
+  @Test
+  public void theFirstSaveOpensInTheProgramsFolderAndWritesThere() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, "Pick and Place");
+    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
+    File programs = new File(home.getRoot(), "programs").getCanonicalFile();
+    assertEquals(programs, chooser().getCurrentDirectory().getCanonicalFile());
+    choose(new File(programs, "job.urp"));
+    final File[] files = {new File(programs, "job.urp"), new File(programs, "default.installation")};
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return files[0].isFile() && files[1].isFile() ? Boolean.TRUE : null;
+      }
+    });
+  }
+
+  @Test
+  public void aProgramOfEveryKindTheStructureTabInsertsSavesWholeAndLoadsBackAfterARestart() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    String placement = ControlProgramTreeStructure.INTO;
+    for (String kind : Pendant.onEdt(new Callable<List<String>>() {
+      public List<String> call() {
+        return insertKinds(frame, new ArrayList<String>());
+      }
+    })) {
+      ProgramScreenSteps.insert(frame, placement, kind);
+      if (ProgramScreenSteps.refusal() != null) {
+        ProgramScreenSteps.closeRefusal();
+      }
+      placement = ControlProgramTreeStructure.AFTER;
+    }
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        for (Enumeration<?> en = DashBoard.getProgram().preorderEnumeration(); en.hasMoreElements(); ) {
+          Object node = en.nextElement();
+          if (node instanceof PopupNode) {
+            ((PopupNode) node).setMessage("hello");
+          }
+        }
+        return null;
+      }
+    });
+    String saved = ProgramScreenSteps.tree();
+    assertTrue(saved, saved.contains("Popup: hello") && saved.contains("Folder") && saved.contains("If") && saved.contains("Waypoint_1"));
+    File file = new File(home.getRoot(), "programs/every.urp");
+    saveAs(file);
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g5");
+    load(file, null);
+    assertEquals(saved, ProgramScreenSteps.tree());
   }
 
   @Test
@@ -105,6 +149,13 @@ public class ProgramFilesTest {
     assertEquals("Robot Program[Wait: 1.0 s]", waitForTree("Robot Program[Wait: 1.0 s]"));
 
     Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
+    assertEquals(DashBoard.getProgram().getName() + ": " + LanguagePack.getTextResource().Unsaved(), Pendant.waitFor(new Callable<String>() {
+      public String call() throws Exception {
+        JLabel label = ProgramScreenSteps.refusal() == null ? null : Pendant.find(ProgramScreenSteps.refusal(), JLabel.class, null);
+        View shown = label == null ? null : (View) label.getClientProperty(BasicHTML.propertyKey);
+        return shown == null ? null : shown.getDocument().getText(0, shown.getDocument().getLength()).trim();
+      }
+    }));
     answer(LanguagePack.getTextResource().Cancel());
     assertSame(ProgramPanel.class, currentScreen().getClass());
 
@@ -159,20 +210,7 @@ public class ProgramFilesTest {
     frame = Pendant.start(home.getRoot(), "g3");
     assertTrue(installation.delete());
 
-    final ProgramRootNode before = DashBoard.getProgram();
-    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
-    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
-      public AbstractButton call() {
-        return (AbstractButton) Pendant.findText(frame, LanguagePack.getText("Load_Program"));
-      }
-    }));
-    choose(file);
-    answer(LanguagePack.getTextResource().Yes());
-    assertEquals("job", Pendant.waitFor(new Callable<String>() {
-      public String call() {
-        return DashBoard.getProgram() != before ? DashBoard.getProgram().getName() : null;
-      }
-    }));
+    assertEquals("job", load(file, LanguagePack.getTextResource().Yes()).getName());
   }
 
   private CardPanel currentScreen() {
@@ -197,10 +235,66 @@ public class ProgramFilesTest {
   }
 
   /**
+   * Saves the program with "Save program as" to the file, and waits until it is named after it.
+   */
+  private void saveAs(final File file) throws Exception {
+    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
+    choose(file);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return file.isFile() && file.getName().equals(DashBoard.getProgram().getName() + ".urp") ? Boolean.TRUE : null;
+      }
+    });
+  }
+
+  /**
+   * Loads the file with Load on the New Program screen, giving the answer to the question it asks
+   * when one is given, and returns the loaded program.
+   */
+  private ProgramRootNode load(File file, String answer) throws Exception {
+    final ProgramRootNode before = DashBoard.getProgram();
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        return (AbstractButton) Pendant.findText(frame, LanguagePack.getText("Load_Program"));
+      }
+    }));
+    choose(file);
+    if (answer != null) {
+      answer(answer);
+    }
+    return Pendant.waitFor(new Callable<ProgramRootNode>() {
+      public ProgramRootNode call() {
+        return DashBoard.getProgram() != before ? DashBoard.getProgram() : null;
+      }
+    });
+  }
+
+  private static List<String> insertKinds(Component root, List<String> into) {
+    if (root instanceof AbstractButton && root.getName() != null && root.getName().startsWith(ControlProgramTreeStructure.INSERT_PREFIX)) {
+      into.add(root.getName().substring(ControlProgramTreeStructure.INSERT_PREFIX.length()));
+    }
+    for (Component each : root instanceof Container ? ((Container) root).getComponents() : new Component[0]) {
+      insertKinds(each, into);
+    }
+    return into;
+  }
+
+  /**
    * Picks the file in the file chooser the program shows, and approves it.
    */
   private static void choose(final File file) throws Exception {
-    final JFileChooser chooser = Pendant.waitFor(new Callable<JFileChooser>() {
+    final JFileChooser chooser = chooser();
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+      }
+    });
+  }
+
+  private static JFileChooser chooser() throws Exception {
+    return Pendant.waitFor(new Callable<JFileChooser>() {
       public JFileChooser call() {
         for (Window each : Window.getWindows()) {
           JFileChooser found = each.isShowing() ? Pendant.find(each, JFileChooser.class, null) : null;
@@ -209,12 +303,6 @@ public class ProgramFilesTest {
           }
         }
         return null;
-      }
-    });
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        chooser.setSelectedFile(file);
-        chooser.approveSelection();
       }
     });
   }
