@@ -279,9 +279,8 @@ public class InitVariablesCard extends CommandPanel<InitVariablesNode> {
 			}
 			@Override
 			public void setText(final String text) {
-				// Renames the variable and the node's record of it, then rebuilds the card so the
-				// list shows the new name.
-				selectedVariable.setName(text);
+				// Renames the variable through the node, as one undo step, then rebuilds the card
+				// so the list shows the new name.
 				getNode().setVariableName(selectedVariable, text);
 				updateCard();
 			}

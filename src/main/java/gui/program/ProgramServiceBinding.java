@@ -24,6 +24,7 @@ import com.ur.polyscope.program.commandview.ProgramTreeNodeRenderer;
 import com.ur.polyscope.program.nodes.ProgramNodeCardContribution;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
 import com.ur.polyscope.program.nodes.until.contribution.UntilNodeContribution;
+import com.ur.polyscope.viewfacade.aspects.NameChange;
 import com.ur.polyscope.viewfacade.naming.NamedEntitySource;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
@@ -32,8 +33,12 @@ import com.ur.swing.FlipManager;
 import com.ur.swing.help.HelpIdAssigner;
 import com.ur.util.event.EventManager;
 import com.ur.view.constants.comm.RobotMessageType;
+import com.ur.view.domain.program.services.SilentEditProgramService;
+import com.ur.view.domain.program.services.impl.SilentEditProgramServiceImpl;
 import com.ur.view.geometric.GeomFeatureMoveTabStrategy;
 import com.ur.view.help.HelpIdAssignerImpl;
+import com.ur.view.naming.NameChangeAspect;
+import com.ur.view.naming.NameChangeInterceptor;
 import com.ur.view.naming.NamingServiceImpl;
 import com.ur.view.naming.programs.ProgramNamedEntities;
 import com.ur.view.polyscope.AlreadyAtPositionCallbackImpl;
@@ -101,6 +106,9 @@ import gui.tools.dialogs.ExpressionContentProviderImpl;
 import gui.tools.dialogs.ExpressionIOProvider;
 import gui.tree.ProgramTreeProvider;
 
+import org.aopalliance.intercept.MethodInterceptor;
+import org.aopalliance.intercept.MethodInvocation;
+
 /**
  * Binds the program: its node factory and components, the program screen's tabs, stepping, and
  * the services the nodes take; at start it makes the undo history and starts the dashboard.
@@ -162,6 +170,14 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindClassWithName(DomainComponent.class, "tcp-reference", TcpReferenceComponent.class);
         binder.bindClass(NamingService.class, NamingServiceImpl.class);
         binder.bindToExtensionPoint(NamedEntitySource.class, ProgramNamedEntities.class);
+        // Renames of NameChange setters go through the naming service; the calls it passes on proceed.
+        binder.bindInstance(NameChangeInterceptor.class, new NameChangeInterceptor(NameChange.class, new MethodInterceptor() {
+            @Override
+            public Object invoke(MethodInvocation invocation) throws Throwable {
+                return invocation.proceed();
+            }
+        }));
+        binder.bindClass(SilentEditProgramService.class, SilentEditProgramServiceImpl.class);
         binder.requestStaticBinding(DashBoard.class);
         binder.requestStaticBinding(ProgramRootNodeLoad.class);
     }
@@ -169,6 +185,7 @@ public class ProgramServiceBinding implements ServicesBinder {
     @Override
     public void load(final Builder builder) {
         builder.get(ProgramUndoRedoService.class);
+        NameChangeAspect.setInterceptor(builder.get(NameChangeInterceptor.class));
         builder.get(ProgramNodeIds.class);
         builder.get(MotionDataUpdateService.class);
         builder.get(ProgramExecutionProbeMonitor.class).init();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.viewfacade.naming.NamingService;
+import com.ur.view.action.RedoProgramAction;
+import com.ur.view.action.UndoProgramAction;
 import com.ur.view.gui.textfield.ExpressionField;
 import com.ur.view.variables.core.Variable;
 
@@ -26,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -103,13 +107,60 @@ public class CommandCardsTest {
   }
 
   @Test
-  public void thePickersPutAVariableIntoTheExpression() throws Exception {
+  public void aVariableRenamedOnTheInitVariablesCardTakesTheNameAndUndoesInOneStep() throws Exception {
+    assignmentToANewVariable();
+    ProgramScreenSteps.select(frame, "Robot Program");
+    clickInCard(ProgramCard.INIT_VARIABLES);
+    ProgramScreenSteps.select(frame, "Init Variables");
+    final AbstractButton rename = Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        InitVariablesCard card = Pendant.find(frame, InitVariablesCard.class, null);
+        if (card == null || !card.isShowing()) {
+          return null;
+        }
+        Pendant.find(card, JList.class, null).setSelectedIndex(0);
+        return (AbstractButton) Pendant.findText(card, LanguagePack.getTextResource().Rename());
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        rename.dispatchEvent(new MouseEvent(rename, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+      }
+    });
+    final JTextField name = Pendant.waitFor(new Callable<JTextField>() {
+      public JTextField call() {
+        return ProgramScreenSteps.refusal() == null ? null : Pendant.find(ProgramScreenSteps.refusal(), JTextField.class, null);
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        name.setText("count");
+        name.postActionEvent();
+      }
+    });
+    waitForTree("Robot Program[count = ]");
+    NamingService names = Pendant.builder().get(NamingService.class);
+    assertTrue(names.isNameUsed(Variable.class, "count") && !names.isNameUsed(Variable.class, "var"));
+
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, UndoProgramAction.UNDO_PROGRAM_ACTION));
+    waitForTree("Robot Program[var = ]");
+    assertTrue(names.isNameUsed(Variable.class, "var") && !names.isNameUsed(Variable.class, "count"));
+    Pendant.click(Pendant.find(frame, AbstractButton.class, RedoProgramAction.REDO_PROGRAM_ACTION));
+    waitForTree("Robot Program[count = ]");
+  }
+
+  /**
+   * A new empty program with an Assignment to a new variable, its card shown; gives its expression
+   * field.
+   */
+  private JTextField assignmentToANewVariable() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
     ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     ProgramScreenSteps.structureTab(frame);
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
     ProgramScreenSteps.commandTab(frame);
-    final JTextField expression = Pendant.waitFor(new Callable<JTextField>() {
+    return Pendant.waitFor(new Callable<JTextField>() {
       public JTextField call() {
         JComboBox<?> variables = Pendant.find(frame, JComboBox.class, AssignmentCard.VARIABLE_SELECTOR);
         if (variables == null || !variables.isShowing()) {
@@ -119,6 +170,19 @@ public class CommandCardsTest {
         return Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
       }
     });
+  }
+
+  private static void waitForTree(final String tree) throws Exception {
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return tree.equals(ProgramScreenSteps.tree()) ? Boolean.TRUE : null;
+      }
+    });
+  }
+
+  @Test
+  public void thePickersPutAVariableIntoTheExpression() throws Exception {
+    final JTextField expression = assignmentToANewVariable();
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         expression.dispatchEvent(new MouseEvent(expression, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));

@@ -55,7 +55,7 @@ public abstract class AbstractInsertNodeStrategy implements InsertNodeStrategy {
         return insertAt(toInsert, parent, parent.getChildCount());
     }
 
-    private boolean insertAt(AbstractProgramNode toInsert, AbstractProgramNode parent, int index) {
+    protected boolean insertAt(AbstractProgramNode toInsert, AbstractProgramNode parent, int index) {
         ProgramRootNode program = ProgramRootNode.get(parent);
         if (program == null) {
             return false;

@@ -8,6 +8,8 @@ import com.ur.swing.flippable.FlippablePanel;
 import com.ur.util.logging.Log;
 import com.ur.view.program.CommandPanel;
 
+import gui.program.SuppressedNode;
+
 import java.awt.BorderLayout;
 
 import javax.inject.Inject;
@@ -61,7 +63,8 @@ public class CommandTab extends CardPanel implements ProgramSelectionModel.Liste
       if (!hasCard(cardClass)) {
         cards.addCardPanel(cardClass, builder.get(cardClass));
       }
-      cards.switchTo(cardClass, selected);
+      // A suppressed node's card edits the node it holds.
+      cards.switchTo(cardClass, selected instanceof SuppressedNode ? ((SuppressedNode) selected).getSuppressedNode() : selected);
     } catch (RuntimeException e) {
       Log.error("Could not show the card of " + selected, e);
       noCard.setText(selected.toString());

@@ -8,7 +8,13 @@ import gui.polyscope.program.rules.insertion.TreeNodeChildrenLockedInsertionRule
 import gui.polyscope.program.rules.insertion.UntilNodeCountRestrictionRule;
 import gui.polyscope.program.rules.insertion.UntilNodeInsertionRule;
 import gui.program.EntityFactory;
+import gui.program.EventNode;
+import gui.program.InitVariablesNode;
+import gui.program.MainProgram;
+import gui.program.ProgramRootNode;
+import gui.program.SubProgramNode;
 import gui.program.SuppressedNode;
+import gui.program.ThreadNode;
 import gui.tools.LanguagePack;
 
 import javax.inject.Inject;
@@ -88,6 +94,14 @@ public interface InsertNodeStrategy
       if (afterThis instanceof SuppressedNode)
       {
         afterThis = ((SuppressedNode) afterThis).getSuppressedNode();
+      }
+
+      // A command placed after the main program or the variable setup beside it opens the main
+      // program; threads, events and subprograms stay beside the main program.
+      if ((pivot instanceof MainProgram || pivot instanceof InitVariablesNode)
+          && !(afterThis instanceof ThreadNode || afterThis instanceof EventNode || afterThis instanceof SubProgramNode))
+      {
+        return insertAt(toInsert, ProgramRootNode.get(pivot).getMainProgram(), 0);
       }
 
       /*

@@ -11,14 +11,18 @@ import com.ur.view.action.DeleteNodeAction;
 import com.ur.view.action.PasteNodeAction;
 import com.ur.view.action.RedoProgramAction;
 import com.ur.view.action.UndoProgramAction;
+import com.ur.view.domain.program.services.SilentEditProgramService;
+import com.ur.view.program.linenumbers.LineNumberModel;
 
 import gui.commandpanels.ControlProgramTreeStructure;
 import gui.commandpanels.FolderCard;
+import gui.commandpanels.PopupCard;
 import gui.installation.RobotInstallationLookupService;
 import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.program.EntityFactory;
+import gui.program.EventNode;
 import gui.program.PlaceholderNode;
 import gui.program.ProgramRootNode;
 import gui.program.SuppressedNode;
@@ -104,6 +108,17 @@ public class ProgramScreenTest {
     insert(ControlProgramTreeStructure.INTO, "Wait");
     ProgramScreenSteps.closeRefusal();
     assertEquals(0, ((AbstractProgramNode) DashBoard.getProgram().getChildAt(0)).getChildCount());
+    insert(ControlProgramTreeStructure.AFTER, "Comment");
+    ProgramScreenSteps.select(frame, "Robot Program");
+    insert(ControlProgramTreeStructure.AFTER, "Halt");
+    assertTrue(ProgramScreenSteps.tree(), ProgramScreenSteps.tree().startsWith("Robot Program[Halt, Comment, Folder["));
+    ProgramScreenSteps.select(frame, "Robot Program");
+    Pendant.click(button(ControlProgramTreeStructure.INSERT_PREFIX + "Event"));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return DashBoard.getProgram().getChildCount() == 3 && tree(DashBoard.getProgram(), 2) instanceof EventNode ? Boolean.TRUE : null;
+      }
+    });
   }
 
   @Test
@@ -130,6 +145,33 @@ public class ProgramScreenTest {
     assertEquals("Robot Program[Halt, Wait: 1.0 s, Halt]", ProgramScreenSteps.tree());
     action(DeleteNodeAction.DELETE_NODE);
     assertEquals("Robot Program[Halt, Halt]", ProgramScreenSteps.tree());
+    action(UndoProgramAction.UNDO_PROGRAM_ACTION);
+    assertEquals("1,2,3,4", lineNumbers());
+
+    insert(ControlProgramTreeStructure.AFTER, "Popup");
+    action("SuppressNodeAction");
+    ProgramScreenSteps.commandTab(frame);
+    Pendant.waitFor(new Callable<PopupCard>() {
+      public PopupCard call() {
+        PopupCard card = Pendant.find(frame, PopupCard.class, null);
+        return card != null && card.isShowing() ? card : null;
+      }
+    });
+  }
+
+  @Test
+  public void aPastedCopyTakesTheNextFreeNames() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, "Pick and Place");
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.select(frame, "PickSequence");
+    Pendant.click(button(CopyNodeAction.COPY_ACTION));
+    action(PasteNodeAction.PASTE_ACTION);
+    ProgramScreenSteps.select(frame, "Waypoint_1");
+    Pendant.click(button(CopyNodeAction.COPY_ACTION));
+    action(PasteNodeAction.PASTE_ACTION);
+    assertEquals("Robot Program[MoveJ[Waypoint_1, Waypoint_8], PickSequence[MoveJ[Waypoint_2, Waypoint_3]],"
+        + " PickSequence[MoveJ[Waypoint_6, Waypoint_7]], PlaceSequence[MoveJ[Waypoint_4, Waypoint_5]]]", ProgramScreenSteps.tree());
   }
 
   @Test
@@ -174,6 +216,16 @@ public class ProgramScreenTest {
     assertEquals("Robot Program", ProgramScreenSteps.tree());
     assertFalse(undo.isEnabled());
     assertTrue(redo.isEnabled());
+
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        Pendant.builder().get(SilentEditProgramService.class).addNode(
+            Pendant.builder().get(EntityFactory.class).createHaltNode(), DashBoard.getProgram().getMainProgram());
+        return null;
+      }
+    });
+    assertEquals("Robot Program[Halt]", ProgramScreenSteps.tree());
+    assertFalse(undo.isEnabled());
   }
 
   private void emptyProgramOnTheStructureTab() throws Exception {
@@ -199,6 +251,22 @@ public class ProgramScreenTest {
     String old = ProgramScreenSteps.tree();
     Pendant.click(button(name));
     ProgramScreenSteps.waitForChangeOrDialog(old);
+  }
+
+  /**
+   * The line number the gutter shows beside each row of the tree.
+   */
+  private String lineNumbers() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
+        StringBuilder numbers = new StringBuilder();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+          numbers.append(row > 0 ? "," : "").append(new LineNumberModel().getLineNumber(tree.getPathForRow(row).getLastPathComponent()));
+        }
+        return numbers.toString();
+      }
+    });
   }
 
   private static Object tree(ProgramRootNode program, int index) {

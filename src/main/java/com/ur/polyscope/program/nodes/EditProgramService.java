@@ -1,6 +1,9 @@
 package com.ur.polyscope.program.nodes;
 
 import com.ur.polyscope.program.undoredo.CompoundProgramChange;
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
+import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
+import com.ur.polyscope.viewfacade.naming.NamingService;
 
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.polyscope.program.RemoveNodeStrategy;
@@ -8,6 +11,7 @@ import gui.program.SuppressedNode;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -24,12 +28,15 @@ public class EditProgramService {
     private final RemoveNodeStrategy removeNodeStrategy;
     private final Provider<InsertNodeStrategy.MoveAfterInsertStrategy> afterPlacement;
     private final Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement;
+    private final NamingService namingService;
     private AbstractProgramNode clipboard;
 
     @Inject
     public EditProgramService(ProgramSelectionModel selectionModel, RemoveNodeStrategy removeNodeStrategy,
                               Provider<InsertNodeStrategy.MoveAfterInsertStrategy> afterPlacement,
-                              Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement) {
+                              Provider<InsertNodeStrategy.MoveBeforeInsertStrategy> beforePlacement,
+                              NamingService namingService) {
+        this.namingService = namingService;
         this.afterPlacement = afterPlacement;
         this.beforePlacement = beforePlacement;
         this.selectionModel = selectionModel;
@@ -154,13 +161,22 @@ public class EditProgramService {
     }
 
     /**
-     * Inserts a new copy of the clipboard after the pivot, so it can be pasted again.
+     * Inserts a new copy of the clipboard after the pivot, so it can be pasted again. The entities
+     * the copy made anew take the next free names where theirs are taken, as inserted ones do.
      */
     public boolean pasteNodeAfter(AbstractProgramNode pivot) {
         if (clipboard == null) {
             return false;
         }
         AbstractProgramNode copy = clipboard.clone();
+        List<NamedEntity> originals = clipboard.getProgramEntitiesInSubtree(new NamedEntityCollection()).getFilteredCollection();
+        NamedEntityCollection copies = copy.getProgramEntitiesInSubtree(new NamedEntityCollection());
+        for (int i = 0; i < originals.size(); i++) {
+            NamedEntity each = copies.getFilteredCollection().get(i);
+            if (each != originals.get(i) && namingService.isNameUsed(each.getClass(), each.getName())) {
+                each.setName(namingService.makeUniqueName(each.getClass(), each.getName(), copies));
+            }
+        }
         if (!insertNodeAfter(copy, pivot)) {
             return false;
         }

@@ -1,5 +1,8 @@
 package com.ur.polyscope.program.undoredo;
 
+import com.ur.lang.EqualsUtil;
+import com.ur.polyscope.viewfacade.aspects.NameChange;
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.reversible.Reversible;
 import com.ur.reversible.ReversibleSequence;
 import com.ur.reversible.SubstitutionChange;
@@ -27,9 +30,10 @@ import org.aspectj.lang.reflect.MethodSignature;
 /**
  * Records program changes as undo steps in the registered {@link UndoRedoService}. A node change
  * saves the changed fields of its object, a tree change the changed child lists, a substitution
- * the call that reverses it. Steps inside a compound change form one step. PositionNode, SetNode,
- * SafeHomeNode and G3SmoothTransitionPanel are woven by hand and call the advice themselves. The
- * state is static and meant for the event dispatch thread.
+ * the call that reverses it, a rename inside a node change the name it replaced. Steps inside a
+ * compound change form one step. PositionNode, SetNode, SafeHomeNode and G3SmoothTransitionPanel
+ * are woven by hand and call the advice themselves. The state is static and meant for the event
+ * dispatch thread.
  */
 @Aspect
 @DeclarePrecedence("com.ur.polyscope.program.undoredo.ProgramUndoRedoAspect, com.ur.polyscope.program.undoredo.ProgramEntitiesChangeAspect")
@@ -61,7 +65,8 @@ public class ProgramUndoRedoAspect {
             + " || execution(@com.ur.polyscope.program.undoredo.IgnoreProgramChanges * *.*(..))"
             + " || execution(@com.ur.polyscope.program.undoredo.ThrowIfNonUIThread * *.*(..))"
             + " || execution(@com.ur.polyscope.program.undoredo.ThrowIfNonCompoundProgramChanges * *.*(..))"
-            + " || execution(@com.ur.reversible.SubstitutionChange * *.*(..)))"
+            + " || execution(@com.ur.reversible.SubstitutionChange * *.*(..))"
+            + " || execution(@com.ur.polyscope.viewfacade.aspects.NameChange * *.*(..)))"
             + " && !within(gui.program.position.PositionNode) && !within(gui.program.setnode.SetNode)"
             + " && !within(gui.program.SafeHomeNode) && !within(gui.polyscope.setup.G3SmoothTransitionPanel)")
     public Object aroundAnnotatedMethod(ProceedingJoinPoint jp) {
@@ -108,6 +113,8 @@ public class ProgramUndoRedoAspect {
                 return recordTreeChange(jp);
             } else if (method.isAnnotationPresent(ProgramNodeChange.class)) {
                 return recordFieldChange(jp);
+            } else if (method.isAnnotationPresent(NameChange.class)) {
+                return recordRename(jp);
             }
             return jp.proceed();
         } finally {
@@ -134,6 +141,25 @@ public class ProgramUndoRedoAspect {
             recordingTargets.remove(recordingTargets.size() - 1);
             if (change.takeAfter()) {
                 record(change);
+            }
+        }
+    }
+
+    /**
+     * A rename made inside a node change is a step of that change; it is undone through the
+     * entity's setter, so the naming service follows.
+     */
+    private static Object recordRename(ProceedingJoinPoint jp) throws Throwable {
+        if (!isRecording() || recordingTargets.isEmpty() || !(jp.getThis() instanceof NamedEntity)) {
+            return jp.proceed();
+        }
+        NamedEntity entity = (NamedEntity) jp.getThis();
+        String before = entity.getName();
+        try {
+            return jp.proceed();
+        } finally {
+            if (!EqualsUtil.equals(before, entity.getName())) {
+                record(new Rename(recordingTargets.get(recordingTargets.size() - 1), entity, before, entity.getName()));
             }
         }
     }
@@ -427,6 +453,38 @@ public class ProgramUndoRedoAspect {
         @Override
         public void redo() {
             restore(after);
+        }
+    }
+
+    /**
+     * A rename, undone and redone through the entity's setter.
+     */
+    private static final class Rename implements Reversible<Object> {
+        private final Object target;
+        private final NamedEntity entity;
+        private final String before;
+        private final String after;
+
+        Rename(Object target, NamedEntity entity, String before, String after) {
+            this.target = target;
+            this.entity = entity;
+            this.before = before;
+            this.after = after;
+        }
+
+        @Override
+        public Object getTarget() {
+            return target;
+        }
+
+        @Override
+        public void undo() {
+            entity.setName(before);
+        }
+
+        @Override
+        public void redo() {
+            entity.setName(after);
         }
     }
 
