@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.log.LogPanel;
 import com.ur.log.logentry.robotmessage.RobotMessage;
+import com.ur.log.logentry.robotmessage.RobotModes;
 import com.ur.monitor.RobotState;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.viewfacade.monitor.RunningRobotRequirement;
 import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.constants.dev.SafetyMode;
+import com.ur.view.polyscope.JointModes;
 
 import gui.controllerinterface.RobotPositionVerificationPanel;
 import gui.debug.FlightReportAttachment;
@@ -188,6 +190,19 @@ public class ControllerLinkTest {
       }
     }));
     waitForController(RobotMode.POWER_OFF, SafetyMode.NORMAL);
+  }
+
+  @Test
+  public void theJointsInBrakeReleaseAreNamedSo() throws Exception {
+    controller("power on");
+    waitForController(RobotMode.IDLE, SafetyMode.NORMAL);
+    controller("brake release");
+    assertEquals("Brake release", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        int mode = RobotState.getLatestRobotState().jointMode;
+        return mode == RobotModes.JOINT_MODE_BRAKE_RELEASE ? JointModes.getString(mode) : null;
+      }
+    }));
   }
 
   private void controller(String script) {

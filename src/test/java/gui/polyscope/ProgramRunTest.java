@@ -1,5 +1,6 @@
 package gui.polyscope;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -48,6 +50,7 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListModel;
+import javax.swing.RepaintManager;
 import javax.swing.border.MatteBorder;
 import javax.vecmath.Point3d;
 
@@ -188,6 +191,108 @@ public class ProgramRunTest {
         return values.getRowCount() == 0 ? Boolean.TRUE : null;
       }
     });
+  }
+
+  @Test
+  public void onG3StepSelectsEachNodeInTurnAndMovesToEachWaypointThroughTheMoveScreen() throws Exception {
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g3");
+    powerOn();
+    program();
+    final double[] joints = RobotState.getLatestRobotState().jointPosition.getJoints().clone();
+    final AbstractProgramNode[] nodes = Pendant.onEdt(new Callable<AbstractProgramNode[]>() {
+      public AbstractProgramNode[] call() {
+        ProgramRootNode program = DashBoard.getProgram();
+        EntityFactory factory = Pendant.builder().get(EntityFactory.class);
+        WaitNode wait = factory.createWaitNode();
+        wait.setSeconds(0.1);
+        MoveNode move = factory.createMoveNode();
+        program.getProgramTreeModel().insertNodeInto(wait, program.getMainProgram(), 0);
+        program.getProgramTreeModel().insertNodeInto(move, program.getMainProgram(), 1);
+        program.getProgramTreeModel().insertNodeInto(factory.createWaypointNode(), move, 1);
+        for (int i = 0; i < 2; i++) {
+          joints[0] += 0.3;
+          ((WaypointNode) move.getChildAt(i)).setPosition(new JointPositionVector(joints.clone()), new Point3d(), new Point3d());
+        }
+        program.getMainProgram().setSelected();
+        return new AbstractProgramNode[] {wait, (AbstractProgramNode) move.getChildAt(0), (AbstractProgramNode) move.getChildAt(1),
+            (AbstractProgramNode) program.getMainProgram().getChildAt(2)};
+      }
+    });
+    stepTo(nodes[0]);
+    stepTo(nodes[1]);
+    stepTo(nodes[2]);
+    autoMoveTo((WaypointNode) nodes[1]);
+    stepTo(nodes[3]);
+    autoMoveTo((WaypointNode) nodes[2]);
+  }
+
+  /**
+   * Clicks Step whenever the program is stopped, until the node is selected.
+   */
+  private void stepTo(final AbstractProgramNode node) throws Exception {
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        if (DashBoard.getProgramState() == ProgramState.STOPPED && selected() != node) {
+          Pendant.find(frame, AbstractButton.class, MainPanel.STEP_BUTTON).doClick();
+        }
+        return selected() == node;
+      }
+    });
+  }
+
+  private static AbstractProgramNode selected() {
+    return DashBoard.getProgram().getComponent(ProgramSelectionModel.class).getCurrentNode();
+  }
+
+  /**
+   * Moves the robot with Auto on the Move screen that shows, and waits for the screen to go back.
+   */
+  private void autoMoveTo(WaypointNode waypoint) throws Exception {
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        CardPanel shown = ((MainPanel) frame.getContentPane()).getCurrentCard();
+        return shown instanceof AutoMoveTab ? Pendant.find(shown, AbstractButton.class, AutoMoveTab.AUTO_BUTTON) : null;
+      }
+    }));
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return !(((MainPanel) frame.getContentPane()).getCurrentCard() instanceof AutoMoveTab);
+      }
+    });
+    assertArrayEquals(waypoint.getJointPositionVector().getJoints(), RobotState.getLatestRobotState().jointPosition.getJoints(), 1e-3);
+  }
+
+  @Test
+  public void theTreeRepaintsEachTimeTheExecutingNodeChanges() throws Exception {
+    powerOn();
+    program(1, 1);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PROGRAM_BUTTON));
+    final JTree tree = Pendant.waitFor(new Callable<JTree>() {
+      public JTree call() {
+        JTree shown = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
+        return shown != null && shown.isShowing() ? shown : null;
+      }
+    });
+    final AbstractProgramNode second = (AbstractProgramNode) DashBoard.getProgram().getMainProgram().getChildAt(2);
+    final AtomicBoolean repainted = new AtomicBoolean();
+    RepaintManager.setCurrentManager(new RepaintManager() {
+      @Override
+      public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+        repainted.compareAndSet(false, c == tree && second.isExecuting());
+        super.addDirtyRegion(c, x, y, w, h);
+      }
+    });
+    try {
+      click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
+      waitFor(new Callable<Boolean>() {
+        public Boolean call() {
+          return repainted.get();
+        }
+      });
+    } finally {
+      RepaintManager.setCurrentManager(null);
+    }
   }
 
   @Test

@@ -319,6 +319,8 @@ public interface TextResource {
 
 	String jointBootloaderMode();
 
+	String jointBrakeReleaseMode();
+
 	String jointCalibrationMode();
 
 	String jointFaultMode();

@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
 /**
  * Tree UI that marks the node now executing with an icon on its horizontal leg. It also suppresses
  * the expand control for leaves, kept-hidden nodes and the executing node. The executing id comes
- * from robot label messages and from tracked-thread changes.
+ * from robot label messages and from tracked-thread changes, and each repaints the tree.
  */
 public class ProgramTreeExecutionIndicatorRenderer extends BasicTreeUI implements RobotMessageListener, ProgramTrackingInfoChangedListener {
 
@@ -108,8 +108,10 @@ public class ProgramTreeExecutionIndicatorRenderer extends BasicTreeUI implement
         if (robotMessage.type == RobotMessageType.PROGRAM_LABEL_THREADS) {
             final int id = ProgramExecutionID.getExecutingId(programLookupService, programTrackingInformation, robotMessage.getLabelinfo());
             // -1 means no executing node was resolved; the previous id is kept.
-            if (id != -1)
+            if (id != -1) {
                 executionId = id;
+                tree.repaint();
+            }
         }
     }
 
@@ -118,5 +120,6 @@ public class ProgramTreeExecutionIndicatorRenderer extends BasicTreeUI implement
         // Switching the tracked thread replaces the id unconditionally with that thread's last
         // executing one.
         executionId = programTrackingInformation.getLastExecutingIdOnThread(trackedThread.toString());
+        tree.repaint();
     }
 }

@@ -2024,6 +2024,18 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String jointBrakeReleaseMode() {
+		String value = "Brake release";
+		try{
+			value = this.resource.getString("jointBrakeReleaseMode");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String jointCalibrationMode() {
 		String value = "Calibration";
 		try{

@@ -44,6 +44,9 @@ public class JointModes
             case BOOTLOADER:
                 return LanguagePack.getTextResource().jointBootloaderMode();
                 
+            case BRAKE_RELEASE:
+                return LanguagePack.getTextResource().jointBrakeReleaseMode();
+                
             case CALIBRATION:
                 return LanguagePack.getTextResource().jointCalibrationMode();
                 

@@ -1,7 +1,9 @@
 package com.ur.view.program.stepping;
 
 import com.ur.i18n.TextResource;
-import com.ur.move.automove.AutoMoveAndStep;
+import com.ur.move.automove.AutoMoveActionResult;
+import com.ur.move.automove.AutoMoveTab;
+import com.ur.move.automove.AutoMoveTitleComposite;
 import com.ur.polyscope.program.ProgramStateHolder;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
@@ -24,7 +26,7 @@ import javax.inject.Inject;
 
 /**
  * Steps by moving the selection through the program tree. Robot motion happens only when
- * WriteCodeForStepForward yields a position node, which is then sent to autoMoveAndStep.
+ * WriteCodeForStepForward yields a position node, which the Move screen's automatic move then goes to.
  */
 public class G3StepProgramService implements StepProgramService {
 
@@ -32,7 +34,6 @@ public class G3StepProgramService implements StepProgramService {
     private final ProgramControlPreparePlay programControlPreparePlay;
     private final ProgramStateHolder programStateHolder;
     private final TextResource textResource;
-    private final AutoMoveAndStep autoMoveAndStep;
     private final VariableLookupService variableLookupService;
     private final DialogCreator dialogCreator;
 
@@ -42,7 +43,6 @@ public class G3StepProgramService implements StepProgramService {
             ProgramControlPreparePlay programControlPreparePlay,
             ProgramStateHolder programStateHolder,
             TextResource textResource,
-            AutoMoveAndStep autoMoveAndStep,
             VariableLookupService variableLookupService,
             DialogCreator dialogCreator
     ){
@@ -50,7 +50,6 @@ public class G3StepProgramService implements StepProgramService {
         this.programControlPreparePlay = programControlPreparePlay;
         this.programStateHolder = programStateHolder;
         this.textResource = textResource;
-        this.autoMoveAndStep = autoMoveAndStep;
         this.variableLookupService = variableLookupService;
         this.dialogCreator = dialogCreator;
     }
@@ -113,9 +112,9 @@ public class G3StepProgramService implements StepProgramService {
         if (currentNodeLocal.isUndefined()) {
             throw new CannotSingleStepOnIncompleteProgram();
         } else {
-            // Nodes that allow children are not executed. The selection jumps to the found
-            // descendant, or stays put if there is none.
-            if (currentNodeLocal.getNodeType().isChildrenAllowed()) {
+            // Nodes that allow children, other than positions, are not executed. The selection
+            // jumps to the found descendant, or stays put if there is none.
+            if (currentNodeLocal.getNodeType().isChildrenAllowed() && !(currentNodeLocal instanceof PositionNode)) {
                 if (nextNode != null) {
                     nextNode.setSelected();
                 }
@@ -130,7 +129,7 @@ public class G3StepProgramService implements StepProgramService {
                     // motion.
                     if (writeCodeForStepForward.is()) {
                         PositionNode posNode = writeCodeForStepForward.getPosNode();
-                        return autoMoveAndStep.moveTo(posNode.getJointPositionVector(), posNode.toString());
+                        return new AutoMoveActionResult(AutoMoveTab.class, new AutoMoveTitleComposite(posNode.getJointPositionVector(), posNode.toString()));
                     }
                 }
             }
@@ -145,9 +144,9 @@ public class G3StepProgramService implements StepProgramService {
         for (AbstractProgramNode p : currentNodeLocal.getNextExecutionProgramNodes()) {
             nextNode = p;
         }
-        // Descends while the candidate allows children. It stops at a leaf, at null when a node
-        // has no successors, or when the walk comes back to the starting node.
-        while (nextNode != null && nextNode.getNodeType().isChildrenAllowed() && nextNode != currentNodeLocal) {
+        // Descends while the candidate allows children. It stops at a leaf, at a position, at null
+        // when a node has no successors, or when the walk comes back to the starting node.
+        while (nextNode != null && nextNode.getNodeType().isChildrenAllowed() && !(nextNode instanceof PositionNode) && nextNode != currentNodeLocal) {
             Set<AbstractProgramNode> nextExecutionProgramNodes = nextNode.getNextExecutionProgramNodes();
             if (nextExecutionProgramNodes.isEmpty()) {
                 nextNode = null;
