@@ -20,7 +20,7 @@ public class JointModesTest {
     for (JointMode each : JointMode.values()) {
       names.add(JointModes.getString(each.getId()));
     }
-    assertTrue(names.toString(), names.size() >= JointMode.values().length - 1);
+    assertTrue(names.toString(), names.size() == JointMode.values().length);
     assertEquals(LanguagePack.getTextResource().noController(), JointModes.getString(-1));
   }
 }
