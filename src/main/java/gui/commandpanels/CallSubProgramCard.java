@@ -113,15 +113,16 @@ public class CallSubProgramCard extends CommandPanel<CallSubProgramNode> {
 	@CompoundProgramChange
     void variableSelectorComboBoxActionPerformed() {
         CallSubProgramNode callSubProgNode = this.getNode();
+        if (callSubProgNode == null) {
+            return;
+        }
         // Choosing None clears the call target.
         if (isNoneSelected()) {
             callSubProgNode.setSubProgramNodeToCall(null);
             return;
         }
         if (subProgramComboBoxModel.getSelectedItem().equals(createNewString)) {
-            if (callSubProgNode != null) {
-                createSubProgramNode(callSubProgNode);
-            }
+            createSubProgramNode(callSubProgNode);
         } else {
             // The match is by name and the loop does not stop at the first hit. If two subprograms
             // share a name, the last one wins.

@@ -4,6 +4,7 @@ import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.commandpanels.CallSubProgramCard;
 import gui.tools.LanguagePack;
 
 /**
@@ -41,12 +42,9 @@ public class CallSubProgramNode extends AbstractProgramNode {
 		return writer;
 	}
 
-	/**
-	 * The call card is not built yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return CallSubProgramCard.class;
 	}
 
 	@Override

@@ -121,7 +121,9 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	}
 
 	public TimerNode createTimerNode() {
-		return build(TimerNode.class);
+		TimerNode node = build(TimerNode.class);
+		node.setVariable(createTimerVariable());
+		return node;
 	}
 
 	public CallSubProgramNode createCallSubProgramNode() {

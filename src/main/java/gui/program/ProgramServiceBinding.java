@@ -34,6 +34,9 @@ import com.ur.util.event.EventManager;
 import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.geometric.GeomFeatureMoveTabStrategy;
 import com.ur.view.help.HelpIdAssignerImpl;
+import com.ur.view.io.externalapi.G3MinimumPulseTimeValidator;
+import com.ur.view.io.externalapi.G5MinimumPulseTimeValidator;
+import com.ur.view.io.externalapi.MinimumPulseTimeValidator;
 import com.ur.view.naming.NamingServiceImpl;
 import com.ur.view.naming.programs.ProgramNamedEntities;
 import com.ur.view.polyscope.AlreadyAtPositionCallbackImpl;
@@ -115,6 +118,7 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindClass(ProgramInstallationHandler.class, g3 ? G3ProgramInstallationHandler.class : G5ProgramInstallationHandler.class);
         binder.bindClass(BreakPointModel.class, BreakPointModelImpl.class);
         binder.bindClass(ProgramReferenceService.class, ProgramReferenceServiceImpl.class);
+        binder.bindClass(MinimumPulseTimeValidator.class, g3 ? G3MinimumPulseTimeValidator.class : G5MinimumPulseTimeValidator.class);
         binder.bindClassAsSingleton(GeomFeatureVariableHandlingStrategy.class,
                 g3 ? G3GeomFeatureVariableHandlingStrategy.class : G5GeomFeatureVariableHandlingStrategy.class);
         binder.bindClassAsSingleton(InstallationVariableReferenceHandlingStrategy.class, InstallationVariableReferenceHandlingStrategy.class);

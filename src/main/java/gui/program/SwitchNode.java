@@ -13,6 +13,7 @@ import com.ur.view.gui.textfield.ExpressionNodeProperty;
 import com.ur.view.program.CommandPanel;
 import com.ur.view.program.CommandPanelProvider;
 
+import gui.commandpanels.SwitchCard;
 import gui.tools.LanguagePack;
 
 import java.util.ArrayList;
@@ -177,12 +178,9 @@ public class SwitchNode extends AbstractProgramNode implements ExpressionNodePro
 		return expression.getExpression().substituteReference(original, substitute);
 	}
 
-	/**
-	 * No card edits a switch yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return SwitchCard.class;
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.swing.InputField;
+import com.ur.swing.number.NumberField;
 import com.ur.view.gui.textfield.ExpressionField;
 import com.ur.view.variables.core.Variable;
 
@@ -12,12 +14,15 @@ import gui.polyscope.DashBoard;
 import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
 import gui.program.AssignmentNode;
+import gui.program.HaltNode;
 import gui.program.InitVariablesNode;
+import gui.program.SubProgramNode;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import java.util.concurrent.Callable;
@@ -147,6 +152,152 @@ public class CommandCardsTest {
         return node.getExpression().getText().isEmpty() ? null : node.getExpression().getText();
       }
     }));
+  }
+
+  @Test
+  public void theSetCardSetsAnOutputOnAndAPulseOfAtLeastTheMinimum() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Set");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Set");
+    ProgramScreenSteps.commandTab(frame);
+    ProgramScreenSteps.select(frame, "Set");
+    choose(SetCard.class, SetCard.DIGITAL_OUTPUT, 1);
+    choose(SetCard.class, SetCard.DIGITAL_VALUE, 1);
+    ProgramScreenSteps.select(frame, "Set");
+    choose(SetCard.class, SetCard.PULSE_OUTPUT, 2);
+    final NumberField time = shown(SetCard.class, NumberField.class, SetCard.PULSE_TIME);
+    enterNumber(time, "0,001");
+    assertEquals("The value must be at least 0.002.", time.getToolTipText());
+    assertEquals("Robot Program[Set digital_out[0]=On, Set digital_out[1]=HI:Pulse 0.5]", ProgramScreenSteps.tree());
+    enterNumber(time, "0.2");
+    assertEquals("Robot Program[Set digital_out[0]=On, Set digital_out[1]=HI:Pulse 0.2]", ProgramScreenSteps.tree());
+    String script = script();
+    assertTrue(script, script.contains("  set_digital_out(0, True)\n")
+        && script.contains("    set_digital_out(1, True)\n    sleep(0.2)\n    set_digital_out(1, False)\n"));
+  }
+
+  @Test
+  public void aNewTimerHasAVariableThatItsCardRenames() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Timer");
+    ProgramScreenSteps.commandTab(frame);
+    Pendant.click(shownText(LanguagePack.getTextResource().StartTimer()));
+    final InputField name = shown(TimerCard.class, InputField.class, null);
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        name.setText("cycle");
+        name.postActionEvent();
+        return null;
+      }
+    });
+    assertEquals("Robot Program[cycle: start]", ProgramScreenSteps.tree());
+    String script = script();
+    assertTrue(script, script.contains("  global cycle = 0\n") && script.contains("  cycle_is_counting = True\n"));
+  }
+
+  @Test
+  public void theSwitchCardTakesTheExpressionOnEnter() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Switch");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Case");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Halt");
+    ProgramScreenSteps.commandTab(frame);
+    ProgramScreenSteps.select(frame, "Switch ");
+    final ExpressionField field = shown(SwitchCard.class, ExpressionField.class, null);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        field.requestFocusInWindow();
+        return field.isFocusOwner() ? Boolean.TRUE : null;
+      }
+    });
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        field.setText("var");
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        return null;
+      }
+    });
+    assertEquals("Robot Program[Switch var[Case 1, Case 2[Halt]]]", ProgramScreenSteps.tree());
+    String script = script();
+    assertTrue(script, script.contains("  switch_2 = var\n  if (switch_2 == 1):\n  elif (switch_2 == 2):\n    halt\n  end\n"));
+  }
+
+  @Test
+  public void aCallPicksItsSubprogramOnItsCard() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Call");
+    ProgramScreenSteps.select(frame, "Robot Program");
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.AFTER));
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "SubProg"));
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INTO));
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "Halt"));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        Object last = DashBoard.getProgram().getLastChild();
+        return last instanceof SubProgramNode && ((SubProgramNode) last).getFirstChild() instanceof HaltNode ? Boolean.TRUE : null;
+      }
+    });
+    ProgramScreenSteps.commandTab(frame);
+    ProgramScreenSteps.select(frame, "Call");
+    choose(CallSubProgramCard.class, null, 1);
+    assertEquals("Robot Program[Call SubProgram_1]", ProgramScreenSteps.tree());
+    assertTrue(script(), script().contains("  SubProgram_1()\n"));
+  }
+
+  private void emptyProgramStructure() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+  }
+
+  private static String script() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        return DashBoard.getProgram().generateScriptCodeWithCurrentInstallation(new ScriptWriter()).generateScript();
+      }
+    });
+  }
+
+  /**
+   * The showing component of the type, with the name when one is given, on the card.
+   */
+  private <T extends Component> T shown(final Class<?> card, final Class<T> type, final String name) throws Exception {
+    return Pendant.waitFor(new Callable<T>() {
+      public T call() {
+        Object shownCard = Pendant.find(frame, card, null);
+        T found = shownCard == null ? null : Pendant.find((Component) shownCard, type, name);
+        return found != null && found.isShowing() ? found : null;
+      }
+    });
+  }
+
+  private AbstractButton shownText(final String text) throws Exception {
+    return Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        Component found = Pendant.findText(frame, text);
+        return found != null && found.isShowing() ? (AbstractButton) found : null;
+      }
+    });
+  }
+
+  private void choose(Class<?> card, String name, final int index) throws Exception {
+    final JComboBox<?> box = shown(card, JComboBox.class, name);
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        box.setSelectedIndex(index);
+        return null;
+      }
+    });
+  }
+
+  private static void enterNumber(final NumberField field, final String text) throws Exception {
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        field.setText(text);
+        field.postActionEvent();
+        return null;
+      }
+    });
   }
 
   /**

@@ -30,11 +30,12 @@ public class MinimumPulseTimeValidator implements ValidationStrategy {
 
     @Override
     public String getErrorMessage(String content) {
-        // Blank text or a lone "." gets an empty message. Text that does not parse gets the
-        // not-a-number message, and any other text gets the minimum value.
+        // Blank text or a lone "." gets an empty message. Text that does not parse, with a comma
+        // read as the decimal separator as isValid reads it, gets the not-a-number message, and
+        // any other text gets the minimum value.
         if (!StringUtils.isNullOrOnlyWhitespace(content) && !content.equals(".")) {
             try {
-                Double.parseDouble(content);
+                Double.parseDouble(content.replace(',', '.'));
             }
             catch (Exception e) {
                 return textResource.notANumber();
