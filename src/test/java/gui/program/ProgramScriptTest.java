@@ -59,7 +59,6 @@ public class ProgramScriptTest {
         EventNode event = add(factory.createEventNode(), program);
         event.setExpression(expression("x > 5"));
         TimerNode timer = add(factory.createTimerNode(), main);
-        timer.setVariable(factory.createTimerVariable());
         timer.setTimerAction(TimerNode.TimerAction.START);
         SubProgramNode subProgram = add(factory.createSubProgramNode(), program);
         add(factory.createHaltNode(), subProgram);
