@@ -4,17 +4,26 @@
  * polyscope.controller.port, default 30001) sends a VERSION message on connect and a ROBOT_STATE
  * packet every 100 ms (its TCP pose computed from the joints), and robot messages as they happen; the script port
  * (polyscope.controller.scriptPort, default 30002) takes scripts, each an int length and UTF-8 text.
- * It keeps robot mode, safety mode, joint mode and joint positions, answers "power on",
+ * It keeps robot mode, safety mode, joint mode and joint positions, and takes in every mode "power on",
  * "brake release", "power off", "unlock protective stop", "stop program", "pause program",
- * "resume program" and "step program" (a paused program runs on to its next label), and runs a
- * program ("def name(): ... end") line by line, reporting it running, paused or stopped and its
- * name in the robot state: textmsg("...") sends a text message, sleep(seconds) waits,
- * protective_stop() stops it with a protective stop, movej or movel to a joint list or a pose
- * (p[...]) moves the joints there while the robot is running, a label comment ("# $ ID TEXT") is reported
- * as a PROGRAM_LABEL_THREADS message, an assignment keeps the value and, when it is a literal
- * (number, True/False, "text", p[6 numbers] or a list of these), reports the variable in
- * PROGRAM_STATE_MESSAGE packets (a variables setup naming it, then an update with its typed value),
- * and any other call stops it with a runtime exception. It keeps the breakpoint ids the program sets
+ * "resume program" and "step program" (a paused program runs on to its next label), doing nothing
+ * where they have no effect. It runs a program ("def name(): ... end"), reporting it running (before
+ * its first line), paused or stopped and its name in the robot state. It runs each statement and call
+ * that the program's script generation writes: def, thread, while, if/elif/else, break, halt,
+ * "h = run name()", kill, join, jump_to_label, user functions, and expressions in the prefix form of
+ * the kinematics bridge's parser (HMC.analyseExpression). It computes get_inverse_kin,
+ * get_forward_kin and get_actual_tcp_pose with that bridge's kinematics, pose_add, pose_sub,
+ * pose_trans, pose_inv, pose_dist, point_dist and interpolate_pose with Pose6dTransformUtils; movej, movel, movep, movec (to the
+ * joints or the pose, while the robot is running) and speedl move the joints; sleep and sync wait;
+ * textmsg sends a text message; protective_stop stops with a protective stop; set_*_out and
+ * write_*_out_reg keep the output they set, read back as e.g. digital_out[2]; force() is 0,
+ * get_steptime() 0.008, str_cat and floor compute; popup, force_mode, end_force_mode, set_tcp,
+ * set_payload, set_payload_mass, stopl and the e67_ functions are passed over. A label comment
+ * ("# $ ID TEXT") is reported as a PROGRAM_LABEL_THREADS message with its thread's name; an
+ * assignment keeps the value and, when it is written as a literal (number, True/False, "text",
+ * p[6 numbers] or a list of these), reports the variable in PROGRAM_STATE_MESSAGE packets (a
+ * variables setup naming it, then an update with its typed value); any other name stops the program
+ * with a runtime exception "NAME is not defined". It keeps the breakpoint ids the program sets
  * ("breakpoints on NAME ID ...", "breakpoint ID on", "breakpoint ID off", "breakpoints off"),
  * without pausing on them. It keeps the transition hardness it is sent ("smooth transition hard" or
  * "smooth transition soft") and the Modbus output signals it is told to set
@@ -29,6 +38,7 @@ import com.ur.log.logentry.robotmessage.RobotModes;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
+import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 import com.ur.view.constants.comm.MessageType;
 import com.ur.view.constants.comm.ProgramStateMessageType;
 import com.ur.view.constants.comm.RobotMessageType;
@@ -48,10 +58,15 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -60,21 +75,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.media.j3d.Transform3D;
+import javax.vecmath.Vector3d;
+
 public class ControllerStandIn {
 
-  private static final Pattern CALL = Pattern.compile("([A-Za-z_]\\w*)\\s*\\((.*)\\)");
-  private static final Pattern MOVE_TARGET = Pattern.compile("\\s*(p)?\\[([^\\]]*)\\]");
   private static final Pattern ASSIGNMENT = Pattern.compile("(?:global\\s+)?([A-Za-z_]\\w*)\\s*=\\s*(.+)");
   private static final Pattern LABEL = Pattern.compile("#\\s*\\$\\s+(\\d+)\\s*(.*)");
   private static final Pattern INT = Pattern.compile("-?\\d{1,9}");
   private static final Pattern MODBUS_SET = Pattern.compile("modbus_set_output_signal\\(\\s*\"([^\"]*)\"\\s*,\\s*(True|False)\\s*,\\s*(True|False)\\s*\\)");
   private static final Pattern FLOAT = Pattern.compile("-?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
+  private static final Pattern BLOCK = Pattern.compile("(def|thread|while|if|elif)\\b\\s*(.*):|else\\s*:");
+  private static final Pattern JUMP = Pattern.compile("jump_to_label\\((\\d+)\\)");
+  private static final Pattern RUN_THREAD = Pattern.compile("([A-Za-z_]\\w*)\\s*=\\s*run\\s+([A-Za-z_]\\w*)\\(\\)");
+  private static final Pattern HANDLE = Pattern.compile("(kill|join)\\s+([A-Za-z_]\\w*)");
+  private static final Pattern OUTPUT = Pattern.compile("(?:set|write)_(\\w+_out(?:_reg)?)");
+  private static final Pattern PASSED_OVER = Pattern.compile("popup|force_mode|end_force_mode|set_tcp|set_payload(_mass)?|stopl|e67_\\w+");
+  private static final Pattern PREFIX_TOKEN = Pattern.compile("\"[^\"]*\"|[()]|[^\\s()]+");
 
   private final ServerSocket statePort;
   private final ServerSocket scriptPort;
   private final List<DataOutputStream> clients = new CopyOnWriteArrayList<DataOutputStream>();
   private final List<Socket> scriptClients = new CopyOnWriteArrayList<Socket>();
-  private final Map<String, String> variables = new ConcurrentHashMap<String, String>();
+  private final Map<String, List<Object>> outputs = new ConcurrentHashMap<String, List<Object>>();
   private final Map<String, Integer> modbusSignals = new ConcurrentHashMap<String, Integer>();
   private final Set<Integer> breakpoints = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
   private volatile RobotMode robotMode = RobotMode.POWER_OFF;
@@ -86,6 +109,7 @@ public class ControllerStandIn {
   private volatile boolean programPaused;
   private volatile boolean stepping;
   private volatile String transitionHardness = "hard";
+  private volatile Run current;
 
   public ControllerStandIn(int statePortNumber, int scriptPortNumber) throws IOException {
     statePort = new ServerSocket(statePortNumber);
@@ -141,7 +165,8 @@ public class ControllerStandIn {
   }
 
   public String getVariable(String name) {
-    return variables.get(name);
+    Object value = current == null ? null : current.values.get(name);
+    return value == null ? null : text(value);
   }
 
   /**
@@ -235,18 +260,24 @@ public class ControllerStandIn {
 
   void runScript(final String script) {
     Matcher modbusSet = MODBUS_SET.matcher(script);
-    if ("power on".equals(script) && robotMode == RobotMode.POWER_OFF) {
-      robotMode = RobotMode.POWER_ON;
-      later(300, RobotMode.POWER_ON, RobotMode.IDLE);
-    } else if ("brake release".equals(script) && robotMode == RobotMode.IDLE) {
-      jointMode = RobotModes.JOINT_MODE_BRAKE_RELEASE;
-      later(2000, RobotMode.IDLE, RobotMode.RUNNING);
+    if ("power on".equals(script)) {
+      if (robotMode == RobotMode.POWER_OFF) {
+        robotMode = RobotMode.POWER_ON;
+        later(300, RobotMode.POWER_ON, RobotMode.IDLE);
+      }
+    } else if ("brake release".equals(script)) {
+      if (robotMode == RobotMode.IDLE) {
+        jointMode = RobotModes.JOINT_MODE_BRAKE_RELEASE;
+        later(2000, RobotMode.IDLE, RobotMode.RUNNING);
+      }
     } else if ("power off".equals(script)) {
       robotMode = RobotMode.POWER_OFF;
       jointMode = RobotModes.JOINT_MODE_RUNNING;
       programRunning = false;
-    } else if ("unlock protective stop".equals(script) && safetyMode == SafetyMode.PROTECTIVE_STOP) {
-      safetyMode = SafetyMode.NORMAL;
+    } else if ("unlock protective stop".equals(script)) {
+      if (safetyMode == SafetyMode.PROTECTIVE_STOP) {
+        safetyMode = SafetyMode.NORMAL;
+      }
     } else if ("stop program".equals(script)) {
       programRunning = false;
     } else if ("pause program".equals(script)) {
@@ -299,101 +330,382 @@ public class ControllerStandIn {
   }
 
   private void runProgram(String program) {
-    String[] lines = program.split("\n");
-    List<String> reported = new ArrayList<String>();
-    programName = lines[0].substring(4).replaceAll("\\(.*", "").trim();
+    Run run = new Run(program);
+    current = run;
+    programName = run.lines[0].substring(4).replaceAll("\\(.*", "").trim();
     programPaused = false;
     programRunning = true;
+    // the program reads two states of the program running before it takes it as playing
+    broadcast(MessageType.ROBOT_STATE, state());
+    broadcast(MessageType.ROBOT_STATE, state());
     broadcast(MessageType.PROGRAM_STATE_MESSAGE, variablesSetup(0, Collections.<String>emptyList()));
-    for (int line = 1; line < lines.length - 1 && programRunning; line++) {
-      while (programPaused && !stepping && programRunning) {
-        pause(20);
-      }
-      String statement = lines[line].trim();
-      Matcher label = LABEL.matcher(statement);
-      Matcher assignment = ASSIGNMENT.matcher(statement);
-      Matcher call = CALL.matcher(statement);
-      if (label.matches()) {
-        broadcast(MessageType.ROBOT_MESSAGE, label(Integer.parseInt(label.group(1)), label.group(2)));
-        stepping = false;
-      } else if (statement.isEmpty() || statement.startsWith("#")) {
-        continue;
-      } else if (assignment.matches()) {
-        String name = assignment.group(1);
-        String value = assignment.group(2).trim();
-        variables.put(name, value);
-        byte[] typed = literal(value);
-        if (typed != null) {
-          if (!reported.contains(name)) {
-            reported.add(name);
-            broadcast(MessageType.PROGRAM_STATE_MESSAGE, variablesSetup(reported.size() - 1, Collections.singletonList(name)));
-          }
-          broadcast(MessageType.PROGRAM_STATE_MESSAGE, variableValue(reported.indexOf(name), typed));
-        }
-      } else if (call.matches() && "textmsg".equals(call.group(1))) {
-        broadcast(MessageType.ROBOT_MESSAGE, robotMessage(RobotMessageType.TEXT, ReportLevel.INFO, call.group(2).replaceAll("^\"|\"$", "")));
-      } else if (call.matches() && "sleep".equals(call.group(1))) {
-        pause((int) (Double.parseDouble(call.group(2)) * 1000));
-      } else if (call.matches() && "protective_stop".equals(call.group(1))) {
-        safetyStop(SafetyMode.PROTECTIVE_STOP, ErrorCode.NO_ERROR);
-      } else if (call.matches() && ("movej".equals(call.group(1)) || "movel".equals(call.group(1)))) {
-        String error = move(call.group(2));
-        if (error != null) {
-          broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, error));
-          programRunning = false;
-        }
-      } else {
-        String name = call.matches() ? call.group(1) : statement;
-        broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, name + " is not defined"));
-        programRunning = false;
-      }
+    run.block(1, run.close[0]);
+    if (current == run) {
+      programRunning = false;
+      programPaused = false;
+      stepping = false;
     }
-    programRunning = false;
-    programPaused = false;
-    stepping = false;
   }
 
   /**
-   * Moves the joints to the target of movej or movel, given as a joint list or as a pose
-   * ("p[x, y, z, rx, ry, rz]", solved near the current joints), in steps of at most 0.02 rad
-   * every 20 ms. Returns the error text, or null when the robot got there.
+   * A program being run: its lines, the line that closes each block (for if and elif the next
+   * branch), the block that holds each line, its functions and threads, and its variables.
    */
-  private String move(String arguments) {
-    if (robotMode != RobotMode.RUNNING) {
-      return "the robot is not running";
-    }
-    Matcher target = MOVE_TARGET.matcher(arguments);
-    if (!target.lookingAt()) {
-      return "movej target is not a joint list or a pose";
-    }
-    String[] numbers = target.group(2).split(",");
-    double[] values = new double[numbers.length];
-    for (int i = 0; i < numbers.length; i++) {
-      values[i] = Double.parseDouble(numbers[i].trim());
-    }
-    if (values.length != 6) {
-      return "movej target has not 6 numbers";
-    }
-    double[] goal = values;
-    if (target.group(1) != null) {
-      JointPositionVector solution = new HMC().getInverseKinematics(new Pose6d(values[0], values[1], values[2], values[3], values[4], values[5]),
-          new JointPositionVector(joints));
-      if (solution == null) {
-        return "inverse kinematics failed";
+  private final class Run {
+    private static final int BREAK = 1;
+    private static final int HALT = 2;
+
+    final String[] lines;
+    final int[] close;
+    final int[] parent;
+    final Thread main = Thread.currentThread();
+    final Map<String, Integer> functions = new HashMap<String, Integer>();
+    final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    final List<String> reported = new CopyOnWriteArrayList<String>();
+
+    Run(String program) {
+      lines = program.split("\n");
+      close = new int[lines.length];
+      parent = new int[lines.length];
+      Deque<Integer> open = new ArrayDeque<Integer>();
+      for (int i = 0; i < lines.length; i++) {
+        lines[i] = lines[i].trim();
+        Matcher block = BLOCK.matcher(lines[i]);
+        boolean opens = block.matches();
+        if (("end".equals(lines[i]) || opens && lines[i].startsWith("el")) && !open.isEmpty()) {
+          close[open.pop()] = i;
+        }
+        parent[i] = open.isEmpty() ? 0 : open.peek();
+        if (opens) {
+          close[i] = lines.length - 1;
+          open.push(i);
+          if ("def".equals(block.group(1)) || "thread".equals(block.group(1))) {
+            functions.put(block.group(2).replaceAll("\\(.*", "").trim(), i);
+          }
+        }
       }
-      goal = solution.getJoints();
     }
-    boolean moving = true;
-    while (moving && programRunning) {
-      moving = false;
-      for (int i = 0; i < 6; i++) {
-        double difference = goal[i] - joints[i];
-        joints[i] = Math.abs(difference) <= 0.02 ? goal[i] : joints[i] + Math.signum(difference) * 0.02;
-        moving |= joints[i] != goal[i];
+
+    boolean alive() {
+      return programRunning && current == this && !Thread.currentThread().isInterrupted();
+    }
+
+    /**
+     * Runs the lines from the first up to the last, not included; returns 0, BREAK or HALT.
+     */
+    int block(int from, int to) {
+      for (int line = from; line < to; line++) {
+        while (programPaused && !stepping && alive()) {
+          pause(20);
+        }
+        if (!alive()) {
+          return HALT;
+        }
+        String statement = lines[line];
+        Matcher label = LABEL.matcher(statement);
+        Matcher block = BLOCK.matcher(statement);
+        Matcher jump = JUMP.matcher(statement);
+        Matcher runThread = RUN_THREAD.matcher(statement);
+        Matcher handle = HANDLE.matcher(statement);
+        Matcher assignment = ASSIGNMENT.matcher(statement);
+        try {
+          if (label.matches()) {
+            broadcast(MessageType.ROBOT_MESSAGE, label(Integer.parseInt(label.group(1)), label.group(2),
+                Thread.currentThread() == main ? "" : Thread.currentThread().getName()));
+            stepping = false;
+          } else if (statement.isEmpty() || statement.startsWith("#") || statement.matches("end|enter_critical|exit_critical")) {
+            continue;
+          } else if (block.matches() && "while".equals(block.group(1))) {
+            for (int signal = 0; signal == 0 && alive() && truth(evaluate(block.group(2)));) {
+              signal = block(line + 1, close[line]);
+            }
+            line = close[line];
+          } else if (block.matches() && "if".equals(block.group(1))) {
+            for (int branch = line; !"end".equals(lines[branch]); branch = close[branch]) {
+              Matcher condition = BLOCK.matcher(lines[branch]);
+              if (condition.matches() && (condition.group(1) == null || truth(evaluate(condition.group(2))))) {
+                int signal = block(branch + 1, close[branch]);
+                if (signal != 0) {
+                  return signal;
+                }
+                break;
+              }
+            }
+            line = chainEnd(line);
+          } else if (block.matches()) {
+            line = close[line];
+          } else if ("break".equals(statement)) {
+            return BREAK;
+          } else if ("halt".equals(statement)) {
+            halt();
+          } else if (jump.matches()) {
+            return from(labelLine(jump.group(1)));
+          } else if (runThread.matches()) {
+            values.put(runThread.group(1), start(runThread.group(2)));
+          } else if (handle.matches() && "kill".equals(handle.group(1))) {
+            ((Thread) evaluate(handle.group(2))).interrupt();
+          } else if (handle.matches()) {
+            ((Thread) evaluate(handle.group(2))).join();
+          } else if (assignment.matches()) {
+            assign(assignment.group(1), assignment.group(2).trim());
+          } else {
+            evaluate(statement);
+          }
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        } catch (RuntimeException e) {
+          broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, e.getMessage()));
+          halt();
+        }
       }
-      pause(20);
+      return 0;
     }
-    return null;
+
+    private void halt() {
+      if (current == this) {
+        programRunning = false;
+      }
+    }
+
+    /**
+     * Runs on from the line to the end of its function, through the blocks that hold it.
+     */
+    private int from(int line) {
+      int block = parent[line];
+      int signal = block(line, close[block]);
+      if (signal == HALT || lines[block].matches("(def|thread)\\b.*")) {
+        return signal;
+      }
+      return from(lines[block].startsWith("while") && signal == 0 ? block : chainEnd(block) + 1);
+    }
+
+    private int chainEnd(int line) {
+      while (!"end".equals(lines[line])) {
+        line = close[line];
+      }
+      return line;
+    }
+
+    private int labelLine(String id) {
+      for (int line = 0; line < lines.length; line++) {
+        Matcher label = LABEL.matcher(lines[line]);
+        if (label.matches() && label.group(1).equals(id)) {
+          return line;
+        }
+      }
+      throw new IllegalArgumentException("label " + id + " is not defined");
+    }
+
+    private Thread start(String name) {
+      final Integer line = functions.get(name);
+      if (line == null) {
+        throw new IllegalArgumentException(name + " is not defined");
+      }
+      Thread thread = new Thread(new Runnable() {
+        public void run() {
+          block(line + 1, close[line]);
+        }
+      }, name);
+      thread.setDaemon(true);
+      thread.start();
+      return thread;
+    }
+
+    /**
+     * Keeps the value and, when it is written as a literal, reports the variable.
+     */
+    private void assign(String name, String text) {
+      values.put(name, evaluate(text));
+      byte[] typed = literal(text);
+      if (typed != null) {
+        if (!reported.contains(name)) {
+          reported.add(name);
+          broadcast(MessageType.PROGRAM_STATE_MESSAGE, variablesSetup(reported.size() - 1, Collections.singletonList(name)));
+        }
+        broadcast(MessageType.PROGRAM_STATE_MESSAGE, variableValue(reported.indexOf(name), typed));
+      }
+    }
+
+    /**
+     * The value of the expression, from the prefix form of the kinematics bridge's parser.
+     */
+    Object evaluate(String expression) {
+      List<String> tokens = new ArrayList<String>();
+      Matcher token = PREFIX_TOKEN.matcher(new HMC().analyseExpression(expression));
+      while (token.find()) {
+        tokens.add(token.group());
+      }
+      return value(tokens.listIterator());
+    }
+
+    private Object value(ListIterator<String> tokens) {
+      String token = tokens.next();
+      if (!"(".equals(token)) {
+        return atom(token);
+      }
+      String operator = tokens.next();
+      String name = "call".equals(operator) || "=".equals(operator) ? tokens.next() : null;
+      List<Object> arguments = new ArrayList<Object>();
+      Map<String, Object> keywords = new HashMap<String, Object>();
+      while (!")".equals(tokens.next())) {
+        tokens.previous();
+        Object argument = value(tokens);
+        if (argument instanceof Map.Entry) {
+          keywords.put((String) ((Map.Entry<?, ?>) argument).getKey(), ((Map.Entry<?, ?>) argument).getValue());
+        } else {
+          arguments.add(argument);
+        }
+      }
+      Object a = arguments.isEmpty() ? null : arguments.get(0);
+      Object b = arguments.size() < 2 ? null : arguments.get(1);
+      if ("call".equals(operator)) {
+        return call(name, arguments, keywords);
+      } else if ("=".equals(operator)) {
+        return new AbstractMap.SimpleEntry<String, Object>(name, a);
+      } else if ("list".equals(operator)) {
+        return arguments;
+      } else if ("pose".equals(operator)) {
+        double[] p = numbers(arguments);
+        return new Pose6d(p[0], p[1], p[2], p[3], p[4], p[5]);
+      } else if ("index".equals(operator)) {
+        int index = ((Number) b).intValue();
+        return a instanceof Pose6d ? ((Pose6d) a).toArray()[index] : ((List<?>) a).get(index);
+      } else if ("neg".equals(operator)) {
+        return a instanceof Integer ? (Object) (-((Integer) a)) : (Object) (-number(a));
+      } else if ("not".equals(operator)) {
+        return !truth(a);
+      } else if ("and".equals(operator) || "or".equals(operator) || "xor".equals(operator)) {
+        return "and".equals(operator) ? truth(a) && truth(b) : "or".equals(operator) ? truth(a) || truth(b) : truth(a) != truth(b);
+      } else if ("==".equals(operator) || "!=".equals(operator)) {
+        boolean equal = a instanceof Number && b instanceof Number ? number(a) == number(b) : a.equals(b);
+        return equal == "==".equals(operator);
+      }
+      double x = number(a);
+      double y = number(b);
+      if (operator.matches("[<>]=?")) {
+        return "<".equals(operator) ? x < y : ">".equals(operator) ? x > y : "<=".equals(operator) ? x <= y : x >= y;
+      }
+      double result = "+".equals(operator) ? x + y : "-".equals(operator) ? x - y : "*".equals(operator) ? x * y
+          : "/".equals(operator) ? x / y : x % y;
+      return a instanceof Integer && b instanceof Integer && !"/".equals(operator) ? (Object) (int) result : (Object) result;
+    }
+
+    private Object atom(String token) {
+      if (token.startsWith("\"")) {
+        return token.substring(1, token.length() - 1);
+      } else if ("True".equals(token) || "False".equals(token)) {
+        return "True".equals(token);
+      } else if (INT.matcher(token).matches()) {
+        return Integer.valueOf(token);
+      } else if (Character.isDigit(token.charAt(0)) || token.charAt(0) == '.') {
+        return Double.valueOf(token);
+      }
+      Object value = values.containsKey(token) ? values.get(token) : outputs.get(token);
+      if (value == null) {
+        throw new IllegalArgumentException(token + " is not defined");
+      }
+      return value;
+    }
+
+    /**
+     * Runs a function of the program or of the controller; what it has nothing to model it passes over.
+     */
+    private Object call(String name, List<Object> arguments, Map<String, Object> keywords) {
+      Integer function = functions.get(name);
+      Matcher output = OUTPUT.matcher(name);
+      Object a = arguments.isEmpty() ? null : arguments.get(0);
+      Object b = arguments.size() < 2 ? null : arguments.get(1);
+      HMC kinematics = new HMC();
+      if (function != null) {
+        block(function + 1, close[function]);
+      } else if (PASSED_OVER.matcher(name).matches()) {
+        return null;
+      } else if ("sleep".equals(name) || "sync".equals(name)) {
+        pause("sync".equals(name) ? 8 : (int) (number(a) * 1000));
+      } else if ("textmsg".equals(name)) {
+        broadcast(MessageType.ROBOT_MESSAGE, robotMessage(RobotMessageType.TEXT, ReportLevel.INFO, text(a) + (b == null ? "" : text(b))));
+      } else if ("protective_stop".equals(name)) {
+        safetyStop(SafetyMode.PROTECTIVE_STOP, ErrorCode.NO_ERROR);
+      } else if (name.matches("move[jlpc]")) {
+        move(arguments.get("movec".equals(name) ? 1 : 0));
+      } else if ("speedl".equals(name)) {
+        speed(numbers((List<?>) a), arguments.size() > 2 ? number(arguments.get(2)) : Double.MAX_VALUE);
+      } else if ("set_pos".equals(name)) {
+        System.arraycopy(numbers((List<?>) a), 0, joints, 0, 6);
+      } else if (output.matches()) {
+        setOutput(output.group(1), ((Number) a).intValue(), b);
+      } else if ("get_inverse_kin".equals(name)) {
+        Object near = keywords.containsKey("qnear") ? keywords.get("qnear") : b;
+        JointPositionVector solution = kinematics.getInverseKinematics((Pose6d) a,
+            new JointPositionVector(near == null ? joints.clone() : numbers((List<?>) near)));
+        if (solution == null) {
+          throw new IllegalArgumentException("get_inverse_kin found no solution");
+        }
+        return list(solution.getJoints());
+      } else if ("get_forward_kin".equals(name) || "get_actual_tcp_pose".equals(name)) {
+        return kinematics.getTCPPose(new JointPositionVector(a == null ? joints.clone() : numbers((List<?>) a)));
+      } else if (name.matches("pose_\\w+|point_dist|interpolate_pose")) {
+        return pose(name, (Pose6d) a, (Pose6d) b, arguments.size() > 2 ? number(arguments.get(2)) : 0);
+      } else if ("force".equals(name)) {
+        return 0.0;
+      } else if ("get_steptime".equals(name)) {
+        return 0.008;
+      } else if ("str_cat".equals(name)) {
+        return text(a) + text(b);
+      } else if ("floor".equals(name)) {
+        return (int) Math.floor(number(a));
+      } else {
+        throw new IllegalArgumentException(name + " is not defined");
+      }
+      return null;
+    }
+
+    /**
+     * Moves the joints to the target, a joint list or a pose (solved near the current joints),
+     * in steps of at most 0.02 rad every 20 ms.
+     */
+    private void move(Object target) {
+      if (robotMode != RobotMode.RUNNING) {
+        throw new IllegalStateException("the robot is not running");
+      }
+      double[] goal = target instanceof Pose6d ? (double[]) null : numbers((List<?>) target);
+      if (goal == null) {
+        JointPositionVector solution = new HMC().getInverseKinematics((Pose6d) target, new JointPositionVector(joints.clone()));
+        if (solution == null) {
+          throw new IllegalArgumentException("inverse kinematics failed");
+        }
+        goal = solution.getJoints();
+      }
+      boolean moving = true;
+      while (moving && alive()) {
+        moving = false;
+        for (int i = 0; i < 6; i++) {
+          double difference = goal[i] - joints[i];
+          joints[i] = Math.abs(difference) <= 0.02 ? goal[i] : joints[i] + Math.signum(difference) * 0.02;
+          moving |= joints[i] != goal[i];
+        }
+        pause(20);
+      }
+    }
+
+    /**
+     * Moves the tool at the speed (a list of 6, per second) for the time, every 20 ms, while the
+     * kinematics finds the next pose.
+     */
+    private void speed(double[] velocity, double seconds) {
+      HMC kinematics = new HMC();
+      for (double time = 0; time < seconds && alive(); time += 0.02) {
+        Pose6d step = new Pose6d(velocity[0] * 0.02, velocity[1] * 0.02, velocity[2] * 0.02,
+            velocity[3] * 0.02, velocity[4] * 0.02, velocity[5] * 0.02);
+        JointPositionVector next = kinematics.getInverseKinematics((Pose6d) pose("pose_add",
+            kinematics.getTCPPose(new JointPositionVector(joints.clone())), step, 0), new JointPositionVector(joints.clone()));
+        if (next == null) {
+          return;
+        }
+        System.arraycopy(next.getJoints(), 0, joints, 0, 6);
+        pause(20);
+      }
+    }
   }
 
   private void safetyStop(SafetyMode mode, ErrorCode errorCode) {
@@ -463,16 +775,16 @@ public class ControllerStandIn {
   }
 
   /**
-   * A label the program passed on its main thread: one label, its id, text and an empty thread name.
+   * A label the program passed: one label, its id, text and thread name, empty for the main thread.
    */
-  private static byte[] label(int id, String text) {
+  private static byte[] label(int id, String text, String thread) {
     ByteArrayOutputStream bytes = header(RobotMessageType.PROGRAM_LABEL_THREADS, ReportLevel.INFO);
     DataOutputStream out = new DataOutputStream(bytes);
     try {
       out.writeInt(1);
       out.writeInt(id);
       out.writeUTF(text);
-      out.writeUTF("");
+      out.writeUTF(thread);
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }
@@ -596,6 +908,101 @@ public class ControllerStandIn {
       throw new IllegalStateException(e);
     }
     return bytes.toByteArray();
+  }
+
+  /**
+   * pose_add, pose_sub, pose_trans, pose_inv, pose_dist, point_dist or interpolate_pose (by alpha)
+   * of the poses.
+   */
+  private static Object pose(String name, Pose6d a, Pose6d b, double alpha) {
+    Transform3D ra = Pose6dTransformUtils.getTransform3D(new Pose6d(new Vector3d(), a.getRot()));
+    Transform3D rb = Pose6dTransformUtils.getTransform3D(new Pose6d(new Vector3d(), b == null ? new Vector3d() : b.getRot()));
+    Vector3d position = a.getPos();
+    if ("pose_trans".equals(name)) {
+      return Pose6dTransformUtils.getTransformed(b, Pose6dTransformUtils.getTransform3D(a));
+    } else if ("pose_inv".equals(name)) {
+      Transform3D inverse = Pose6dTransformUtils.getTransform3D(a);
+      inverse.invert();
+      return Pose6dTransformUtils.getPose6dEquivalentOfTransform3D(inverse);
+    } else if ("pose_dist".equals(name) || "point_dist".equals(name)) {
+      double sum = 0;
+      for (int i = 0; i < ("pose_dist".equals(name) ? 6 : 3); i++) {
+        sum += Math.pow(a.toArray()[i] - b.toArray()[i], 2);
+      }
+      return Math.sqrt(sum);
+    } else if ("pose_add".equals(name)) {
+      rb.mul(ra);
+      position.add(b.getPos());
+      return new Pose6d(position, Pose6dTransformUtils.getRot(rb));
+    } else if ("pose_sub".equals(name)) {
+      ra.mulInverse(rb);
+      position.sub(b.getPos());
+      return new Pose6d(position, Pose6dTransformUtils.getRot(ra));
+    } else if ("interpolate_pose".equals(name)) {
+      Transform3D relative = new Transform3D(ra);
+      relative.invert();
+      relative.mul(rb);
+      Vector3d turn = Pose6dTransformUtils.getRot(relative);
+      turn.scale(alpha);
+      ra.mul(Pose6dTransformUtils.getTransform3D(new Pose6d(new Vector3d(), turn)));
+      position.interpolate(b.getPos(), alpha);
+      return new Pose6d(position, Pose6dTransformUtils.getRot(ra));
+    }
+    throw new IllegalArgumentException(name + " is not defined");
+  }
+
+  /**
+   * Sets the output's element, filling those before it with False or 0.0.
+   */
+  private void setOutput(String name, int index, Object value) {
+    List<Object> output = outputs.get(name);
+    if (output == null) {
+      output = new CopyOnWriteArrayList<Object>();
+      outputs.put(name, output);
+    }
+    while (output.size() <= index) {
+      output.add(value instanceof Boolean ? Boolean.FALSE : (Object) 0.0);
+    }
+    output.set(index, value);
+  }
+
+  private static String text(Object value) {
+    if (value instanceof Boolean) {
+      return (Boolean) value ? "True" : "False";
+    } else if (value instanceof Pose6d) {
+      return "p" + text(list(((Pose6d) value).toArray()));
+    } else if (value instanceof List) {
+      StringBuilder text = new StringBuilder();
+      for (Object each : (List<?>) value) {
+        text.append(text.length() == 0 ? "" : ", ").append(text(each));
+      }
+      return "[" + text + "]";
+    }
+    return String.valueOf(value);
+  }
+
+  private static boolean truth(Object value) {
+    return (Boolean) value;
+  }
+
+  private static double number(Object value) {
+    return ((Number) value).doubleValue();
+  }
+
+  private static double[] numbers(List<?> values) {
+    double[] numbers = new double[values.size()];
+    for (int i = 0; i < numbers.length; i++) {
+      numbers[i] = number(values.get(i));
+    }
+    return numbers;
+  }
+
+  private static List<Object> list(double[] numbers) {
+    List<Object> list = new ArrayList<Object>();
+    for (double each : numbers) {
+      list.add(each);
+    }
+    return list;
   }
 
   private static byte[] runtimeException(int line, String text) {

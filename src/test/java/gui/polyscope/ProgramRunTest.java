@@ -1,19 +1,27 @@
 package gui.polyscope;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.log.LogPanel;
 import com.ur.log.logentry.robotmessage.RobotMessage;
+import com.ur.log.logentry.robotmessage.RobotMessageListener;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
+import com.ur.move.KinematicsController;
 import com.ur.move.automove.AutoMoveTab;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.pin.service.IOService;
+import com.ur.polyscope.program.nodes.move.PositionNodeType;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
 import com.ur.swing.CardPanel;
+import com.ur.util.event.EventNotificationService;
+import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.domain.program.expression.ExpressionTokenNode;
@@ -32,6 +40,7 @@ import gui.program.MoveNode;
 import gui.program.ProgramRootNode;
 import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
+import gui.program.setnode.SetNode;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
@@ -39,6 +48,8 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -103,15 +114,132 @@ public class ProgramRunTest {
     assertTrue(logged(DashBoard.getProgram().getName()));
   }
 
+  @Test
+  public void playPowersTheRobotOnWithoutARuntimeException() throws Exception {
+    program(1);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PLAY_BUTTON));
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING;
+      }
+    });
+    assertFalse(logged("RUNTIME_EXCEPTION"));
+  }
+
+  @Test
+  public void aG3ProgramOfWaypointsAPopupASetAndAWaitRunsToItsEndAndKeepsItsFirstLabel() throws Exception {
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g3");
+    powerOn();
+    final double[] last = {-0.4, -1.2, 1.3, -1.5, -1.4, 0.5};
+    program();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        ProgramRootNode program = DashBoard.getProgram();
+        MoveNode move = add(factory().createMoveNode(), program.getMainProgram());
+        teach((WaypointNode) move.getChildAt(0), RobotState.getLatestRobotState().jointPosition.getJoints());
+        teach(add(factory().createWaypointNode(), move), last);
+        add(factory().createPopupNode(), program.getMainProgram()).setMessage("hello");
+        SetNode set = add(factory().createSetNode(), program.getMainProgram());
+        set.setDigitalOutputAndType(Pendant.builder().get(IOService.class).getPin("digital_out[2]"));
+        set.setDigitalValueAndType(1);
+        add(factory().createWaitNode(), program.getMainProgram());
+        return null;
+      }
+    });
+    final List<ProgramState> statesAtLabels = new CopyOnWriteArrayList<ProgramState>();
+    EventNotificationService.register(this, RobotMessageListener.class, new RobotMessageListener() {
+      public void handleRobotMessage(RobotMessage message) {
+        if (message.type == RobotMessageType.PROGRAM_LABEL_THREADS) {
+          statesAtLabels.add(DashBoard.getProgramState());
+        }
+      }
+    });
+    runToTheEnd(last);
+    EventNotificationService.unregister(this);
+    assertEquals(ProgramState.PLAYING, statesAtLabels.get(0));
+  }
+
+  @Test
+  public void aG5ProgramOfAVariableWaypointAForceAndAThreadRunsToItsEnd() throws Exception {
+    powerOn();
+    final double[] last = {0.2, -1.3, 1.4, -1.6, -1.5, 0.3};
+    program();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        ProgramRootNode program = DashBoard.getProgram();
+        AssignmentNode assignment = (AssignmentNode) program.getMainProgram().getChildAt(0);
+        ExpressionBranchNode pose = new ExpressionBranchNode();
+        pose.insertElementAt(new ExpressionTokenNode("p" + java.util.Arrays.toString(kinematics(last).toArray())), 0);
+        assignment.setExpression(pose);
+        MoveNode move = add(factory().createMoveNode(), program.getMainProgram());
+        teach((WaypointNode) move.getChildAt(0), RobotState.getLatestRobotState().jointPosition.getJoints());
+        WaypointNode variable = add(factory().createWaypointNode(), move);
+        variable.setPositionNodeType(PositionNodeType.VARIABLE);
+        variable.setInternalVariable(assignment.getVariable());
+        add(factory().createWaitNode(), add(factory().createForceNode(), program.getMainProgram()));
+        add(factory().createWaitNode(), add(factory().createThreadNode(), program));
+        return null;
+      }
+    });
+    runToTheEnd(last);
+  }
+
+  @Test
+  public void aCallNoScriptGenerationWritesIsARuntimeException() throws Exception {
+    powerOn();
+    program();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        add(factory().createScriptNode(), DashBoard.getProgram().getMainProgram()).setScript("nonexistent_call()");
+        return null;
+      }
+    });
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PLAY_BUTTON));
+    for (int i = 0; i < 100 && !logged("RUNTIME_EXCEPTION"); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(logged("nonexistent_call is not defined"));
+  }
+
+  private void runToTheEnd(double[] joints) throws Exception {
+    click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return DashBoard.getProgramState() == ProgramState.STOPPED;
+      }
+    });
+    assertFalse(logged("RUNTIME_EXCEPTION"));
+    assertArrayEquals(joints, RobotState.getLatestRobotState().jointPosition.getJoints(), 1e-6);
+  }
+
+  private static EntityFactory factory() {
+    return Pendant.builder().get(EntityFactory.class);
+  }
+
+  private static <T extends AbstractProgramNode> T add(T node, AbstractProgramNode parent) {
+    DashBoard.getProgram().getProgramTreeModel().insertNodeInto(node, parent, parent.getChildCount());
+    return node;
+  }
+
+  private static Pose6d kinematics(double[] joints) {
+    return Pendant.builder().get(KinematicsController.class).getTCPPose(new JointPositionVector(joints));
+  }
+
+  private static void teach(WaypointNode waypoint, double[] joints) {
+    Pose6d pose = kinematics(joints);
+    waypoint.setPosition(new JointPositionVector(joints), new Point3d(pose.getPos()), new Point3d(pose.getRot()));
+  }
+
   /**
-   * Whether a message of the log has the text in it.
+   * Whether a message of the log, its type, source and text, has the text in it.
    */
   private static boolean logged(final String text) throws Exception {
     return Pendant.onEdt(new Callable<Boolean>() {
       public Boolean call() {
         ListModel<?> messages = Pendant.find(Pendant.builder().get(LogPanel.class), JList.class, LogPanel.MESSAGES).getModel();
         for (int i = 0; i < messages.getSize(); i++) {
-          if (((RobotMessage) messages.getElementAt(i)).message.contains(text)) {
+          if (messages.getElementAt(i).toString().contains(text)) {
             return true;
           }
         }

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * Parses "if EXPR: end", "NAME = EXPR" or an expression into a parenthesised prefix form, and
- * throws IllegalArgumentException on anything else.
+ * throws IllegalArgumentException on anything else. The controller stand-in evaluates that form.
  */
 final class ScriptParser {
 
@@ -96,12 +96,21 @@ final class ScriptParser {
     throw new IllegalArgumentException("Unexpected '" + t + "'");
   }
 
-  /** The comma-separated expressions up to the closing token, each preceded by a space. */
+  /**
+   * The comma-separated expressions up to the closing token, each preceded by a space; a call's
+   * keyword argument "NAME = EXPR" gives "(= NAME EXPR)".
+   */
   private String items(String close) {
     StringBuilder result = new StringBuilder();
     if (!accept(close)) {
       do {
-        result.append(' ').append(level(0));
+        if (")".equals(close) && pos + 1 < tokens.size() && isName(tokens.get(pos)) && "=".equals(tokens.get(pos + 1))) {
+          String name = next();
+          next();
+          result.append(" (= ").append(name).append(' ').append(level(0)).append(')');
+        } else {
+          result.append(' ').append(level(0));
+        }
       } while (accept(","));
       expect(close);
     }
