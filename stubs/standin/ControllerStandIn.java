@@ -454,7 +454,7 @@ public class ControllerStandIn {
         } catch (InterruptedException e) {
           Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
-          broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, e.getMessage()));
+          broadcast(MessageType.ROBOT_MESSAGE, runtimeException(line + 1, String.valueOf(e.getMessage())));
           halt();
         }
       }
