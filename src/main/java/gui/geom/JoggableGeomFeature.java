@@ -35,6 +35,18 @@ public abstract class JoggableGeomFeature extends ViewableGeomFeature {
     }
 
     /**
+     * Computes the transform again and tells the listeners, then does the same for the line or
+     * plane made from this feature.
+     */
+    public void environmentChange() {
+        recalculateTransform();
+        publishTransformChanges();
+        if (getParent() instanceof JoggableGeomFeature) {
+            ((JoggableGeomFeature) getParent()).environmentChange();
+        }
+    }
+
+    /**
      * Moves the camera by the given steps; a feature that places no camera ignores it.
      */
     public void moveView(double deltaDistance, double deltaX, double deltaY) {

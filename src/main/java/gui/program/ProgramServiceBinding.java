@@ -123,6 +123,7 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindToExtensionPoint(ProgramComponent.class, FileManagementProgramComponent.class);
         binder.bindToExtensionPoint(ProgramComponent.class, ProgramMetaDataComponent.class);
         binder.bindToExtensionPoint(ProgramComponent.class, KinematicDataComponent.class);
+        binder.bindToExtensionPoint(ProgramComponent.class, MotionDataUpdateService.class);
         binder.bindClass(KinematicConversionModel.class, g3 ? G3KinematicConversionModel.class : G5KinematicConversionModel.class);
         binder.bindClass(KinematicPersistenceStrategy.class, g3 ? G3KinematicPersistenceStrategy.class : G5KinematicPersistenceStrategy.class);
         binder.bindToExtensionPoint(ProgramNodePreambleScriptGenerator.class, PositionNodePreambleScriptGenerator.class);

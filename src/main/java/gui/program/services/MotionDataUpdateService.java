@@ -3,6 +3,7 @@ package gui.program.services;
 import com.ur.lang.Defense;
 import com.ur.polyscope.installation.InstallationStateListener;
 import com.ur.polyscope.program.ProgramLoadingContext;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.util.event.EventManager;
 import com.ur.util.logging.Log;
@@ -10,6 +11,7 @@ import com.ur.view.hmc.HMC;
 
 import gui.installation.services.ProgramLookupService;
 import gui.program.ProgramRootNode;
+import gui.program.UpdateExecutionFlowComponent;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,11 +22,12 @@ import javax.inject.Singleton;
 
 /**
  * Recalculates motion data on a background thread when the installation is
- * modified or a new program has been loaded.
+ * modified, a new program has been loaded or the program's flow changes (a
+ * position taught, a node inserted or removed).
  *
  */
 @Singleton
-public final class MotionDataUpdateService {
+public final class MotionDataUpdateService extends UpdateExecutionFlowComponent {
 
     /**
      * Holds at most one pending request. offer discards a new request while one is waiting; it
@@ -35,6 +38,7 @@ public final class MotionDataUpdateService {
      * False while a program is loading, so requests made during loading are dropped.
      */
     private final AtomicBoolean canUpdateMotionData = new AtomicBoolean(true);
+    private final ProgramLookupService programLookupService;
 
     @Inject
     public MotionDataUpdateService(
@@ -42,6 +46,7 @@ public final class MotionDataUpdateService {
                     final ProgramLoadingContext programLoadingContext,
                     final ProgramLookupService programLookupService,
                     final MotionDataWorker motionDataWorker) {
+        this.programLookupService = programLookupService;
 
         eventManager
         .addStrongListener(InstallationStateListener.class,
@@ -129,6 +134,14 @@ public final class MotionDataUpdateService {
                                 + e.toString());
                 }
             }
+        }
+    }
+
+    @Override
+    protected void executionFlowChanged(AbstractProgramNode node) {
+        ProgramRootNode program = programLookupService.getProgramRootNode();
+        if (program != null) {
+            requestUpdate(program);
         }
     }
 

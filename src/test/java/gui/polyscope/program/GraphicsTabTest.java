@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
+import com.ur.move.MoveTabPanel;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
@@ -15,6 +16,8 @@ import com.ur.resources.ImageResource;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.hmc.HMC;
 
+import gui.commandpanels.ControlProgramTreeStructure;
+import gui.commandpanels.WaypointCard;
 import gui.geom.CameraView;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
@@ -103,6 +106,39 @@ public class GraphicsTabTest {
     });
     waitForJoints(canvas, there, true);
     assertEquals(waypoints[1], selected());
+  }
+
+  @Test
+  public void onG5ThePathsOfWaypointsTaughtInANewProgramAreDrawn() throws Exception {
+    start("g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    ProgramScreenSteps.select(frame, "Waypoint_1");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Waypoint");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Waypoint");
+    final double[] joints = RobotState.getLatestRobotState().jointPosition.getJoints().clone();
+    for (int i = 1; i <= 3; i++) {
+      ProgramScreenSteps.select(frame, "Waypoint_" + i);
+      ProgramScreenSteps.commandTab(frame);
+      clickWhenShown(WaypointCard.SET_WAYPOINT);
+      clickWhenShown(MoveTabPanel.OK_BUTTON);
+      final WaypointNode waypoint = (WaypointNode) ((AbstractProgramNode) DashBoard.getProgram().getMainProgram().getChildAt(0)).getChildAt(i - 1);
+      Pendant.waitFor(new Callable<Boolean>() {
+        public Boolean call() {
+          return waypoint.isUndefined() ? null : Boolean.TRUE;
+        }
+      });
+      joints[0] += 0.3;
+      move(joints);
+      waitForJoints(null, joints, false);
+    }
+    final RobotCanvas3D canvas = graphicsTab("G5 Program Graphics Canvas");
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return canvas.getPaths().size() == 2 ? Boolean.TRUE : null;
+      }
+    });
   }
 
   @Test
@@ -244,6 +280,15 @@ public class GraphicsTabTest {
     return new Point3d(new HMC().getTCPPose(new JointPositionVector(joints)).getPos());
   }
 
+  private void clickWhenShown(final String name) throws Exception {
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, name);
+        return button != null && button.isShowing() && button.isEnabled() ? button : null;
+      }
+    }));
+  }
+
   private static AbstractProgramNode selected() throws Exception {
     return Pendant.onEdt(new Callable<AbstractProgramNode>() {
       public AbstractProgramNode call() {
@@ -255,7 +300,8 @@ public class GraphicsTabTest {
   private static void waitForJoints(final RobotCanvas3D canvas, final double[] joints, final boolean shadow) throws Exception {
     Pendant.waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        JointPositionVector shown = shadow ? canvas.getShadowRobotJointAngleVector() : canvas.getJointAngleVector();
+        JointPositionVector shown = canvas == null ? RobotState.getLatestRobotState().jointPosition
+            : shadow ? canvas.getShadowRobotJointAngleVector() : canvas.getJointAngleVector();
         if (shown == null) {
           return null;
         }

@@ -58,6 +58,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.vecmath.Vector3d;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -99,21 +100,20 @@ public class FeaturesTest {
     final GeomLineNode line = (GeomLineNode) waitForFeature(GeomLineNode.class);
     assertTrue(modified());
 
-    selectInSetupTree(point.getName());
-    clickWhenShown(EditGeomFeatureCardPanel.SET_THIS_POINT);
-    clickWhenShown(MoveTabPanel.OK_BUTTON);
-    waitFor(new Callable<Boolean>() {
-      public Boolean call() {
-        return point.isUndefined() ? null : Boolean.TRUE;
-      }
-    });
+    teach(point);
     assertArrayEquals(RobotState.getLatestRobotState().jointPosition.getJoints(), point.getJointPositionVector().getJoints(), 1e-9);
 
     String oldName = point.getName();
     rename("Base");
     assertEquals(oldName, point.getName());
+    rename(line.getName());
+    assertEquals(oldName, point.getName());
     rename("corner");
     assertEquals("corner", point.getName());
+    selectInSetupTree(line.getName());
+    rename("corner");
+    assertFalse("corner".equals(line.getName()));
+    selectInSetupTree("corner");
 
     clickWhenShown(EditGeomFeatureCardPanel.MOVE_ROBOT_TO_FEATURE);
     Pendant.waitFor(new Callable<AutoMoveTab>() {
@@ -157,6 +157,27 @@ public class FeaturesTest {
 
     selectInSetupTree(LanguagePack.getTextResource().Features());
     teachPlane(AddGeomFeatureCardPanel.ADD_PLANE_FEATURE_BUTTON);
+  }
+
+  @Test
+  public void aLineTaughtFromItsTwoPointsStartsAtTheFirstWithItsXAxisAlongTheLine() throws Exception {
+    start("g3");
+    openFeatures();
+    clickWhenShown(AddGeomFeatureCardPanel.ADD_LINE_FEATURE_BUTTON);
+    final GeomLineNode line = (GeomLineNode) waitForFeature(GeomLineNode.class);
+    releaseBrakes();
+    teach(line.getPoint(0));
+    moveJoint(0, 0.5);
+    teach(line.getPoint(1));
+    Vector3d start = new Vector3d(line.getPoint(0).getPose().getPos());
+    Vector3d along = new Vector3d(line.getPoint(1).getPose().getPos());
+    along.sub(start);
+    along.normalize();
+    Vector3d origin = new Vector3d();
+    line.getTransform().get(origin);
+    Vector3d x = new Vector3d();
+    line.getTransformRotation().getColumn(0, x);
+    assertTrue(origin.epsilonEquals(start, 1e-9) && x.epsilonEquals(along, 1e-9));
   }
 
   @Test
@@ -260,17 +281,7 @@ public class FeaturesTest {
 
     clickWhenShown(addButton);
     clickWhenShown(WizardCardPanel.NEXT_BUTTON);
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        Pendant.builder().get(ControllerInterface.class).runScript("brake release");
-        return null;
-      }
-    });
-    waitFor(new Callable<Boolean>() {
-      public Boolean call() {
-        return RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING ? Boolean.TRUE : null;
-      }
-    });
+    releaseBrakes();
     for (int i = 0; i < 3; i++) {
       moveJoint(i, 0.2);
       clickWhenShown(PlaneTeachSelectPoseWizardPage.SET_POINT_BUTTON);
@@ -295,6 +306,34 @@ public class FeaturesTest {
     for (Component each : root instanceof Container ? ((Container) root).getComponents() : new Component[0]) {
       pickersOffering(each, entry, into);
     }
+  }
+
+  /**
+   * Teaches the point from the robot's pose with its card and the Move screen.
+   */
+  private void teach(final GeomPoseNode point) throws Exception {
+    selectInSetupTree(point.getName());
+    clickWhenShown(EditGeomFeatureCardPanel.SET_THIS_POINT);
+    clickWhenShown(MoveTabPanel.OK_BUTTON);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return point.isUndefined() ? null : Boolean.TRUE;
+      }
+    });
+  }
+
+  private static void releaseBrakes() throws Exception {
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        Pendant.builder().get(ControllerInterface.class).runScript("brake release");
+        return null;
+      }
+    });
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING ? Boolean.TRUE : null;
+      }
+    });
   }
 
   /**

@@ -1,5 +1,6 @@
 package gui.polyscope.setup.safety;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.monitor.RobotState;
@@ -17,6 +18,7 @@ import gui.polyscope.setup.InstallationScreen;
 import gui.polyscope.setup.treenodes.geom.SetupFeatureContainerNode;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -25,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTree;
+import javax.vecmath.Point3d;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -35,7 +38,7 @@ import standin.ControllerStandIn;
 
 /**
  * The 3D robot views outside the Program screen: the position verification screen's view of the
- * robot and the zoom of the G3 features screen.
+ * robot and the zoom of the G3 features screen, which moves its drawn view.
  */
 public class RobotViewsTest {
 
@@ -105,8 +108,16 @@ public class RobotViewsTest {
       }
     });
     final double[] fitted = camera.getView();
+    final RobotCanvas3D canvas = Pendant.find(frame, RobotCanvas3D.View.class, "Features 3D Canvas").getCanvas();
+    Callable<Point> base = new Callable<Point>() {
+      public Point call() {
+        return canvas.project(new Point3d());
+      }
+    };
+    Point drawn = Pendant.onEdt(base);
     hold("zoomIn");
     assertTrue(camera.getView()[0] < fitted[0]);
+    assertFalse(drawn.equals(Pendant.onEdt(base)));
     hold("zoomOut");
     hold("zoomOut");
     assertTrue(camera.getView()[0] > fitted[0]);

@@ -412,9 +412,9 @@ public abstract class FeaturesCardPanel extends CardPanel implements RobotStateL
 
     public void setText(String text)
     {
-      // The label is refreshed through updateCard, then the tree model is notified so the tree
-      // shows the new name.
-      viewableGeomFeature.setName(text);
+      // The naming service takes the new name, the label is refreshed through updateCard, then
+      // the tree model is notified so the tree shows the new name.
+      namingService.setNameOfEntity(viewableGeomFeature, text);
       updateCard();
       lookupService.getFeatureContainer().getTreeModel().nodeChanged(viewableGeomFeature);
     }
@@ -471,6 +471,7 @@ public abstract class FeaturesCardPanel extends CardPanel implements RobotStateL
     public void run()
     {
       viewableGeomFeature.setProgramVisualization(programVisualizer);
+      getSetupFeatureContainerNode().getCameraView().setProgramVisualization(programVisualizer);
       viewableGeomFeature.applyShowAxesChoice(programVisualizer);
     }
   }
@@ -491,6 +492,7 @@ public abstract class FeaturesCardPanel extends CardPanel implements RobotStateL
       // shown.
       feature.setIgnoreChanges(true);
       feature.setProgramVisualization(programVisualizer);
+      getSetupFeatureContainerNode().getCameraView().setProgramVisualization(programVisualizer);
       feature.setIgnoreChanges(false);
       feature.showTransformAxes(programVisualizer);
     }

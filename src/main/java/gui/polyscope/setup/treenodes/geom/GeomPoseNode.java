@@ -57,14 +57,6 @@ public class GeomPoseNode extends JoggableGeomFeature implements PoseSpatialFeat
         this.tcpOffset = new Pose6d(tcpOffset);
     }
 
-    /**
-     * Tells the listeners that the point was taught again.
-     */
-    public void environmentChange() {
-        recalculateTransform();
-        publishTransformChanges();
-    }
-
     @Override
     public void recalculateTransform() {
         setNewTransform(Pose6dTransformUtils.getTransform3D(pose));

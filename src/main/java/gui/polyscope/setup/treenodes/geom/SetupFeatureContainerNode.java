@@ -91,8 +91,7 @@ public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements
     }
 
     /**
-     * One feature per name (the first one, as linked features share a name), from the top level
-     * or from the whole tree.
+     * One feature per name (the first one), from the top level or from the whole tree.
      */
     public List<GeomFeature> getUniqueGeomNodes(boolean includeSubFeatures) {
         List<GeomFeature> result = new ArrayList<GeomFeature>();
@@ -161,11 +160,11 @@ public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements
     }
 
     /**
-     * Taught top-level features may share a name with one another, which links them; the base
-     * and the tool may not.
+     * False: no feature is linked to another by sharing its name, so a name another feature has
+     * is refused.
      */
     public boolean isLinkable(GeomFeature feature) {
-        return feature != null && feature.getParent() == this && feature != baseView && feature != toolView;
+        return false;
     }
 
     public List<GeomFeature> getLinkableFeatures() {
