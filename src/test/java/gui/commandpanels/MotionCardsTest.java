@@ -40,6 +40,7 @@ import java.awt.Container;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -201,7 +202,18 @@ public class MotionCardsTest {
     teach("Waypoint_2");
     final IMotionDefiningNode move = (IMotionDefiningNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
     final MotionData motionData = Pendant.builder().get(MotionData.class);
-    assertEquals(0, motionData.getMotions(move).size());
+    final Callable<Integer> oneMotion = new Callable<Integer>() {
+      public Integer call() {
+        return motionData.getMotions(move).size() == 1 ? Integer.valueOf(1) : null;
+      }
+    };
+    // The motion computed once the waypoints were taught is forgotten, so the installation's
+    // change has to compute it again.
+    Pendant.waitFor(oneMotion);
+    Thread.sleep(500);
+    Field motions = MotionData.class.getDeclaredField("motionsMap");
+    motions.setAccessible(true);
+    ((Map<?, ?>) motions.get(motionData)).clear();
 
     Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
     Pendant.waitFor(new Callable<Boolean>() {
@@ -226,11 +238,7 @@ public class MotionCardsTest {
         return null;
       }
     }));
-    assertEquals(Integer.valueOf(1), Pendant.waitFor(new Callable<Integer>() {
-      public Integer call() {
-        return motionData.getMotions(move).size() == 1 ? Integer.valueOf(1) : null;
-      }
-    }));
+    assertEquals(Integer.valueOf(1), Pendant.waitFor(oneMotion));
   }
 
   @Test
