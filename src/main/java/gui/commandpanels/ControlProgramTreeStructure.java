@@ -19,7 +19,10 @@ import gui.polyscope.program.AbstractInsertNodeStrategy;
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.program.CaseNode;
 import gui.program.EntityFactory;
+import gui.program.PlaceholderNode;
+import gui.program.ProgramRootNode;
 import gui.program.SafeHomeNode;
+import gui.program.SubProgramNode;
 import gui.program.SwitchNode;
 import gui.tools.LanguagePack;
 import gui.tree.ProgramTreeProvider;
@@ -222,6 +225,8 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
 
     /**
      * Inserts a new node of the kind where the placement says; a refused insert changes nothing.
+     * A subprogram goes last at the program's top level, where the program keeps its subprograms;
+     * a node inserted at an &lt;empty&gt; placeholder takes its place.
      */
     private void insert(NodeKind kind) {
         AbstractProgramNode selected = selectionModel.get().getCurrentNode();
@@ -236,7 +241,11 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             return;
         }
         boolean inserted;
-        if (into.isSelected()) {
+        if (node instanceof SubProgramNode) {
+            inserted = ((AbstractInsertNodeStrategy) afterStrategy.get()).insertInto(node, ProgramRootNode.get(selected));
+        } else if (selected instanceof PlaceholderNode) {
+            inserted = beforeStrategy.get().insert(node, selected);
+        } else if (into.isSelected()) {
             inserted = ((AbstractInsertNodeStrategy) afterStrategy.get()).insertInto(node, selected);
         } else if (before.isSelected()) {
             inserted = beforeStrategy.get().insert(node, selected);

@@ -16,6 +16,8 @@ import com.ur.polyscope.program.nodes.ProgramModel;
 import com.ur.polyscope.program.undoredo.IgnoreProgramChanges;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.polyscope.viewfacade.naming.NamingService;
+import com.ur.view.domain.program.expression.ExpressionBranchNode;
+import com.ur.view.domain.program.expression.ExpressionTokenNode;
 import com.ur.view.variables.core.InstallationVariable;
 import com.ur.view.variables.core.ProgramVariable;
 import com.ur.view.variables.core.Variable;
@@ -57,7 +59,9 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	}
 
 	public ThreadNode createThreadNode() {
-		return build(ThreadNode.class);
+		ThreadNode node = build(ThreadNode.class);
+		node.setName(namingService.makeUniqueName(ThreadNode.class, names().Thread() + "_1"));
+		return node;
 	}
 
 	public SubProgramNode createSubProgramNode() {
@@ -72,8 +76,22 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 		return createVariable(names().Loop().toLowerCase());
 	}
 
+	/**
+	 * A pallet's item counter, 0 before the program counts its first item.
+	 */
 	public ProgramVariable createCountVariable() {
-		return createVariable(names().varCnt());
+		return startingAt(createVariable(names().varCnt()), "0");
+	}
+
+	/**
+	 * Gives the variable the value it has when the program starts, so the program's preamble
+	 * declares it.
+	 */
+	private static ProgramVariable startingAt(ProgramVariable variable, String value) {
+		ExpressionBranchNode expression = new ExpressionBranchNode();
+		expression.insertElementAt(new ExpressionTokenNode(value), 0);
+		variable.setInitExpressionNode(expression);
+		return variable;
 	}
 
 	public ProgramVariable createPoseVariable() {
@@ -248,7 +266,8 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	 */
 	public DirectionNode createDirectionNode() {
 		DirectionNode node = build(DirectionNode.class);
-		node.setVariable(createVariable(names().varInterpolate()));
+		// A stack's search reads its direction's variable as 0.0 before its first item.
+		node.setVariable(startingAt(createVariable(names().varInterpolate()), "0.0"));
 		addWaypoints(node, 2);
 		return node;
 	}
@@ -268,11 +287,14 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	}
 
 	/**
-	 * A pallet holds its pattern and the sequence that runs at each item.
+	 * A pallet holds its pattern, with the corners a line needs, and the sequence that runs at each
+	 * item.
 	 */
 	public PalletNode createPalletNode() {
 		PalletNode node = build(PalletNode.class);
-		node.add(createPatternNode());
+		PatternNode pattern = createPatternNode();
+		setDimensionalityAndAdjustNodes(pattern, PatternNode.Type.LINE);
+		node.add(pattern);
 		AnchoredSequenceNode sequence = createAnchoredSequenceNode();
 		sequence.add(createPlaceholderNode());
 		node.add(sequence);
@@ -412,8 +434,13 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	 */
 	public void setDimensionalityAndAdjustNodes(PatternNode patternNode, PatternNode.Type dimensionality) {
 		patternNode.setType(dimensionality);
-		while (patternNode.getChildCount() < dimensionality.getCornerCount()) {
-			patternNode.add(createWaypointNode());
+		int corners = patternNode.getChildCount();
+		if (corners < dimensionality.getCornerCount()) {
+			addWaypoints(patternNode, dimensionality.getCornerCount() - corners);
+		}
+		// A corner is a pose of the pattern, not a move, so no motion shares its speed with it.
+		for (int i = corners; i < patternNode.getChildCount(); i++) {
+			((WaypointNode) patternNode.getChildAt(i)).setUsingSharedParameters(false);
 		}
 		while (dimensionality.getCornerCount() > 0 && patternNode.getChildCount() > dimensionality.getCornerCount()) {
 			patternNode.remove(patternNode.getChildCount() - 1);

@@ -3,15 +3,18 @@ package gui.program;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramNodeTypeImpl;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.view.program.CommandPanel;
 
 import gui.tools.LanguagePack;
+
+import java.util.Collection;
 
 /**
  * A named sequence at the top of the program that runs over and over beside the main program.
  * Its script defines the thread and starts it.
  */
-public class ThreadNode extends AbstractProgramNode {
+public class ThreadNode extends AbstractProgramNode implements NamedEntity {
 	private static final long serialVersionUID = 1L;
 
 	public ThreadNode() {
@@ -37,6 +40,19 @@ public class ThreadNode extends AbstractProgramNode {
 		writer.assign(getName() + "_thread", "run " + getName() + "()");
 		scriptEnd(writer);
 		return writer;
+	}
+
+	/**
+	 * The thread's name is one of the program's named entities, so a new thread gets a free name.
+	 */
+	@Override
+	protected void getInternalProgramEntities(Collection<Object> entities) {
+		entities.add(this);
+	}
+
+	@Override
+	public boolean sameAs(NamedEntity entityToCompareTo) {
+		return entityToCompareTo == this;
 	}
 
 	/**

@@ -1,12 +1,18 @@
 package gui.main;
 
 import com.ur.injection.Builder;
+import com.ur.monitor.RobotState;
+import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.view.constants.dev.RobotMode;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -179,5 +185,41 @@ public final class Pendant {
       throw failure.get();
     }
     return result.get();
+  }
+
+  /**
+   * Brings the robot to running, clicks Play and returns the program script Play sends, taken by
+   * a socket of the test that stands in for the controller's script port meanwhile.
+   */
+  public static String playedScript(JFrame frame) throws Exception {
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        RobotState state = RobotState.getLatestRobotState();
+        if (state != null && state.robotMode != RobotMode.RUNNING) {
+          builder().get(ControllerInterface.class).runScript(state.robotMode == RobotMode.IDLE ? "brake release" : "power on");
+        }
+        return state != null && state.robotMode == RobotMode.RUNNING ? Boolean.TRUE : null;
+      }
+    });
+    String scriptPort = System.getProperty("polyscope.controller.scriptPort");
+    ServerSocket port = new ServerSocket(0);
+    try {
+      port.setSoTimeout(10000);
+      System.setProperty("polyscope.controller.scriptPort", Integer.toString(port.getLocalPort()));
+      click(find(frame, AbstractButton.class, MainPanel.PLAY_BUTTON));
+      Socket socket = port.accept();
+      DataInputStream in = new DataInputStream(socket.getInputStream());
+      String script = "";
+      while (!script.startsWith("def ")) {
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        script = new String(bytes, "UTF-8");
+      }
+      socket.close();
+      return script;
+    } finally {
+      System.setProperty("polyscope.controller.scriptPort", scriptPort);
+      port.close();
+    }
   }
 }

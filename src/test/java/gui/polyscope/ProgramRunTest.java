@@ -8,6 +8,7 @@ import com.ur.log.LogPanel;
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.move.MoveTabPanel;
 import com.ur.move.automove.AutoMoveTab;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.program.monitor.ProgramState;
@@ -22,14 +23,20 @@ import com.ur.view.variables.G3VariableValuesTab;
 import com.ur.view.variables.VariablesServer;
 import com.ur.view.variables.VariablesView;
 
+import gui.commandpanels.ControlProgramTreeStructure;
+import gui.commandpanels.WaypointCard;
+import gui.commandpanels.wizards.NewSeekCard;
 import gui.main.MainPanel;
 import gui.main.Pendant;
+import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramPanel;
+import gui.polyscope.program.ProgramScreenSteps;
 import gui.polyscope.program.linenumbers.LineNumberComponent;
 import gui.program.AssignmentNode;
 import gui.program.EntityFactory;
 import gui.program.MoveNode;
 import gui.program.ProgramRootNode;
+import gui.program.StackNode;
 import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
 import gui.tools.LanguagePack;
@@ -39,6 +46,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -266,6 +274,111 @@ public class ProgramRunTest {
     assertEquals(ProgramState.STOPPED, DashBoard.getProgramState());
   }
 
+  @Test
+  public void onG3ADestackWithAnAssignmentAtItsEmptyPickSequencePlaysWithItsVariableDeclared() throws Exception {
+    g3ProgramOnTheStructureTab();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Seek");
+    ProgramScreenSteps.commandTab(frame);
+    clickWhenShown(NewSeekCard.DESTACK_BUTTON);
+    ProgramScreenSteps.select(frame, "<empty>");
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Assignment");
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        StackNode destack = (StackNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+        double height = 0;
+        for (Enumeration<?> en = destack.preorderEnumeration(); en.hasMoreElements(); ) {
+          Object node = en.nextElement();
+          if (node instanceof WaypointNode) {
+            ((WaypointNode) node).setPosition(RobotState.getLatestRobotState().jointPosition, new Point3d(0, 0, height += 0.1), new Point3d());
+          }
+        }
+        destack.setExpression(expression("True"));
+        destack.getDirectionNode().setMaxDistanceAndStopAtDistance(0.1);
+        countIsSeven((AssignmentNode) destack.getActionSequence().getChildAt(0));
+        return null;
+      }
+    });
+    String script = Pendant.playedScript(frame);
+    assertTrue(script, script.matches("(?s).*  global interpolate = 0.0\n.*  if \\(interpolate == 0.0\\):\n.*        count = 7\n.*"));
+  }
+
+  @Test
+  public void onG3APalletWhoseTwoCornersAreTaughtPlaysItsSequenceAtTheItem() throws Exception {
+    g3ProgramOnTheStructureTab();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Pallet");
+    ProgramScreenSteps.select(frame, "<empty>");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+    powerOn();
+    for (int corner = 1; corner <= 2; corner++) {
+      ProgramScreenSteps.select(frame, "Waypoint_" + corner);
+      ProgramScreenSteps.commandTab(frame);
+      clickWhenShown(WaypointCard.SET_WAYPOINT);
+      clickWhenShown(MoveTabPanel.OK_BUTTON);
+      final int taught = corner;
+      waitFor(new Callable<Boolean>() {
+        public Boolean call() {
+          int defined = 0;
+          for (Enumeration<?> en = DashBoard.getProgram().preorderEnumeration(); en.hasMoreElements(); ) {
+            Object node = en.nextElement();
+            defined += node instanceof WaypointNode && !((WaypointNode) node).isUndefined() ? 1 : 0;
+          }
+          return defined == taught;
+        }
+      });
+    }
+    String script = Pendant.playedScript(frame);
+    assertTrue(script, script.matches("(?s).*  global cnt = 0\n.*  ur_anchor_pose_\\d+ = interpolate_pose\\(p\\[.*\\], p\\[.*\\], 0.0\\)\n.*  sleep\\(1.0\\)\n  cnt = cnt \\+ 1\n.*"));
+  }
+
+  @Test
+  public void onG3EachNewThreadGetsAFreeNameAndPlaysWhatItHolds() throws Exception {
+    g3ProgramOnTheStructureTab();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Thread");
+    ProgramScreenSteps.select(frame, "<empty>");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
+    ProgramScreenSteps.select(frame, "Thread");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Thread");
+    ProgramScreenSteps.select(frame, "<empty>");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        countIsSeven((AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0).getChildAt(0));
+        return null;
+      }
+    });
+    String script = Pendant.playedScript(frame);
+    assertTrue(script, script.matches("(?s).*  thread Thread_1\\(\\):\n    while \\(True\\):\n.*      count = 7\n.*"
+        + "  Thread_1_thread = run Thread_1\\(\\)\n  thread Thread_2\\(\\):\n.*  Thread_2_thread = run Thread_2\\(\\)\n.*"));
+  }
+
+  private void g3ProgramOnTheStructureTab() throws Exception {
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g3");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+  }
+
+  private void clickWhenShown(final String name) throws Exception {
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, name);
+        return button != null && button.isShowing() && button.isEnabled() ? button : null;
+      }
+    }));
+  }
+
+  private static void countIsSeven(AssignmentNode assignment) {
+    assignment.setVariable(Pendant.builder().get(EntityFactory.class).createVariable("count"));
+    assignment.setExpression(expression("7"));
+  }
+
+  private static ExpressionBranchNode expression(String text) {
+    ExpressionBranchNode expression = new ExpressionBranchNode();
+    expression.insertElementAt(new ExpressionTokenNode(text), 0);
+    return expression;
+  }
+
   private void clickGutterAtRow(final LineNumberComponent gutter, final int row) throws Exception {
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
@@ -301,10 +414,7 @@ public class ProgramRunTest {
         DashBoard.setProgram(program);
         AbstractProgramNode main = program.getMainProgram();
         AssignmentNode assignment = factory.createAssignmentNode();
-        assignment.setVariable(factory.createVariable("count"));
-        ExpressionBranchNode seven = new ExpressionBranchNode();
-        seven.insertElementAt(new ExpressionTokenNode("7"), 0);
-        assignment.setExpression(seven);
+        countIsSeven(assignment);
         program.getProgramTreeModel().insertNodeInto(assignment, main, 0);
         for (double each : waits) {
           WaitNode wait = factory.createWaitNode();

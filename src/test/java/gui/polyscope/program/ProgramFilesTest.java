@@ -8,11 +8,13 @@ import com.ur.swing.CardPanel;
 import com.ur.view.action.SaveProgramAsAction;
 
 import gui.commandpanels.ControlProgramTreeStructure;
+import gui.commandpanels.SubProgramCard;
 import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.program.ProgramMetaDataComponent;
 import gui.program.ProgramRootNode;
+import gui.program.SubProgramNode;
 import gui.tools.LanguagePack;
 import gui.tree.TreePanel;
 
@@ -20,6 +22,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -175,6 +178,83 @@ public class ProgramFilesTest {
     }));
   }
 
+  @Test
+  public void aSubprogramLoadedToKeepInSyncIsWrittenWithTheProgramWhichLoadsBackWhole() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+    final File sub = new File(home.getRoot(), "programs/sub.urp");
+    saveAs(sub);
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "SubProg"));
+    waitForSubprogramChildren(1);
+    ProgramScreenSteps.select(frame, "SubProgram_1");
+    ProgramScreenSteps.commandTab(frame);
+    Pendant.click(shown(SubProgramCard.LOAD_FROM_FILE));
+    choose(sub);
+    ProgramScreenSteps.select(frame, "Robot Program");
+    ProgramScreenSteps.select(frame, "SubProgram_1");
+    Pendant.click(shown(SubProgramCard.KEEP_SELECTED_FILE_ENABLED));
+    ProgramScreenSteps.select(frame, "Wait: 1.0 s");
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.AFTER));
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "Comment"));
+    waitForSubprogramChildren(2);
+    final File main = new File(home.getRoot(), "programs/main.urp");
+    saveAs(main);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() throws Exception {
+        return FileUtils.readFileToString(sub, "UTF-8").contains("CommentNode") ? Boolean.TRUE : null;
+      }
+    });
+    assertTrue(FileUtils.readFileToString(main, "UTF-8").trim().endsWith("</Program>"));
+
+    final ProgramRootNode saved = DashBoard.getProgram();
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.NEW_PROGRAM_BUTTON));
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        return (AbstractButton) Pendant.findText(frame, LanguagePack.getText("Load_Program"));
+      }
+    }));
+    choose(main);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return DashBoard.getProgram() != saved ? Boolean.TRUE : null;
+      }
+    });
+    waitForSubprogramChildren(2);
+  }
+
+  private void saveAs(final File file) throws Exception {
+    Pendant.clickMenuItem(frame, SaveProgramAsAction.SAVE_PROGRAM_AS);
+    choose(file);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return file.isFile() && DashBoard.getProgram().getName().equals(file.getName().replace(".urp", "")) ? Boolean.TRUE : null;
+      }
+    });
+  }
+
+  private AbstractButton shown(final String name) throws Exception {
+    return Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, name);
+        return button != null && button.isShowing() && button.isEnabled() ? button : null;
+      }
+    });
+  }
+
+  private static void waitForSubprogramChildren(final int count) throws Exception {
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        List<SubProgramNode> subprograms = DashBoard.getProgram().getSubProgramList(false);
+        return subprograms.size() == 1 && subprograms.get(0).getChildCount() == count ? Boolean.TRUE : null;
+      }
+    });
+  }
+
   private CardPanel currentScreen() {
     return ((MainPanel) frame.getContentPane()).getCurrentCard();
   }
@@ -197,7 +277,8 @@ public class ProgramFilesTest {
   }
 
   /**
-   * Picks the file in the file chooser the program shows, and approves it.
+   * Picks the file in the file chooser the program shows, from the chooser's list when it is
+   * there as a user clicks it, and approves it.
    */
   private static void choose(final File file) throws Exception {
     final JFileChooser chooser = Pendant.waitFor(new Callable<JFileChooser>() {
@@ -213,7 +294,13 @@ public class ProgramFilesTest {
     });
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        chooser.setSelectedFile(file);
+        File listed = file;
+        if (file.getParentFile().isDirectory()) {
+          for (File each : chooser.getFileSystemView().getFiles(file.getParentFile(), true)) {
+            listed = each.getName().equals(file.getName()) ? each : listed;
+          }
+        }
+        chooser.setSelectedFile(listed);
         chooser.approveSelection();
       }
     });

@@ -21,10 +21,12 @@ import gui.polyscope.DashBoard;
 import gui.program.EntityFactory;
 import gui.program.PlaceholderNode;
 import gui.program.ProgramRootNode;
+import gui.program.SubProgramNode;
 import gui.program.SuppressedNode;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -104,6 +106,25 @@ public class ProgramScreenTest {
     insert(ControlProgramTreeStructure.INTO, "Wait");
     ProgramScreenSteps.closeRefusal();
     assertEquals(0, ((AbstractProgramNode) DashBoard.getProgram().getChildAt(0)).getChildCount());
+  }
+
+  @Test
+  public void aNodeInsertedAtEmptyTakesItsPlaceAndANewSubprogramGoesWithTheSubprograms() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Loop");
+    ProgramScreenSteps.select(frame, "<empty>");
+    insert(ControlProgramTreeStructure.INTO, "Wait");
+    assertEquals("Robot Program[Loop[Wait: 1.0 s]]", ProgramScreenSteps.tree());
+
+    ProgramScreenSteps.select(frame, "Robot Program");
+    Pendant.click(button(ControlProgramTreeStructure.INSERT_PREFIX + "SubProg"));
+    assertEquals("SubProgram_1", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        List<SubProgramNode> subprograms = DashBoard.getProgram().getSubProgramList(false);
+        return subprograms.size() == 1 ? subprograms.get(0).getName() : null;
+      }
+    }));
+    assertEquals("Robot Program[Loop[Wait: 1.0 s]]", ProgramScreenSteps.tree());
   }
 
   @Test

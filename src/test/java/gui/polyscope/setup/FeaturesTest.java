@@ -39,6 +39,7 @@ import gui.polyscope.setup.treenodes.geom.GeomPlaneNode;
 import gui.polyscope.setup.treenodes.geom.GeomPoseNode;
 import gui.polyscope.setup.treenodes.geom.SetupFeatureContainerNode;
 import gui.program.AssignmentNode;
+import gui.program.EntityFactory;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
@@ -231,6 +232,15 @@ public class FeaturesTest {
         return node.getExpression().getText().isEmpty() ? null : node.getExpression().getText();
       }
     }));
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        AssignmentNode node = (AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+        node.setVariable(Pendant.builder().get(EntityFactory.class).createVariable("var"));
+        return null;
+      }
+    });
+    String script = Pendant.playedScript(frame);
+    assertTrue(script, script.matches("(?s).*  global " + point.getName() + " = p\\[.*\\]\n.*  var = " + point.getName() + "\n.*"));
   }
 
   /**

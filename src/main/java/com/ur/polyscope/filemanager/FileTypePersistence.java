@@ -19,7 +19,7 @@ public class FileTypePersistence {
   public void openFile(PerformingFileContainer container, ProgramFileManagerConfiguration configuration) {
     JFileChooser chooser = createChooser(container, configuration);
     if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
-      container.setFile(chooser.getSelectedFile());
+      container.setFile(new File(chooser.getSelectedFile().getPath()));
       container.perform();
     }
   }
@@ -31,7 +31,7 @@ public class FileTypePersistence {
     JFileChooser chooser = createChooser(container, configuration);
     chooser.setFileFilter(new FileNameExtensionFilter(extension, extension.substring(1)));
     if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
-      File file = chooser.getSelectedFile();
+      File file = new File(chooser.getSelectedFile().getPath());
       if (!file.getName().endsWith(extension)) {
         file = new File(file.getPath() + extension);
       }

@@ -100,6 +100,13 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
         if (isVariable()) {
             return ScriptConverter.toScriptCode(getName(), false);
         }
+        return getPoseScriptCode();
+    }
+
+    /**
+     * The feature's pose as a literal.
+     */
+    public String getPoseScriptCode() {
         Vector3d pos = Pose6dTransformUtils.getPos(getTransform());
         Vector3d rot = Pose6dTransformUtils.getRot(getTransform());
         return "p[" + pos.x + ", " + pos.y + ", " + pos.z + ", " + rot.x + ", " + rot.y + ", " + rot.z + "]";

@@ -227,7 +227,8 @@ public class VariableLookupServiceImpl implements VariableLookupService {
 
     /**
      * Installation variables are written as they are (the predicate does not apply to them). With includeGlobalVariables, each
-     * program variable of the generator's program that the predicate accepts is declared: a timer as 0 with its counting flag
+     * program variable of the generator's program that the predicate accepts is declared, without it only those that start
+     * with a value: a timer as 0 with its counting flag
      * False and one thread that adds the step time to every counting timer, any other variable with its current value
      * ("global name = expression"); a variable without a value is left to its first assignment.
      */
@@ -240,12 +241,9 @@ public class VariableLookupServiceImpl implements VariableLookupService {
                 variables.generatePreambleScript(writer);
             }
         }
-        if (!includeGlobalVariables) {
-            return writer;
-        }
         List<String> timers = new ArrayList<String>();
         for (ProgramVariable each : programVariables(generator)) {
-            if (!variablePredicate.test(each)) {
+            if (!variablePredicate.test(each) || !includeGlobalVariables && !each.hasInitExpression()) {
                 continue;
             }
             String scriptName = each.getScriptName();

@@ -1,6 +1,9 @@
 package gui.polyscope.setup.treenodes.geom;
 
 import com.ur.polyscope.installation.InstallationComponent;
+import com.ur.polyscope.scriptwriter.PreambleScript;
+import com.ur.polyscope.scriptwriter.ScriptGeneratorLookup;
+import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
 import com.ur.polyscope.visualizer.viewfacade.ISetupFeatureContainerNode;
 
@@ -22,7 +25,7 @@ import javax.swing.tree.DefaultTreeModel;
  * The installation's features: the root of the feature tree, holding the base, the tool and the
  * taught features (a plane or line holds its points as children), plus the camera view.
  */
-public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements InstallationComponent, ISetupFeatureContainerNode {
+public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements InstallationComponent, ISetupFeatureContainerNode, PreambleScript {
 
     private final BaseView baseView;
     private final ToolView toolView;
@@ -183,6 +186,23 @@ public class SetupFeatureContainerNode extends DefaultMutableTreeNode implements
             treeModel.insertNodeInto(feature, parent, parent.getChildCount());
         } else {
             parent.add(feature);
+        }
+    }
+
+    @Override
+    public boolean canGenerateScriptCode() {
+        return true;
+    }
+
+    /**
+     * Declares each feature the program's script can name (a variable feature) with its pose.
+     */
+    @Override
+    public void generatePreambleScript(ScriptWriter writer, ScriptGeneratorLookup scriptGeneratorLookup) {
+        for (GeomFeature each : getUniqueGeomNodes(true)) {
+            if (each.isVariable()) {
+                writer.globalVariable(each.getScriptCode(), each.getPoseScriptCode());
+            }
         }
     }
 
