@@ -284,8 +284,8 @@ public class MotionCardsTest {
     Pendant.click(all(seek, JCheckBox.class).get(0));
     Pendant.click(all(seek, JCheckBox.class).get(1));
     ProgramScreenSteps.waitForTreeChange(frame);
-    String stack = "Stack[Waypoint_1, Direction[Waypoint_2, Waypoint_3], PlaceSequence";
-    assertEquals("Robot Program[Pallet[Pattern: Line, PalletSequence], " + stack + ", SpecialSequence, AfterEnd]]",
+    String stack = "Stack[Waypoint_3, Direction[Waypoint_4, Waypoint_5], PlaceSequence";
+    assertEquals("Robot Program[Pallet[Pattern: Line[Waypoint_1, Waypoint_2], PalletSequence], " + stack + ", SpecialSequence, AfterEnd]]",
         ProgramScreenSteps.tree());
     Pendant.click(all(seek, JCheckBox.class).get(0));
     ProgramScreenSteps.waitForTreeChange(frame);
@@ -296,7 +296,7 @@ public class MotionCardsTest {
     Pendant.click(all(card, JCheckBox.class).get(1));
     Pendant.click(all(card, JCheckBox.class).get(1));
     ProgramScreenSteps.waitForTreeChange(frame);
-    assertEquals("Robot Program[Pallet[Pattern: Line, PalletSequence, SpecialSequence], " + stack + ", AfterEnd]]",
+    assertEquals("Robot Program[Pallet[Pattern: Line[Waypoint_1, Waypoint_2], PalletSequence, SpecialSequence], " + stack + ", AfterEnd]]",
         ProgramScreenSteps.tree());
     ProgramScreenSteps.select(frame, "SpecialSequence");
     String when = LanguagePack.getTextResource().commandSequenceBeforeFirstPoint(LanguagePack.getCommandNamesResource().PalletSequence());
