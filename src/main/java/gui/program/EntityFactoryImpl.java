@@ -434,13 +434,8 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	 */
 	public void setDimensionalityAndAdjustNodes(PatternNode patternNode, PatternNode.Type dimensionality) {
 		patternNode.setType(dimensionality);
-		int corners = patternNode.getChildCount();
-		if (corners < dimensionality.getCornerCount()) {
-			addWaypoints(patternNode, dimensionality.getCornerCount() - corners);
-		}
-		// A corner is a pose of the pattern, not a move, so no motion shares its speed with it.
-		for (int i = corners; i < patternNode.getChildCount(); i++) {
-			((WaypointNode) patternNode.getChildAt(i)).setUsingSharedParameters(false);
+		if (patternNode.getChildCount() < dimensionality.getCornerCount()) {
+			addWaypoints(patternNode, dimensionality.getCornerCount() - patternNode.getChildCount());
 		}
 		while (dimensionality.getCornerCount() > 0 && patternNode.getChildCount() > dimensionality.getCornerCount()) {
 			patternNode.remove(patternNode.getChildCount() - 1);

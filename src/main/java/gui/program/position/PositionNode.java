@@ -304,8 +304,8 @@ public abstract class PositionNode extends MoveChildNode implements PositionRefe
   }
 
   /**
-   * While shared parameters are on, this reads the motion defining ancestor, which must then
-   * exist. The stored field is kept and returns when sharing is turned off.
+   * While shared parameters are in use, this reads the motion defining ancestor. The stored field
+   * is kept and returns when sharing is turned off.
    */
   @Override
   public double getJointSpeed() {
@@ -396,8 +396,12 @@ public abstract class PositionNode extends MoveChildNode implements PositionRefe
     ProgramUndoRedoAspect.aspectOf().aroundAnnotatedMethod(new PositionNode$AjcClosure19(state).linkClosureAndJoinPoint(69648));
   }
 
+  /**
+   * A waypoint with no motion defining ancestor, such as a pallet's corner, has no shared
+   * parameters to use and keeps its own.
+   */
   public boolean isUsingSharedParameters() {
-    return useSharedParameters;
+    return useSharedParameters && getMotionDefiningNode() != null;
   }
 
   @ProgramNodeChange
