@@ -8,12 +8,14 @@ import com.ur.swing.CardPanel;
 import com.ur.view.action.SaveProgramAsAction;
 
 import gui.commandpanels.ControlProgramTreeStructure;
+import gui.commandpanels.SubProgramCard;
 import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
 import gui.program.ProgramMetaDataComponent;
 import gui.program.PopupNode;
 import gui.program.ProgramRootNode;
+import gui.program.SubProgramNode;
 import gui.tools.LanguagePack;
 import gui.tree.TreePanel;
 
@@ -213,6 +215,61 @@ public class ProgramFilesTest {
     assertEquals("job", load(file, LanguagePack.getTextResource().Yes()).getName());
   }
 
+  @Test
+  public void aSubprogramLoadedToKeepInSyncIsWrittenWithTheProgramWhichLoadsBackWhole() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+    final File sub = new File(home.getRoot(), "programs/sub.urp");
+    saveAs(sub);
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "SubProg"));
+    waitForSubprogramChildren(1);
+    ProgramScreenSteps.select(frame, "SubProgram_1");
+    ProgramScreenSteps.commandTab(frame);
+    Pendant.click(shown(SubProgramCard.LOAD_FROM_FILE));
+    choose(sub);
+    ProgramScreenSteps.select(frame, "Robot Program");
+    ProgramScreenSteps.select(frame, "SubProgram_1");
+    Pendant.click(shown(SubProgramCard.KEEP_SELECTED_FILE_ENABLED));
+    ProgramScreenSteps.select(frame, "Wait: 1.0 s");
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.AFTER));
+    Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "Comment"));
+    waitForSubprogramChildren(2);
+    final File main = new File(home.getRoot(), "programs/main.urp");
+    saveAs(main);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() throws Exception {
+        return FileUtils.readFileToString(sub, "UTF-8").contains("CommentNode") ? Boolean.TRUE : null;
+      }
+    });
+    assertTrue(FileUtils.readFileToString(main, "UTF-8").trim().endsWith("</Program>"));
+
+    load(main, null);
+    waitForSubprogramChildren(2);
+  }
+
+  private AbstractButton shown(final String name) throws Exception {
+    return Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, name);
+        return button != null && button.isShowing() && button.isEnabled() ? button : null;
+      }
+    });
+  }
+
+  private static void waitForSubprogramChildren(final int count) throws Exception {
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        List<SubProgramNode> subprograms = DashBoard.getProgram().getSubProgramList(false);
+        return subprograms.size() == 1 && subprograms.get(0).getChildCount() == count ? Boolean.TRUE : null;
+      }
+    });
+  }
+
   private CardPanel currentScreen() {
     return ((MainPanel) frame.getContentPane()).getCurrentCard();
   }
@@ -281,13 +338,20 @@ public class ProgramFilesTest {
   }
 
   /**
-   * Picks the file in the file chooser the program shows, and approves it.
+   * Picks the file in the file chooser the program shows, from the chooser's list when it is
+   * there as a user clicks it, and approves it.
    */
   private static void choose(final File file) throws Exception {
     final JFileChooser chooser = chooser();
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        chooser.setSelectedFile(file);
+        File listed = file;
+        if (file.getParentFile().isDirectory()) {
+          for (File each : chooser.getFileSystemView().getFiles(file.getParentFile(), true)) {
+            listed = each.getName().equals(file.getName()) ? each : listed;
+          }
+        }
+        chooser.setSelectedFile(listed);
         chooser.approveSelection();
       }
     });
