@@ -10,6 +10,7 @@ import com.ur.view.variables.core.ProgramVariable;
 import com.ur.view.variables.core.Variable;
 import com.ur.view.variables.domain.VariableLookupService;
 
+import gui.controllerinterface.AssignmentExpressionValidatorImpl;
 import gui.program.EntityFactory;
 import gui.tools.LanguagePack;
 import gui.tools.dialogs.input.NameValidationFactory;
@@ -48,6 +49,7 @@ public class DefaultAssignmentCard extends AssignmentCard {
         variableSelector.setName(VARIABLE_SELECTOR);
         renameButton.setName(RENAME_VARIABLE);
         expressionField.setName(EXPRESSION_FIELD);
+        expressionField.setValidator(new AssignmentExpressionValidatorImpl());
 
         variableSelector.addActionListener(new ActionListener() {
             @Override

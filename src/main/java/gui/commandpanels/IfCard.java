@@ -144,7 +144,7 @@ public class IfCard extends CommandPanel<IfNode> {
         checkConditionContinuouslyCheckBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
                 checkConditionContinuouslyCheckBoxItemStateChanged(evt);
-                checkConditionContinuouslyHelpText.setVisible(!checkConditionContinuouslyHelpText.isShowing());
+                checkConditionContinuouslyHelpText.setVisible(checkConditionContinuouslyCheckBox.isSelected());
             }
         });
         // Visibility is set once here from the checkbox state at construction. After that the item

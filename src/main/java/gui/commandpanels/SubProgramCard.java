@@ -185,10 +185,12 @@ public class SubProgramCard extends CommandPanel<SubProgramNode> {
                 return;
             }
         }
-        loadFileContainer = new FileContainer();
+        loadFileContainer = new ApprovedFileContainer();
         // Pre-filled with the current file, which may be null when none is selected.
         loadFileContainer.setFile(node.getFile());
         filePersistence.openFile(loadFileContainer, new ProgramFileManagerConfiguration(textResource.loadProgram()));
+        // A cancelled dialog leaves nothing pending.
+        loadFileContainer = null;
     }
 
     // Applies a pending save or load chosen in the file dialog, then refreshes the controls.
@@ -203,13 +205,13 @@ public class SubProgramCard extends CommandPanel<SubProgramNode> {
         // once, and a container whose file is still null stays pending.
         if (isFileContainerWithFile(saveFileContainer)) {
             File file = saveFileContainer.getFile();
-            saveProgramToFile(node, file);
             this.saveFileContainer = null;
+            saveProgramToFile(node, file);
         }
         if (isFileContainerWithFile(loadFileContainer) && loadFileContainer.hasFile()) {
             File file = loadFileContainer.getFile();
-            loadProgramFromFile(node, file);
             this.loadFileContainer = null;
+            loadProgramFromFile(node, file);
         }
 
         hideSubTree.setSelected(node.getKeepHidden());
@@ -231,6 +233,18 @@ public class SubProgramCard extends CommandPanel<SubProgramNode> {
             keepSynchronizedWithSelectedFile.setEnabled(true);
         }
         this.updating = false;
+    }
+
+    /**
+     * Refreshes the card, which applies the pending save or load, once the file dialog approves
+     * the file.
+     */
+    private class ApprovedFileContainer extends FileContainer {
+        @Override
+        public boolean perform() {
+            updateCard();
+            return true;
+        }
     }
 
     private boolean isFileContainerWithFile(FileContainer fileContainer) {
@@ -310,11 +324,13 @@ public class SubProgramCard extends CommandPanel<SubProgramNode> {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 // Ignored while the card is being refreshed. The container is pre-filled with the
-                // current file, and the path chosen is applied in updateCard.
+                // current file, and the path chosen is applied in updateCard once the dialog
+                // approves it; a cancelled dialog leaves nothing pending.
                 if (!updating) {
-                    saveFileContainer = new FileContainer();
+                    saveFileContainer = new ApprovedFileContainer();
                     saveFileContainer.setFile(getNode().getFile());
                     filePersistence.saveFile(saveFileContainer, new ProgramFileManagerConfiguration(textResource.saveProgram()), ".urp");
+                    saveFileContainer = null;
                 }
             }
         });

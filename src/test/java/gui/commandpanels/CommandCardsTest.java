@@ -1,6 +1,7 @@
 package gui.commandpanels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.scriptwriter.ScriptWriter;
@@ -23,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -147,6 +149,55 @@ public class CommandCardsTest {
         return node.getExpression().getText().isEmpty() ? null : node.getExpression().getText();
       }
     }));
+  }
+
+  @Test
+  public void anIfRefusesABadExpressionAndShowsItsHelpTextOnlyWhileTicked() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "If");
+    ProgramScreenSteps.commandTab(frame);
+    final IfCard card = Pendant.waitFor(new Callable<IfCard>() {
+      public IfCard call() {
+        IfCard shown = Pendant.find(frame, IfCard.class, null);
+        return shown != null && shown.isShowing() ? shown : null;
+      }
+    });
+    final Component help = Pendant.findText(card, LanguagePack.getText("Check_expression_continuously_help_text"));
+    Pendant.click(Pendant.find(card, JCheckBox.class, null));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return help.isVisible() ? Boolean.TRUE : null;
+      }
+    });
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "If");
+    ProgramScreenSteps.commandTab(frame);
+    assertFalse(help.isVisible());
+
+    final ExpressionField field = Pendant.find(card, ExpressionField.class, null);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        field.setText("var == 4 3 +");
+        field.postActionEvent();
+      }
+    });
+    JDialog refusal = Pendant.waitFor(new Callable<JDialog>() {
+      public JDialog call() {
+        return ProgramScreenSteps.refusal();
+      }
+    });
+    assertEquals(LanguagePack.getTextResource().undefinedexpressionTitle(), refusal.getTitle());
+    ProgramScreenSteps.closeRefusal();
+    assertEquals("", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        return field.getText().isEmpty() ? "" : null;
+      }
+    }));
+    assertEquals("Robot Program[If , If ]", ProgramScreenSteps.tree());
+    enterExpression(IfCard.class, "x > 1");
+    assertEquals("Robot Program[If , If x > 1]", ProgramScreenSteps.tree());
   }
 
   /**

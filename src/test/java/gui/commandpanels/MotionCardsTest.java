@@ -253,7 +253,13 @@ public class MotionCardsTest {
     assertTrue(fields.get(0).hasError());
     type(fields.get(0), "200");
     Pendant.click(boxes.get(1));
-    type(Pendant.find(card, ExpressionField.class, null), "digital_in[1]");
+    final ExpressionField expression = Pendant.find(card, ExpressionField.class, null);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return expression.isEnabled() ? Boolean.TRUE : null;
+      }
+    });
+    type(expression, "digital_in[1]");
     type(fields.get(1), "100");
     type(fields.get(2), "500");
     String set = Pendant.onEdt(new Callable<String>() {

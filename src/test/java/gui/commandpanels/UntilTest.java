@@ -34,6 +34,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import org.junit.After;
@@ -150,6 +151,8 @@ public class UntilTest {
     script = script();
     assertTrue(script, script.contains("if ((digital_in[0] == True) and not (move_thread_flag_"));
     choose("analogInput.UntilIOCard");
+    assertTrue(Pendant.find(frame, JComboBox.class, "analogComparision.UntilIOCard").isEnabled()
+        && Pendant.find(frame, JTextField.class, "analogValue.UntilIOCard").isEnabled());
     texts += " | " + rendered(null);
     script = script();
     assertTrue(script, script.contains("if ((analog_in[0] > 0.0) and not (move_thread_flag_") && !script.contains("digital_in[0]"));

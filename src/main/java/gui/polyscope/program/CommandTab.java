@@ -13,6 +13,8 @@ import java.awt.BorderLayout;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 import javax.swing.JLabel;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 /**
  * The Command tab of the program screen: the card of the selected node, entered with the node.
@@ -24,6 +26,30 @@ public class CommandTab extends CardPanel implements ProgramSelectionModel.Liste
   private final FlippablePanel cards = new FlippablePanel();
   private final JLabel noCard = new JLabel();
   private final CardPanel noCardPanel = new CardPanel();
+
+  /**
+   * The card shown refreshes when the node it edits tells the tree that it changed.
+   */
+  private final TreeModelListener nodeChanges = new TreeModelListener() {
+    public void treeNodesChanged(TreeModelEvent e) {
+      CardPanel shown = cards.getCurrentCard();
+      Object[] changed = e.getChildren();
+      for (int i = 0; shown instanceof CommandPanel && changed != null && i < changed.length; i++) {
+        if (changed[i] == ((CommandPanel<?>) shown).getNode()) {
+          ((CommandPanel<?>) shown).updateCard(changed[i]);
+        }
+      }
+    }
+
+    public void treeNodesInserted(TreeModelEvent e) {
+    }
+
+    public void treeNodesRemoved(TreeModelEvent e) {
+    }
+
+    public void treeStructureChanged(TreeModelEvent e) {
+    }
+  };
 
   @Inject
   CommandTab(Builder builder, ProgramSelectionModel selectionModel) {
@@ -58,6 +84,8 @@ public class CommandTab extends CardPanel implements ProgramSelectionModel.Liste
       return;
     }
     try {
+      selected.getProgramTreeModel().removeTreeModelListener(nodeChanges);
+      selected.getProgramTreeModel().addTreeModelListener(nodeChanges);
       if (!hasCard(cardClass)) {
         cards.addCardPanel(cardClass, builder.get(cardClass));
       }

@@ -8,6 +8,7 @@ import com.ur.swing.CardPanel;
 import com.ur.view.action.SaveProgramAsAction;
 
 import gui.commandpanels.ControlProgramTreeStructure;
+import gui.commandpanels.SubProgramCard;
 import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.DashBoard;
@@ -175,6 +176,43 @@ public class ProgramFilesTest {
     }));
   }
 
+  @Test
+  public void aSubprogramIsSavedFromItsCardAtOnceAndACancelledSaveWritesNothing() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "SubProg");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
+    ProgramScreenSteps.select(frame, "SubProgram_1");
+    ProgramScreenSteps.commandTab(frame);
+    final File file = new File(home.getRoot(), "pick.urp");
+    saveSubprogram(file);
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return file.isFile() && Pendant.findText(frame, "<html><h1>pick</h1></html>") != null ? Boolean.TRUE : null;
+      }
+    });
+    assertTrue(FileUtils.readFileToString(file, "UTF-8").contains("WaitNode"));
+
+    assertTrue(file.delete());
+    saveSubprogram(null);
+    ProgramScreenSteps.waitForTreeChange(frame);
+    assertTrue(!file.exists());
+  }
+
+  /**
+   * Clicks Save subprogram on the card shown and approves the file, or cancels when it is null.
+   */
+  private void saveSubprogram(File file) throws Exception {
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = Pendant.find(frame, AbstractButton.class, SubProgramCard.SAVE_SUBPROGRAM);
+        return button != null && button.isShowing() ? button : null;
+      }
+    }));
+    choose(file);
+  }
+
   private CardPanel currentScreen() {
     return ((MainPanel) frame.getContentPane()).getCurrentCard();
   }
@@ -197,7 +235,8 @@ public class ProgramFilesTest {
   }
 
   /**
-   * Picks the file in the file chooser the program shows, and approves it.
+   * Picks the file in the file chooser the program shows, and approves it; cancels it when the
+   * file is null.
    */
   private static void choose(final File file) throws Exception {
     final JFileChooser chooser = Pendant.waitFor(new Callable<JFileChooser>() {
@@ -213,6 +252,10 @@ public class ProgramFilesTest {
     });
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
+        if (file == null) {
+          chooser.cancelSelection();
+          return;
+        }
         chooser.setSelectedFile(file);
         chooser.approveSelection();
       }

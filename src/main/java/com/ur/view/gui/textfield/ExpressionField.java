@@ -3,6 +3,11 @@ package com.ur.view.gui.textfield;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.domain.program.expression.ExpressionTokenNode;
 
+import gui.controllerinterface.DefaultExpressionValidatorImpl;
+import gui.controllerinterface.ExpressionValidator;
+import gui.tools.LanguagePack;
+import gui.tools.URDialogCreator;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -11,11 +16,13 @@ import javax.swing.JTextField;
 
 /**
  * Text field that shows a node's expression and, when the user confirms the text, writes it back
- * to the node before the field's action listeners run.
+ * to the node before the field's action listeners run. Text its validator refuses is reported and
+ * the node's expression is shown again.
  */
 public class ExpressionField extends JTextField {
 
     private ExpressionNodeProperty node;
+    private ExpressionValidator validator = new DefaultExpressionValidatorImpl();
 
     @Inject
     public ExpressionField() {
@@ -34,6 +41,13 @@ public class ExpressionField extends JTextField {
                 }
             }
         });
+    }
+
+    /**
+     * Checks the confirmed text with this validator instead of the condition check.
+     */
+    public void setValidator(ExpressionValidator validator) {
+        this.validator = validator;
     }
 
     /**
@@ -59,6 +73,11 @@ public class ExpressionField extends JTextField {
     protected void fireActionPerformed() {
         if (node != null) {
             ExpressionBranchNode current = node.getExpression();
+            if (!validator.isValid(getText())) {
+                URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().undefinedExpression(getText().trim()));
+                setExpression(current);
+                return;
+            }
             if (current == null || !current.getText().equals(getText().trim())) {
                 node.setExpression(parse(getText()));
             }
