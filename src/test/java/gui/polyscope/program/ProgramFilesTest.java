@@ -63,7 +63,7 @@ public class ProgramFilesTest {
   public void aSavedProgramLoadsBackWithItsNodesAndMetadata() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
     ProgramScreenSteps.newProgram(frame, "Pick and Place");
-    String saved = ProgramScreenSteps.tree();
+    String saved = ProgramScreenSteps.program();
     final ProgramMetaDataComponent metaData = DashBoard.getProgram().getComponent(ProgramMetaDataComponent.class);
 
     final File file = new File(home.getRoot(), "programs/job.urp");
@@ -73,7 +73,7 @@ public class ProgramFilesTest {
 
     ProgramRootNode loaded = load(file, null);
     assertEquals("job", loaded.getName());
-    assertEquals(saved, ProgramScreenSteps.tree());
+    assertEquals(saved, ProgramScreenSteps.program());
     ProgramMetaDataComponent loadedMetaData = loaded.getComponent(ProgramMetaDataComponent.class);
     assertEquals(metaData.getCreatedInVersion().toString(), loadedMetaData.getCreatedInVersion().toString());
     assertEquals(String.valueOf(metaData.getRobotIdentification()), String.valueOf(loadedMetaData.getRobotIdentification()));
@@ -123,14 +123,14 @@ public class ProgramFilesTest {
         return null;
       }
     });
-    String saved = ProgramScreenSteps.tree();
+    String saved = ProgramScreenSteps.program();
     assertTrue(saved, saved.contains("Popup: hello") && saved.contains("Folder") && saved.contains("If") && saved.contains("Waypoint_1"));
     File file = new File(home.getRoot(), "programs/every.urp");
     saveAs(file);
     Pendant.closeAll();
     frame = Pendant.start(home.getRoot(), "g5");
     load(file, null);
-    assertEquals(saved, ProgramScreenSteps.tree());
+    assertEquals(saved, ProgramScreenSteps.program());
   }
 
   @Test
@@ -231,8 +231,6 @@ public class ProgramFilesTest {
     ProgramScreenSteps.commandTab(frame);
     Pendant.click(shown(SubProgramCard.LOAD_FROM_FILE));
     choose(sub);
-    ProgramScreenSteps.select(frame, "Robot Program");
-    ProgramScreenSteps.select(frame, "SubProgram_1");
     Pendant.click(shown(SubProgramCard.KEEP_SELECTED_FILE_ENABLED));
     ProgramScreenSteps.select(frame, "Wait: 1.0 s");
     ProgramScreenSteps.structureTab(frame);

@@ -107,7 +107,7 @@ public final class ProgramScreenSteps {
   }
 
   public static void insert(JFrame frame, String placement, String kind) throws Exception {
-    String old = tree();
+    String old = program();
     Pendant.click(Pendant.find(frame, AbstractButton.class, placement));
     Pendant.click(Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + kind));
     waitForChangeOrDialog(old);
@@ -128,7 +128,7 @@ public final class ProgramScreenSteps {
   static void waitForChangeOrDialog(final String old) throws Exception {
     Pendant.waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        return !tree().equals(old) || refusal() != null ? Boolean.TRUE : null;
+        return !program().equals(old) || refusal() != null ? Boolean.TRUE : null;
       }
     });
   }
@@ -137,15 +137,24 @@ public final class ProgramScreenSteps {
    * The current program's main sequence as text: each node, then its children in brackets.
    */
   public static String tree() {
-    if (SwingUtilities.isEventDispatchThread()) {
-      return text(DashBoard.getProgram().getMainProgram());
-    }
+    return text(false);
+  }
+
+  /**
+   * The whole current program as text, with what stands beside its main sequence.
+   */
+  static String program() {
+    return text(true);
+  }
+
+  private static String text(final boolean whole) {
+    Callable<String> text = new Callable<String>() {
+      public String call() {
+        return text(whole ? DashBoard.getProgram() : DashBoard.getProgram().getMainProgram());
+      }
+    };
     try {
-      return Pendant.onEdt(new Callable<String>() {
-        public String call() {
-          return text(DashBoard.getProgram().getMainProgram());
-        }
-      });
+      return SwingUtilities.isEventDispatchThread() ? text.call() : Pendant.onEdt(text);
     } catch (Exception e) {
       throw new AssertionError(e);
     }

@@ -269,7 +269,7 @@ public class ProgramScreenTest {
   }
 
   private void action(String name) throws Exception {
-    String old = ProgramScreenSteps.tree();
+    String old = ProgramScreenSteps.program();
     Pendant.click(button(name));
     ProgramScreenSteps.waitForChangeOrDialog(old);
   }
