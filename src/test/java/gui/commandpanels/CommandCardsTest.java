@@ -368,9 +368,7 @@ public class CommandCardsTest {
 
   @Test
   public void anIfRefusesABadExpressionAndShowsItsHelpTextOnlyWhileTicked() throws Exception {
-    frame = Pendant.start(home.getRoot(), "g5");
-    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
-    ProgramScreenSteps.structureTab(frame);
+    emptyProgramStructure();
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "If");
     ProgramScreenSteps.commandTab(frame);
     final IfCard card = Pendant.waitFor(new Callable<IfCard>() {
