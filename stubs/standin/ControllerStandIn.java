@@ -16,7 +16,8 @@
  * pose_trans, pose_inv, pose_dist, point_dist and interpolate_pose with Pose6dTransformUtils; movej, movel, movep, movec (to the
  * joints or the pose, while the robot is running) and speedl move the joints; sleep and sync wait;
  * textmsg sends a text message; protective_stop stops with a protective stop; set_*_out and
- * write_*_out_reg keep the output they set, read back as e.g. digital_out[2]; force() is 0,
+ * write_*_out_reg keep the output they set, read back as e.g. digital_out[2]; the inputs, with
+ * nothing wired to them, read False or 0.0 (digital_in[0], analog_in[1]); force() is 0,
  * get_steptime() 0.008, str_cat and floor compute; popup, force_mode, end_force_mode, set_tcp,
  * set_payload, set_payload_mass, stopl and the e67_ functions are passed over. A label comment
  * ("# $ ID TEXT") is reported as a PROGRAM_LABEL_THREADS message with its thread's name; an
@@ -38,6 +39,7 @@ import com.ur.log.logentry.robotmessage.RobotModes;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
+import com.ur.polyscope.pin.service.IOService;
 import com.ur.polyscope.viewfacade.visualizer.Pose6dTransformUtils;
 import com.ur.view.constants.comm.MessageType;
 import com.ur.view.constants.comm.ProgramStateMessageType;
@@ -114,6 +116,10 @@ public class ControllerStandIn {
   public ControllerStandIn(int statePortNumber, int scriptPortNumber) throws IOException {
     statePort = new ServerSocket(statePortNumber);
     scriptPort = new ServerSocket(scriptPortNumber);
+    // Nothing is wired to the inputs: the digital ones read False, the analog ones 0.0.
+    for (String input : new String[] {"digital_in", "tool_digital_in", "analog_in", "tool_analog_in"}) {
+      setOutput(input, IOService.DIGITAL_PIN_COUNT - 1, input.endsWith("analog_in") ? (Object) 0.0 : Boolean.FALSE);
+    }
     daemon(new Runnable() {
       public void run() {
         acceptStateClients();

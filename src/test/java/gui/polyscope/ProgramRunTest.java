@@ -42,6 +42,7 @@ import gui.polyscope.program.ProgramScreenSteps;
 import gui.polyscope.program.linenumbers.LineNumberComponent;
 import gui.program.AssignmentNode;
 import gui.program.EntityFactory;
+import gui.program.IfNode;
 import gui.program.MoveNode;
 import gui.program.ProgramRootNode;
 import gui.program.StackNode;
@@ -171,7 +172,7 @@ public class ProgramRunTest {
   }
 
   @Test
-  public void aG5ProgramOfAVariableWaypointAForceAndAThreadRunsToItsEnd() throws Exception {
+  public void aG5ProgramOfAVariableWaypointAForceAThreadAndAnIfOnInputsRunsToItsEnd() throws Exception {
     powerOn();
     final double[] last = {0.2, -1.3, 1.4, -1.6, -1.5, 0.3};
     program();
@@ -189,6 +190,9 @@ public class ProgramRunTest {
         variable.setInternalVariable(assignment.getVariable());
         add(factory().createWaitNode(), add(factory().createForceNode(), program.getMainProgram()));
         add(factory().createWaitNode(), add(factory().createThreadNode(), program));
+        IfNode onInputs = add(factory().createIfNode(), program.getMainProgram());
+        onInputs.setExpression(expression("digital_in[0] == False and analog_in[1] < 12.0"));
+        add(factory().createWaitNode(), onInputs);
         return null;
       }
     });
