@@ -22,7 +22,6 @@ import gui.program.EntityFactory;
 import gui.program.PlaceholderNode;
 import gui.program.ProgramRootNode;
 import gui.program.SafeHomeNode;
-import gui.program.SubProgramNode;
 import gui.program.SwitchNode;
 import gui.tools.LanguagePack;
 import gui.tree.ProgramTreeProvider;
@@ -174,7 +173,6 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             new NodeKind(names.Move()) { AbstractProgramNode create(EntityFactory f) { return f.createMoveNode(); } },
             new NodeKind(names.Waypoint()) { AbstractProgramNode create(EntityFactory f) { return f.createWaypointNode(); } },
             new NodeKind(names.CircleMove()) { AbstractProgramNode create(EntityFactory f) { return f.createCircleMoveNode(); } },
-            new NodeKind(names.Direction()) { AbstractProgramNode create(EntityFactory f) { return f.createDirectionNode(); } },
             new NodeKind(names.Move() + " " + names.Direction()) { AbstractProgramNode create(EntityFactory f) { return f.createMoveDirectionNode(); } },
             new NodeKind(names.Until()) { AbstractProgramNode create(EntityFactory f) { return f.createUntilNode(); } },
             new NodeKind(names.Wait()) { AbstractProgramNode create(EntityFactory f) { return f.createWaitNode(); } },
@@ -225,7 +223,7 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
 
     /**
      * Inserts a new node of the kind where the placement says; a refused insert changes nothing.
-     * A subprogram goes last at the program's top level, where the program keeps its subprograms;
+     * A thread, event or subprogram goes last at the program's top level, beside the main program;
      * a node inserted at an &lt;empty&gt; placeholder takes its place.
      */
     private void insert(NodeKind kind) {
@@ -241,7 +239,7 @@ public class ControlProgramTreeStructure extends CardPanel implements ProgramSel
             return;
         }
         boolean inserted;
-        if (node instanceof SubProgramNode) {
+        if (AbstractInsertNodeStrategy.isBesideMainProgram(node)) {
             inserted = ((AbstractInsertNodeStrategy) afterStrategy.get()).insertInto(node, ProgramRootNode.get(selected));
         } else if (selected instanceof PlaceholderNode) {
             inserted = beforeStrategy.get().insert(node, selected);

@@ -65,6 +65,6 @@ public class ThreadNode extends AbstractProgramNode implements NamedEntity {
 
 	@Override
 	public String toString() {
-		return LanguagePack.getCommandNamesResource().Thread();
+		return getName() == null ? LanguagePack.getCommandNamesResource().Thread() : getName();
 	}
 }

@@ -242,17 +242,15 @@ public class MotionCardsTest {
   }
 
   @Test
-  public void directionStopsAtADistanceUpTo1500mmOrOnAnExpressionAndResetsItsSpeed() throws Exception {
+  public void aStacksDirectionStopsAtADistanceUpTo1500mmOrOnAnExpressionAndResetsItsSpeed() throws Exception {
     start("g5");
-    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Direction");
-    ProgramScreenSteps.select(frame, "Direction");
+    assertEquals(null, Pendant.find(frame, AbstractButton.class, ControlProgramTreeStructure.INSERT_PREFIX + "Direction"));
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Seek");
     ProgramScreenSteps.commandTab(frame);
-    final DirectionCard card = Pendant.waitFor(new Callable<DirectionCard>() {
-      public DirectionCard call() {
-        DirectionCard shown = Pendant.find(frame, DirectionCard.class, null);
-        return shown != null && shown.isShowing() ? shown : null;
-      }
-    });
+    clickWhenShown(NewSeekCard.STACK_BUTTON);
+    ProgramScreenSteps.select(frame, "Direction");
+    final DirectionCard card = shownCard(DirectionCard.class);
+    assertTrue(Pendant.findText(card, "<html><b>" + LanguagePack.getTextResource().sharedParameters() + "</b></html>") != null);
     final DirectionNode node = (DirectionNode) card.getNode();
     List<JCheckBox> boxes = all(card, JCheckBox.class);
     List<NumberField> fields = all(card, NumberField.class);

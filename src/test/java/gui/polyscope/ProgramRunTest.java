@@ -573,13 +573,13 @@ public class ProgramRunTest {
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Thread");
     ProgramScreenSteps.select(frame, "<empty>");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
-    ProgramScreenSteps.select(frame, "Thread");
+    ProgramScreenSteps.select(frame, "Thread_1");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Thread");
     ProgramScreenSteps.select(frame, "<empty>");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Wait");
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
-        countIsSeven((AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0).getChildAt(0));
+        countIsSeven((AssignmentNode) DashBoard.getProgram().getChildAt(1).getChildAt(0));
         return null;
       }
     });

@@ -230,7 +230,7 @@ public class DirectionCard extends CommandPanel<DirectionNode> {
         // South
         final FormBuilder mainLower = viewContext.createFormBuilder()
                 .spacer( 4 )
-                .label( HTML.fontBold(text.sharedParameters()), FormBuilder.PanelConstraints.SPAN_4_COLUMNS).end()
+                .label( HTML.html(HTML.fontBold(text.sharedParameters())), FormBuilder.PanelConstraints.SPAN_4_COLUMNS).end()
                 .spacer( 4 )
                 .label( text.toolSpeed(), FormBuilder.PanelConstraints.SPAN_3_COLUMNS )
                 .component(speedField, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end()

@@ -8,7 +8,10 @@ import com.ur.polyscope.program.undoredo.CompoundProgramChange;
 import gui.polyscope.program.rules.insertion.CannotAddNodesToInitVariables;
 import gui.polyscope.program.rules.insertion.CasesCanOnlyBeAddedToSwitchRule;
 import gui.program.EntityFactory;
+import gui.program.EventNode;
 import gui.program.ProgramRootNode;
+import gui.program.SubProgramNode;
+import gui.program.ThreadNode;
 import gui.tools.URDialogCreator;
 
 import java.util.ArrayList;
@@ -53,6 +56,13 @@ public abstract class AbstractInsertNodeStrategy implements InsertNodeStrategy {
     @CompoundProgramChange
     public boolean insertInto(AbstractProgramNode toInsert, AbstractProgramNode parent) {
         return insertAt(toInsert, parent, parent.getChildCount());
+    }
+
+    /**
+     * Threads, events and subprograms stand beside the main program at the program's top level.
+     */
+    public static boolean isBesideMainProgram(AbstractProgramNode node) {
+        return node instanceof ThreadNode || node instanceof EventNode || node instanceof SubProgramNode;
     }
 
     protected boolean insertAt(AbstractProgramNode toInsert, AbstractProgramNode parent, int index) {

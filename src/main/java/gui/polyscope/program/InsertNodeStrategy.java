@@ -8,13 +8,10 @@ import gui.polyscope.program.rules.insertion.TreeNodeChildrenLockedInsertionRule
 import gui.polyscope.program.rules.insertion.UntilNodeCountRestrictionRule;
 import gui.polyscope.program.rules.insertion.UntilNodeInsertionRule;
 import gui.program.EntityFactory;
-import gui.program.EventNode;
 import gui.program.InitVariablesNode;
 import gui.program.MainProgram;
 import gui.program.ProgramRootNode;
-import gui.program.SubProgramNode;
 import gui.program.SuppressedNode;
-import gui.program.ThreadNode;
 import gui.tools.LanguagePack;
 
 import javax.inject.Inject;
@@ -97,11 +94,13 @@ public interface InsertNodeStrategy
       }
 
       // A command placed after the main program or the variable setup beside it opens the main
-      // program; threads, events and subprograms stay beside the main program.
-      if ((pivot instanceof MainProgram || pivot instanceof InitVariablesNode)
-          && !(afterThis instanceof ThreadNode || afterThis instanceof EventNode || afterThis instanceof SubProgramNode))
+      // program, one placed after another node of the program's top level ends it; threads, events
+      // and subprograms stay beside the main program.
+      if (pivot != null && pivot.getParent() instanceof ProgramRootNode && !isBesideMainProgram(afterThis))
       {
-        return insertAt(toInsert, ProgramRootNode.get(pivot).getMainProgram(), 0);
+        MainProgram mainProgram = ProgramRootNode.get(pivot).getMainProgram();
+        return insertAt(toInsert, mainProgram,
+            pivot instanceof MainProgram || pivot instanceof InitVariablesNode ? 0 : mainProgram.getChildCount());
       }
 
       /*
@@ -148,6 +147,12 @@ public interface InsertNodeStrategy
       if (beforeThis instanceof SuppressedNode)
       {
         beforeThis = ((SuppressedNode) beforeThis).getSuppressedNode();
+      }
+
+      // A command placed before a node of the program's top level opens the main program.
+      if (pivot != null && pivot.getParent() instanceof ProgramRootNode && !isBesideMainProgram(beforeThis))
+      {
+        return insertAt(toInsert, ProgramRootNode.get(pivot).getMainProgram(), 0);
       }
 
       /*

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.immi.Immi;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.program.nodes.ProgramSelectionModel;
 import com.ur.view.action.CopyNodeAction;
 import com.ur.view.action.DeleteNodeAction;
 import com.ur.view.action.PasteNodeAction;
@@ -140,6 +141,49 @@ public class ProgramScreenTest {
       }
     }));
     assertEquals("Robot Program[Loop[Wait: 1.0 s]]", ProgramScreenSteps.tree());
+  }
+
+  @Test
+  public void aCommandBeforeTheMainProgramOrAfterASubprogramGoesIntoTheMainProgram() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.BEFORE, "Wait");
+    ProgramScreenSteps.select(frame, "Robot Program");
+    insert(ControlProgramTreeStructure.AFTER, "SubProg");
+    insert(ControlProgramTreeStructure.AFTER, "Halt");
+    assertEquals("Program[Robot Program[Wait: 1.0 s, Halt], SubProgram_1]", ProgramScreenSteps.program());
+  }
+
+  @Test
+  public void threadsAndEventsGoBesideTheMainProgramAndAThreadShowsItsName() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Wait");
+    insert(ControlProgramTreeStructure.AFTER, "Thread");
+    ProgramScreenSteps.select(frame, "Wait: 1.0 s");
+    insert(ControlProgramTreeStructure.AFTER, "Event");
+    ProgramScreenSteps.select(frame, "Thread_1");
+    assertEquals("Program[Robot Program[Wait: 1.0 s], Thread_1, Event ]", ProgramScreenSteps.program());
+  }
+
+  @Test
+  public void intoANodeWithoutChildrenIsRefusedAndTheSelectionStays() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Wait");
+    insert(ControlProgramTreeStructure.INTO, "Wait");
+    ProgramScreenSteps.closeRefusal();
+    assertEquals("Robot Program[Wait: 1.0 s]", ProgramScreenSteps.tree());
+    assertEquals(DashBoard.getProgram().getMainProgram().getChildAt(0), Pendant.builder().get(ProgramSelectionModel.class).getCurrentNode());
+  }
+
+  @Test
+  public void theMainProgramIsNeitherDeletedNorCut() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Wait");
+    ProgramScreenSteps.select(frame, "Robot Program");
+    action(DeleteNodeAction.DELETE_NODE);
+    ProgramScreenSteps.closeRefusal();
+    action("CutNodeAction");
+    ProgramScreenSteps.closeRefusal();
+    assertEquals("Program[Robot Program[Wait: 1.0 s]]", ProgramScreenSteps.program());
   }
 
   @Test

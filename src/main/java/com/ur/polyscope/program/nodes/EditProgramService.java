@@ -8,6 +8,8 @@ import com.ur.polyscope.viewfacade.naming.NamingService;
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.polyscope.program.RemoveNodeStrategy;
 import gui.program.SuppressedNode;
+import gui.tools.LanguagePack;
+import gui.tools.URDialogCreator;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -79,10 +81,15 @@ public class EditProgramService {
 
     /**
      * Removes the node and selects its next sibling, else its previous sibling, else its parent.
-     * Returns the removed nodes, or null when the node has no parent or may not be removed.
+     * Returns the removed nodes, or null when the node has no parent or may not be removed, which
+     * a message tells.
      */
     public Collection<AbstractProgramNode> deleteNode(AbstractProgramNode nodeToRemove) {
-        if (nodeToRemove == null || nodeToRemove.getParent() == null || !removeNodeStrategy.canRemove(nodeToRemove)) {
+        if (nodeToRemove == null || nodeToRemove.getParent() == null) {
+            return null;
+        }
+        if (!removeNodeStrategy.canRemove(nodeToRemove)) {
+            URDialogCreator.showMessageDialog(LanguagePack.getTextResource().couldNotRemoveNode());
             return null;
         }
         AbstractProgramNode parent = (AbstractProgramNode) nodeToRemove.getParent();
