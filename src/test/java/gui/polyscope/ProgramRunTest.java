@@ -200,6 +200,26 @@ public class ProgramRunTest {
   }
 
   @Test
+  public void aG5ProgramWhoseFirstWaypointIsVariablePlaysWithNoMoveFirst() throws Exception {
+    powerOn();
+    final double[] fixed = {0.2, -1.3, 1.4, -1.6, -1.5, 0.3};
+    program();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        AssignmentNode assignment = (AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
+        assignment.setExpression(expression("get_actual_tcp_pose()"));
+        MoveNode move = add(factory().createMoveNode(), DashBoard.getProgram().getMainProgram());
+        WaypointNode variable = (WaypointNode) move.getChildAt(0);
+        variable.setPositionNodeType(PositionNodeType.VARIABLE);
+        variable.setInternalVariable(assignment.getVariable());
+        teach(add(factory().createWaypointNode(), move), fixed);
+        return null;
+      }
+    });
+    runToTheEnd(fixed);
+  }
+
+  @Test
   public void aCallNoScriptGenerationWritesIsARuntimeException() throws Exception {
     powerOn();
     program();
@@ -480,6 +500,31 @@ public class ProgramRunTest {
         return values.getRowCount() == 2 ? Boolean.TRUE : null;
       }
     });
+  }
+
+  @Test
+  public void stopDuringTheMoveToTheFirstWaypointStopsTheArmShortOfIt() throws Exception {
+    powerOn();
+    final double[] away = RobotState.getLatestRobotState().jointPosition.getJoints().clone();
+    final double start = away[0];
+    away[0] += 1.5;
+    program();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        teach((WaypointNode) add(factory().createMoveNode(), DashBoard.getProgram().getMainProgram()).getChildAt(0), away);
+        return null;
+      }
+    });
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PLAY_BUTTON));
+    clickWhenShown(AutoMoveTab.AUTO_BUTTON);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return RobotState.getLatestRobotState().jointPosition.getJoints()[0] != start;
+      }
+    });
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.STOP_BUTTON));
+    Thread.sleep(2000);
+    assertTrue(RobotState.getLatestRobotState().jointPosition.getJoints()[0] < away[0] - 0.5);
   }
 
   @Test

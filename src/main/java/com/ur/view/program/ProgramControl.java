@@ -9,6 +9,7 @@ import com.ur.move.automove.AutoMoveTitleComposite;
 import com.ur.polyscope.program.ProgramStateHolder;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.polyscope.program.nodes.move.PositionNodeType;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.viewfacade.program.ProgramActionResult;
 import com.ur.util.event.EventNotificationService;
@@ -149,12 +150,16 @@ public class ProgramControl {
     }
 
     /**
-     * The joint positions of the first position node of the program that has them; null if none.
+     * The joint positions of the program's first position node when it is fixed and has them; null
+     * if none, or when the first position node is not fixed, as its stored joints are not its position.
      */
     public JointPositionVector getFirstAvailableJointPositionVector(ProgramRootNode program) {
         for (Enumeration<?> en = program.getMainProgram().preorderEnumeration(); en.hasMoreElements(); ) {
             Object node = en.nextElement();
             if (node instanceof PositionNode) {
+                if (((PositionNode) node).getPositionNodeType() != PositionNodeType.FIXED) {
+                    return null;
+                }
                 JointPositionVector position = ((PositionNode) node).getJointPositionVector();
                 if (position != null && !position.isUndefined()) {
                     return position;
