@@ -7,7 +7,7 @@
  * It keeps robot mode, safety mode, joint mode and joint positions, and takes in every mode "power on",
  * "brake release", "power off", "unlock protective stop", "stop program", "pause program",
  * "resume program" and "step program" (a paused program runs on to its next label), doing nothing
- * where they have no effect. It runs a program ("def name(): ... end"), reporting it running (before
+ * where they have no effect. It runs a program ("def name(): ... end", or a script without def as one), reporting it running (before
  * its first line), paused or stopped and its name in the robot state. It runs each statement and call
  * that the program's script generation writes: def, thread, while, if/elif/else, break, halt,
  * "h = run name()", kill, join, jump_to_label, user functions, and expressions in the prefix form of
@@ -306,7 +306,7 @@ public class ControllerStandIn {
         }
       });
     } else {
-      runProgram("def script():\n" + script + "\nend");
+      runScript("def script():\n" + script + "\nend");
     }
   }
 
