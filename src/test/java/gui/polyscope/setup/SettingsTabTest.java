@@ -74,6 +74,14 @@ public class SettingsTabTest {
     assertEquals(texts.tabSetup(), Pendant.find(setup, javax.swing.JLabel.class, null).getText());
   }
 
+  @Test
+  public void afterTheProgramButtonLeavesSetupTheMenuOpensItAgain() throws Exception {
+    JFrame frame = Pendant.start(home.getRoot(), "g5");
+    openSettings(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PROGRAM_BUTTON));
+    openSettings(frame);
+  }
+
   private static SetupPanel openSettings(final JFrame frame) throws Exception {
     Pendant.clickMenuItem(frame, "settingsScreen.HeaderMenu");
     return Pendant.waitFor(new Callable<SetupPanel>() {

@@ -51,6 +51,7 @@ public class FlippablePanel extends JPanel implements FlipManager, FlipManager.S
     if (currentClass != null) {
       getCurrentCard().exit();
     }
+    stack.clear();
     show(cardClass, entryObject);
   }
 
