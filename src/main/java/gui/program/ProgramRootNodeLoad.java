@@ -2,6 +2,7 @@ package gui.program;
 
 import com.ur.injection.Builder;
 import com.ur.polyscope.program.ProgramLoadingContext;
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
@@ -9,6 +10,7 @@ import com.ur.polyscope.viewfacade.program.ProgramEventType;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
 import com.ur.util.logging.Log;
+import com.ur.view.variables.core.ProgramVariable;
 
 import gui.polyscope.DashBoard;
 
@@ -78,7 +80,12 @@ public final class ProgramRootNodeLoad {
         Reader reader = null;
         try {
             reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            return (ProgramRootNode) ProgramRootNodeSave.createSerialization(builder).fromXML(reader);
+            ProgramRootNode program = (ProgramRootNode) ProgramRootNodeSave.createSerialization(builder).fromXML(reader);
+            // A variable's current value is not saved; it starts again from its initial value.
+            for (NamedEntity each : program.getProgramEntitiesInSubtree(new NamedEntityCollection()).filterByType(ProgramVariable.class).getFilteredCollection()) {
+                ((ProgramVariable) each).resetExpression();
+            }
+            return program;
         } catch (Exception e) {
             Log.error("Could not load the program from " + file, e);
             return null;

@@ -44,7 +44,10 @@ import gui.program.AssignmentNode;
 import gui.program.EntityFactory;
 import gui.program.IfNode;
 import gui.program.MoveNode;
+import gui.program.PalletNode;
 import gui.program.ProgramRootNode;
+import gui.program.ProgramRootNodeLoad;
+import gui.program.ProgramRootNodeSave;
 import gui.program.StackNode;
 import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
@@ -55,6 +58,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -565,6 +569,26 @@ public class ProgramRunTest {
     }
     String script = Pendant.playedScript(frame);
     assertTrue(script, script.matches("(?s).*  global cnt = 0\n.*  ur_anchor_pose_\\d+ = interpolate_pose\\(p\\[.*\\], p\\[.*\\], 0.0\\)\n.*  sleep\\(1.0\\)\n  cnt = cnt \\+ 1\n.*"));
+  }
+
+  @Test
+  public void aSavedPalletLoadedBackPlaysToItsEnd() throws Exception {
+    powerOn();
+    final double[] corner = RobotState.getLatestRobotState().jointPosition.getJoints();
+    program();
+    final File file = new File(home.getRoot(), "pallet.urp");
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        PalletNode pallet = add(factory().createPalletNode(), DashBoard.getProgram().getMainProgram());
+        teach((WaypointNode) pallet.getPatternNode().getChildAt(0), corner);
+        teach((WaypointNode) pallet.getPatternNode().getChildAt(1), corner);
+        add(factory().createWaitNode(), pallet.getActionSequence());
+        Pendant.builder().get(ProgramRootNodeSave.class).saveToFile(DashBoard.getProgram(), file);
+        ProgramRootNodeLoad.load(file);
+        return null;
+      }
+    });
+    runToTheEnd(corner);
   }
 
   @Test
