@@ -432,15 +432,24 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 	}
 
 	/**
-	 * Gives the pattern the corner waypoints its new shape needs, keeping the ones it has.
+	 * Gives the pattern the corner waypoints its new shape needs, keeping the ones it has. In a
+	 * program they come and go through its tree model, so the tree and undo follow.
 	 */
 	public void setDimensionalityAndAdjustNodes(PatternNode patternNode, PatternNode.Type dimensionality) {
 		patternNode.setType(dimensionality);
-		if (patternNode.getChildCount() < dimensionality.getCornerCount()) {
+		ProgramModel model = patternNode.getProgramTreeModel();
+		if (model == null && patternNode.getChildCount() < dimensionality.getCornerCount()) {
 			addWaypoints(patternNode, dimensionality.getCornerCount() - patternNode.getChildCount());
 		}
+		while (patternNode.getChildCount() < dimensionality.getCornerCount()) {
+			model.insertNodeInto(createWaypointNode(), patternNode, patternNode.getChildCount());
+		}
 		while (dimensionality.getCornerCount() > 0 && patternNode.getChildCount() > dimensionality.getCornerCount()) {
-			patternNode.remove(patternNode.getChildCount() - 1);
+			if (model == null) {
+				patternNode.remove(patternNode.getChildCount() - 1);
+			} else {
+				model.removeNodeFromParent((AbstractProgramNode) patternNode.getLastChild());
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.ur.polyscope.program.undoredo.ProgramNodeChange;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.commandpanels.wizards.PatternCard;
 import gui.program.position.WaypointNode;
 import gui.tools.LanguagePack;
 
@@ -69,6 +70,10 @@ public class PatternNode extends AbstractProgramNode {
 		int[] counts = itemCounts.clone();
 		counts[dimension] = Math.max(count, 1);
 		itemCounts = counts;
+	}
+
+	public int getItemCount(int dimension) {
+		return itemCounts[dimension];
 	}
 
 	/**
@@ -175,12 +180,9 @@ public class PatternNode extends AbstractProgramNode {
 		return writer;
 	}
 
-	/**
-	 * No card edits a pattern yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return PatternCard.class;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.ur.monitor.model.Pose6d;
 import com.ur.move.MoveTabPanel;
 import com.ur.polyscope.internaltcp.core.TCP;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.visualizer.viewfacade.IMotionDefiningNode;
 import com.ur.polyscope.valueobjects.Speed;
@@ -20,6 +21,7 @@ import gui.commandpanels.wizards.DirectionCard;
 import gui.geom.ToolView;
 import gui.commandpanels.wizards.NewSeekCard;
 import gui.commandpanels.wizards.PalletCard;
+import gui.commandpanels.wizards.PatternCard;
 import gui.commandpanels.wizards.SeekCard;
 import gui.commandpanels.wizards.SpecialSequenceCard;
 import gui.main.MainPanel;
@@ -318,6 +320,25 @@ public class MotionCardsTest {
   }
 
   @Test
+  public void thePatternCardChoosesTheShapeAndTheItemsAlongEachDirectionThePalletStepsThrough() throws Exception {
+    start("g5");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Pallet");
+    ProgramScreenSteps.select(frame, LanguagePack.getCommandNamesResource().patternLine());
+    ProgramScreenSteps.commandTab(frame);
+    PatternCard card = shownCard(PatternCard.class);
+    type(all(card, NumberField.class).get(0), "3");
+    String line = palletScript();
+    assertTrue(line, line.contains(", (floor((cnt) / 1.0) - 3 * floor((cnt) / 3.0)) / 2.0)\n") && line.contains("if (cnt >= 3):"));
+    Pendant.click((AbstractButton) Pendant.findText(card, LanguagePack.getCommandNamesResource().patternSquare()));
+    type(all(card, NumberField.class).get(0), "2");
+    type(all(card, NumberField.class).get(1), "2");
+    assertEquals("Robot Program[Pallet[Pattern: Square[Waypoint_1, Waypoint_2, Waypoint_3, Waypoint_4], PalletSequence]]",
+        ProgramScreenSteps.tree());
+    String square = palletScript();
+    assertTrue(square, square.contains(", (floor((cnt) / 2.0) - 2 * floor((cnt) / 4.0)) / 1.0)\n") && square.contains("if (cnt >= 4):"));
+  }
+
+  @Test
   public void stackAndDestackSearchAlongTheirDirectionUntilTheirCondition() throws Exception {
     for (String type : new String[] {NewSeekCard.STACK_BUTTON, NewSeekCard.DESTACK_BUTTON}) {
       boolean stack = type.equals(NewSeekCard.STACK_BUTTON);
@@ -450,6 +471,16 @@ public class MotionCardsTest {
       }
     }
     return found;
+  }
+
+  private static String palletScript() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        ScriptWriter writer = new ScriptWriter();
+        writer.writeNode((AbstractProgramNode) DashBoard.getProgram().getMainProgram().getChildAt(0));
+        return writer.generateScript();
+      }
+    });
   }
 
   private String script() throws Exception {

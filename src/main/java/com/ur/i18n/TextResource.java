@@ -381,6 +381,8 @@ public interface TextResource {
 
 	String notConnectedToControllerPleaseRestartController();
 
+	String patternItemCount(String direction);
+
 	String placeholderFunction();
 
 	String placeholderPose();

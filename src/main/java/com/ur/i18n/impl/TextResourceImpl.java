@@ -2409,6 +2409,24 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String patternItemCount(String direction) {
+		String value = "Number of items along direction {direction}";
+		try{
+			value = this.resource.getString("patternItemCount");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		
+		try{
+			value = value.replaceAll("\\{direction\\}", ""+direction);
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String placeholderFunction() {
 		String value = "<function>";
 		try{
