@@ -2,13 +2,19 @@ package gui.commandpanels;
 
 import com.ur.i18n.CommandNamesResource;
 import com.ur.i18n.TextResource;
+import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.swing.FormBuilder;
 import com.ur.swing.InputField;
+import com.ur.swing.TextProvider;
 import com.ur.swing.ViewContext;
+import com.ur.swing.validation.ValidationStrategy;
 import com.ur.view.program.CommandPanel;
+import com.ur.view.variables.core.Variable;
 
 import gui.program.TimerNode;
 import gui.program.TimerNode.TimerAction;
+import gui.tools.URDialogCreator;
+import gui.tools.dialogs.input.NameValidationFactory;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,11 +36,18 @@ public class TimerCard extends CommandPanel<TimerNode> {
     private JRadioButton stopButton;
     private JRadioButton resetButton;
     private InputField variableNameField;
+    private final ValidationStrategy nameValidator;
 
     @Inject
-    TimerCard(ViewContext context) {
+    TimerCard(ViewContext context, NamingService namingService) {
         super(TimerNode.class);
         this.context = context;
+        nameValidator = NameValidationFactory.getVariableNameValidator(new TextProvider() {
+            @Override
+            public String getText() {
+                return getNode().getVariableName();
+            }
+        }, namingService, Variable.class);
         initComponents();
         context.getHelpIdAssigner().assignHelpId(this, "gui:command_timer");
     }
@@ -63,8 +76,13 @@ public class TimerCard extends CommandPanel<TimerNode> {
         variableNameField.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // The name is written only when the field fires its action, not on each keystroke.
-                if (getNode().getVariable() != null) {
+                // The name is written only when the field fires its action, not on each keystroke; an
+                // illegal or taken name is refused with its message and the current name shown again.
+                String name = variableNameField.getText();
+                if (getNode().getVariable() != null && !nameValidator.isValid(name)) {
+                    variableNameField.setText(getNode().getVariableName());
+                    URDialogCreator.showMessageDialog(nameValidator.getErrorMessage(name));
+                } else if (getNode().getVariable() != null) {
                     getNode().setVariableName(variableNameField.getText());
                 }
             }

@@ -13,6 +13,7 @@ import com.ur.view.program.CommandPanel;
 import com.ur.view.program.CommandPanelProvider;
 import com.ur.view.variables.core.ProgramVariable;
 
+import gui.commandpanels.LoopCard;
 import gui.tools.LanguagePack;
 
 import java.util.Collection;
@@ -165,12 +166,9 @@ public class LoopNode extends AbstractProgramNode implements ExpressionNodePrope
 		return expression.getExpression().substituteReference(original, substitute) || changed;
 	}
 
-	/**
-	 * No card edits a loop yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return LoopCard.class;
 	}
 
 	@Override

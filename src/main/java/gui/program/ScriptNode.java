@@ -2,8 +2,11 @@ package gui.program;
 
 import com.ur.lang.StringUtils;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
+import com.ur.polyscope.program.undoredo.ProgramNodeChange;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
+
+import gui.commandpanels.ScriptCard;
 
 /**
  * A line of script that the user writes. Its script is that line.
@@ -19,6 +22,7 @@ public class ScriptNode extends AbstractProgramNode {
 		return script;
 	}
 
+	@ProgramNodeChange
 	public void setScript(String script) {
 		this.script = script;
 		textHasChanged();
@@ -40,12 +44,9 @@ public class ScriptNode extends AbstractProgramNode {
 		return writer;
 	}
 
-	/**
-	 * No card edits a script node yet.
-	 */
 	@Override
 	public Class<? extends CommandPanel<?>> getCardClass() {
-		return null;
+		return ScriptCard.class;
 	}
 
 	@Override

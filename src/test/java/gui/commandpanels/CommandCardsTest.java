@@ -20,6 +20,7 @@ import gui.polyscope.program.ProgramScreenSteps;
 import gui.program.AssignmentNode;
 import gui.program.HaltNode;
 import gui.program.InitVariablesNode;
+import gui.program.LoopNode;
 import gui.program.SubProgramNode;
 import gui.tools.LanguagePack;
 
@@ -36,6 +37,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -259,6 +261,78 @@ public class CommandCardsTest {
     assertEquals("Robot Program[cycle: start]", ProgramScreenSteps.tree());
     String script = script();
     assertTrue(script, script.contains("  global cycle = 0\n") && script.contains("  cycle_is_counting = True\n"));
+  }
+
+  @Test
+  public void theTimerCardRefusesAnIllegalOrATakenName() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Timer");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Timer");
+    ProgramScreenSteps.commandTab(frame);
+    ProgramScreenSteps.select(frame, "timer");
+    InputField name = shown(TimerCard.class, InputField.class, null);
+    assertTrue(refusal(name, "my timer").contains(LanguagePack.getTextResource().illegalVariableName()));
+    assertTrue(refusal(name, "timer_1").contains(LanguagePack.getTextResource().variableNameAlreadyExists()));
+    assertEquals("Robot Program[timer, timer_1]", ProgramScreenSteps.tree());
+  }
+
+  @Test
+  public void theScriptCardWritesItsLineAndRefusesALineTheCheckRefuses() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Halt");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Script");
+    ProgramScreenSteps.commandTab(frame);
+    final InputField line = shown(ScriptCard.class, InputField.class, null);
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        line.setText("textmsg(\"hello\")");
+        line.postActionEvent();
+        return null;
+      }
+    });
+    assertTrue(refusal(line, "textmsg(\"bye\"").contains("textmsg(\"bye\""));
+    assertEquals("Robot Program[Halt, textmsg(\"hello\")]", ProgramScreenSteps.tree());
+    assertTrue(script(), script().contains("  textmsg(\"hello\")\n"));
+  }
+
+  @Test
+  public void theLoopCardLoopsAlwaysANumberOfTimesOnItsCounterOrWhileAnExpressionIsTrue() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Loop");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Halt");
+    ProgramScreenSteps.commandTab(frame);
+    ProgramScreenSteps.select(frame, "Loop");
+    String script = script();
+    clickInCard(LoopNode.LoopType.COUNT + "." + LoopCard.class.getSimpleName());
+    enterNumber(shown(LoopCard.class, NumberField.class, null), "3");
+    assertEquals("Robot Program[Loop 3 times[Halt]]", ProgramScreenSteps.tree());
+    script += script();
+    clickInCard(LoopNode.LoopType.EXPRESSION + "." + LoopCard.class.getSimpleName());
+    enterExpression(LoopCard.class, "var < 5");
+    assertEquals("Robot Program[Loop var < 5[Halt]]", ProgramScreenSteps.tree());
+    script += script();
+    assertTrue(script, script.matches("(?s).*  while \\(True\\):\n.*  loop = 0\n  while \\(loop < 3\\):\n.*"
+        + "    loop = loop \\+ 1\n  end\n.*  while \\(var < 5\\):\n.*"));
+  }
+
+  /**
+   * Confirms the text in the field and gives the text of the refusal it opens, closing it.
+   */
+  private static String refusal(final JTextField field, final String text) throws Exception {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        field.setText(text);
+        field.postActionEvent();
+      }
+    });
+    JDialog refusal = Pendant.waitFor(new Callable<JDialog>() {
+      public JDialog call() {
+        return ProgramScreenSteps.refusal();
+      }
+    });
+    String message = Pendant.find(refusal, JLabel.class, null).getText();
+    ProgramScreenSteps.closeRefusal();
+    return message;
   }
 
   @Test

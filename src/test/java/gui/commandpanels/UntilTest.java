@@ -28,6 +28,8 @@ import gui.program.until.contribution.UntilIONodeContribution;
 import gui.program.until.contribution.UntilReachedWaypointNodeContribution;
 import gui.program.until.types.UntilExpressionCard;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -36,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +167,31 @@ public class UntilTest {
     script = script();
     assertTrue(script, script.matches("(?s).*\\n *join move_thread_han_\\d+\\n[^\\n]*\\n *sleep\\(1\\.0\\)\\n *break\\n.*"));
     assertEquals("Until tool contact: retract 5 mm | Until digital_in[0]=HI | Until analog_in[0]>0.0 | Until reached: Waypoint_1", texts);
+  }
+
+  @Test
+  public void theAnalogUntilsValueIsInReachAtTheWindowsDefaultSize() throws Exception {
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
+    ProgramScreenSteps.commandTab(frame);
+    addUntilOfType(UntilIONodeContribution.class);
+    choose("analogInput.UntilIOCard");
+    final NumberField value = Pendant.find(frame, NumberField.class, "analogValue.UntilIOCard");
+    assertEquals(value, Pendant.onEdt(new Callable<Component>() {
+      public Component call() {
+        Point centre = SwingUtilities.convertPoint(value, value.getWidth() / 2, value.getHeight() / 2, frame.getContentPane());
+        return SwingUtilities.getDeepestComponentAt(frame.getContentPane(), centre.x, centre.y);
+      }
+    }));
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        value.setText("4.5");
+        value.postActionEvent();
+        return null;
+      }
+    });
+    assertEquals("Until analog_in[0]>4.5", rendered(null));
   }
 
   @Test

@@ -361,6 +361,8 @@ public interface TextResource {
 
 	String loadProgram();
 
+	String loopAlways();
+
 	String modbusClient();
 
 	String modifyPlaneFeature();

@@ -2283,6 +2283,18 @@ public class TextResourceImpl implements TextResource {
 
 	@Override
 	@SuppressWarnings("unused")
+	public String loopAlways() {
+		String value = "Loop always";
+		try{
+			value = this.resource.getString("loopAlways");
+		}
+		catch (Exception exception) {//Suppress warning
+		}
+		return value;
+	}
+
+	@Override
+	@SuppressWarnings("unused")
 	public String modbusClient() {
 		String value = "MODBUS client";
 		try{

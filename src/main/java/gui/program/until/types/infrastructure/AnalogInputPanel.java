@@ -105,7 +105,7 @@ public class AnalogInputPanel extends JPanel implements UntilIONodeViewPart {
         selection = widgetFactory.createRadioButton(new SelectionActionDefinition(viewContext));
 
         analogSensorSelection = widgetFactory.createComboBox();
-        analogSensorSelection.setPreferredSize(new Dimension(200, 28));
+        analogSensorSelection.setPreferredSize(new Dimension(150, 28));
         analogSensorSelection.setName("analogInput.UntilIOCard");
         analogSensorSelection.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
