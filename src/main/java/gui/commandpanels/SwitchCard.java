@@ -8,9 +8,6 @@ import com.ur.view.program.CommandPanel;
 
 import gui.program.SwitchNode;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 import javax.inject.Inject;
 
 /**
@@ -24,12 +21,6 @@ public class SwitchCard extends CommandPanel<SwitchNode> {
     SwitchCard(ViewContext context, ExpressionField expEditor) {
         super(SwitchNode.class);
         expressionEditor = expEditor;
-        // A text field takes Enter only while it has a listener; the field itself writes the node.
-        expressionEditor.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                getNode().textHasChanged();
-            }
-        });
         CommandNamesResource commands = context.getTextResource(CommandNamesResource.class);
         context.createFormBuilder()
                 .headerLabel(commands.Switch(), FormBuilder.PanelConstraints.SPAN_4_COLUMNS).end(2)

@@ -28,6 +28,7 @@ import gui.program.until.contribution.UntilIONodeContribution;
 import gui.program.until.contribution.UntilReachedWaypointNodeContribution;
 import gui.program.until.types.UntilExpressionCard;
 
+import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -80,7 +81,7 @@ public class UntilTest {
   }
 
   @Test
-  public void anUntilAddedOnAWaypointStopsItsMoveThreadAndTheRulesRefuseMisplacedUntils() throws Exception {
+  public void anUntilAddedOnAWaypointTakesItsExpressionOnEnterStopsItsMoveThreadAndTheRulesRefuseMisplacedUntils() throws Exception {
     ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     ProgramScreenSteps.structureTab(frame);
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Move");
@@ -102,10 +103,16 @@ public class UntilTest {
         return card != null && card.isShowing() ? Pendant.find(card, ExpressionField.class, null) : null;
       }
     });
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        field.requestFocusInWindow();
+        return field.isFocusOwner() ? Boolean.TRUE : null;
+      }
+    });
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
         field.setText("digital_in[0]");
-        field.postActionEvent();
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         return null;
       }
     });

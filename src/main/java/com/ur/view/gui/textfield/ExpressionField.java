@@ -8,6 +8,8 @@ import gui.controllerinterface.ExpressionValidator;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -26,6 +28,11 @@ public class ExpressionField extends JTextField {
 
     @Inject
     public ExpressionField() {
+        // A text field takes Enter only while it has an action listener.
+        addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+            }
+        });
     }
 
     /**
