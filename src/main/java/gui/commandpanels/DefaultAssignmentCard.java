@@ -1,5 +1,6 @@
 package gui.commandpanels;
 
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.swing.TextProvider;
@@ -19,6 +20,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Enumeration;
 
 import javax.inject.Inject;
 import javax.swing.DefaultComboBoxModel;
@@ -27,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The Assignment card: the variable assigned to (an existing one, or a new one), its rename, and
@@ -74,7 +77,10 @@ public class DefaultAssignmentCard extends AssignmentCard {
             @Override
             public void setText(String text) {
                 namingService.setNameOfEntity(getNode().getVariable(), text);
-                getNode().textHasChanged();
+                // Every node that names the variable shows its new name.
+                for (Enumeration<?> en = ((DefaultMutableTreeNode) getNode().getRoot()).preorderEnumeration(); en.hasMoreElements(); ) {
+                    ((AbstractProgramNode) en.nextElement()).textHasChanged();
+                }
                 updateCard();
             }
         };

@@ -3,6 +3,7 @@ package gui.commandpanels;
 import com.jgoodies.common.collect.ArrayListModel;
 import com.ur.i18n.CommandNamesResource;
 import com.ur.i18n.TextResource;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.resources.ImageResource;
 import com.ur.swing.TextProvider;
@@ -30,6 +31,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collection;
+import java.util.Enumeration;
 
 import javax.inject.Inject;
 import javax.swing.DefaultComboBoxModel;
@@ -46,6 +48,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 public class InitVariablesCard extends CommandPanel<InitVariablesNode> {
 
@@ -282,6 +285,10 @@ public class InitVariablesCard extends CommandPanel<InitVariablesNode> {
 				// Renames the variable through the node, as one undo step, then rebuilds the card
 				// so the list shows the new name.
 				getNode().setVariableName(selectedVariable, text);
+				// Every node that names the variable shows its new name.
+				for (Enumeration<?> en = ((DefaultMutableTreeNode) getNode().getRoot()).preorderEnumeration(); en.hasMoreElements(); ) {
+					((AbstractProgramNode) en.nextElement()).textHasChanged();
+				}
 				updateCard();
 			}
 		};

@@ -111,8 +111,14 @@ public class DummyNamingService implements NamingService {
 
     @Override
     public void updateName(NamedEntity entity, String oldName, String newName) {
-        nameToEntities.remove(oldName, entity);
-        // Keeps one entry per entity under the new name.
+        // Each node naming the entity registered it once: all its entries take the new name, and
+        // it has at least one.
+        for (NamedEntity each : nameToEntities.get(oldName)) {
+            if (each == entity) {
+                nameToEntities.remove(oldName, entity);
+                nameToEntities.put(newName, entity);
+            }
+        }
         if (!nameToEntities.contains(newName, entity)) {
             nameToEntities.put(newName, entity);
         }

@@ -114,8 +114,12 @@ public class CommandCardsTest {
   }
 
   @Test
-  public void aVariableRenamedOnTheInitVariablesCardTakesTheNameAndUndoesInOneStep() throws Exception {
+  public void aVariableRenamedOnTheInitVariablesCardTakesTheNameInAnIfTooAndUndoesInOneStep() throws Exception {
     assignmentToANewVariable();
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "If");
+    ProgramScreenSteps.commandTab(frame);
+    enterExpression(IfCard.class, "var > 2");
     ProgramScreenSteps.select(frame, "Robot Program");
     clickInCard(ProgramCard.INIT_VARIABLES);
     ProgramScreenSteps.select(frame, "Init Variables");
@@ -145,16 +149,16 @@ public class CommandCardsTest {
         name.postActionEvent();
       }
     });
-    waitForTree("Robot Program[count = ]");
+    waitForTree("Robot Program[count = , If count > 2]");
     NamingService names = Pendant.builder().get(NamingService.class);
     assertTrue(names.isNameUsed(Variable.class, "count") && !names.isNameUsed(Variable.class, "var"));
 
     ProgramScreenSteps.structureTab(frame);
     Pendant.click(Pendant.find(frame, AbstractButton.class, UndoProgramAction.UNDO_PROGRAM_ACTION));
-    waitForTree("Robot Program[var = ]");
+    waitForTree("Robot Program[var = , If var > 2]");
     assertTrue(names.isNameUsed(Variable.class, "var") && !names.isNameUsed(Variable.class, "count"));
     Pendant.click(Pendant.find(frame, AbstractButton.class, RedoProgramAction.REDO_PROGRAM_ACTION));
-    waitForTree("Robot Program[count = ]");
+    waitForTree("Robot Program[count = , If count > 2]");
   }
 
   /**

@@ -200,7 +200,7 @@ public class FeaturesTest {
   }
 
   @Test
-  public void aVariableFeatureIsOfferedByTheExpressionPickersAndGoesIntoAnAssignment() throws Exception {
+  public void aVariableFeatureIsOfferedByTheExpressionPickersAndGoesIntoAnAssignmentThatFollowsItsRename() throws Exception {
     start("g5");
     openFeatures();
     clickWhenShown(G5FeaturesTab.ADD_POINT_FEATURE);
@@ -262,6 +262,10 @@ public class FeaturesTest {
     });
     String script = Pendant.playedScript(frame);
     assertTrue(script, script.matches("(?s).*  global " + point.getName() + " = p\\[.*\\]\n.*  var = " + point.getName() + "\n.*"));
+    openFeatures();
+    rename("Spot");
+    script = Pendant.playedScript(frame);
+    assertTrue(script, script.contains("  global Spot = p[") && script.contains("  var = Spot\n"));
   }
 
   /**

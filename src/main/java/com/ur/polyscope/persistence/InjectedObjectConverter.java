@@ -153,14 +153,15 @@ class InjectedObjectConverter implements Converter {
 
   /**
    * The fields below the tree node and Object classes that are written: not static, not transient,
-   * and not of a type the injected constructor takes, unless that type is a tree node.
+   * and not of a type the injected constructor takes, unless that type is a tree node or a string
+   * (a value such as a feature reference's name, not a service).
    */
   private static List<Field> persistedFields(Class<?> type) {
     Set<Class<?>> services = new HashSet<Class<?>>();
     Constructor<?> constructor = injectedConstructor(type);
     if (constructor != null) {
       for (Class<?> each : constructor.getParameterTypes()) {
-        if (!MutableTreeNode.class.isAssignableFrom(each)) {
+        if (!MutableTreeNode.class.isAssignableFrom(each) && each != String.class) {
           services.add(each);
         }
       }

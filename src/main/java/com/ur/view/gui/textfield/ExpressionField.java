@@ -1,10 +1,18 @@
 package com.ur.view.gui.textfield;
 
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
+import com.ur.view.domain.program.expression.ExpressionGeomFeatureNode;
+import com.ur.view.domain.program.expression.ExpressionNode;
 import com.ur.view.domain.program.expression.ExpressionTokenNode;
+import com.ur.view.domain.program.expression.ExpressionVariableNode;
+import com.ur.view.variables.core.ProgramVariable;
+import com.ur.view.variables.core.Variable;
+import com.ur.view.variables.domain.VariableLookupService;
 
 import gui.controllerinterface.DefaultExpressionValidatorImpl;
 import gui.controllerinterface.ExpressionValidator;
+import gui.program.services.ProgramFeatureReferenceOwner;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
 
@@ -12,6 +20,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 import javax.swing.JTextField;
@@ -23,8 +33,14 @@ import javax.swing.JTextField;
  */
 public class ExpressionField extends JTextField {
 
+    private static final Pattern NAME = Pattern.compile("\"[^\"]*\"|\\b[A-Za-z_]\\w*");
+
     private ExpressionNodeProperty node;
     private ExpressionValidator validator = new DefaultExpressionValidatorImpl();
+    @Inject
+    private VariableLookupService variableLookupService;
+    @Inject
+    private ProgramFeatureReferenceOwner featureReferences;
 
     @Inject
     public ExpressionField() {
@@ -92,11 +108,41 @@ public class ExpressionField extends JTextField {
         super.fireActionPerformed();
     }
 
-    private static ExpressionBranchNode parse(String text) {
+    /**
+     * Names of program variables and of features become parts that follow their renames; the
+     * rest, strings in quotes too, is kept as typed.
+     */
+    private ExpressionBranchNode parse(String text) {
         ExpressionBranchNode expression = new ExpressionBranchNode();
-        if (!text.trim().isEmpty()) {
-            expression.insertElementAt(new ExpressionTokenNode(text.trim()), 0);
+        String typed = text.trim();
+        Matcher names = NAME.matcher(typed);
+        int done = 0;
+        int index = 0;
+        while (names.find()) {
+            ExpressionNode reference = reference(names.group());
+            if (reference != null) {
+                if (names.start() > done) {
+                    expression.insertElementAt(new ExpressionTokenNode(typed.substring(done, names.start())), index++);
+                }
+                expression.insertElementAt(reference, index++);
+                done = names.end();
+            }
+        }
+        if (done < typed.length()) {
+            expression.insertElementAt(new ExpressionTokenNode(typed.substring(done)), index);
         }
         return expression;
+    }
+
+    private ExpressionNode reference(String name) {
+        for (NamedEntity each : variableLookupService.getVariablesByNameAndType(name, ProgramVariable.class)) {
+            return new ExpressionVariableNode((Variable) each);
+        }
+        if (variableLookupService.featureByName(name) == null) {
+            return null;
+        }
+        ExpressionGeomFeatureNode feature = new ExpressionGeomFeatureNode();
+        feature.initialSetFeatureReference(featureReferences.getReference(name));
+        return feature;
     }
 }
