@@ -3,7 +3,9 @@ package com.ur.view.domain.program.expression;
 import com.ur.lang.EqualsUtil;
 import com.ur.polyscope.scriptconverter.ScriptConverter;
 
+import gui.installation.services.LookupServiceFacade;
 import gui.program.services.GeomFeatureReference;
+import gui.program.services.ProgramFeatureReferenceOwner;
 
 import java.util.Collection;
 
@@ -56,6 +58,16 @@ public class ExpressionGeomFeatureNode extends ExpressionNode {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A loaded node takes the reference the program owns, so it follows the feature's renames.
+     */
+    private Object readResolve() {
+        if (featureReference != null) {
+            featureReference = LookupServiceFacade.get(ProgramFeatureReferenceOwner.class).getReference(featureReference.getKey());
+        }
+        return this;
     }
 
     @Override
