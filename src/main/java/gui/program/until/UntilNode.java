@@ -8,6 +8,7 @@ import com.ur.polyscope.program.undoredo.ProgramNodeChange;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.view.program.CommandPanel;
 
+import gui.program.until.types.UntilExpressionNode;
 import gui.tools.LanguagePack;
 
 import javax.swing.tree.TreeNode;
@@ -128,6 +129,15 @@ public class UntilNode extends AbstractProgramNode {
 		newNode.selectedTypeNode = selectedTypeNode.clone();
 		newNode.selectedTypeNode.setUntilNode(newNode);
 		return newNode;
+	}
+
+	/**
+	 * An expression condition refers to what its expression names.
+	 */
+	@Override
+	protected boolean doSubstituteReference(Object original, Object substitute) {
+		return selectedTypeNode instanceof UntilExpressionNode
+				&& ((UntilExpressionNode) selectedTypeNode).getExpression().substituteReference(original, substitute);
 	}
 
 	@Override
