@@ -59,13 +59,6 @@ public class LoopCard extends CommandPanel<LoopNode> {
         countField.setFormat(new DecimalFormat("0"));
         countField.setMode(Mode.WholeNumbers);
         countField.setHorizontalAlignment(SwingConstants.TRAILING);
-        // A text field takes Enter only while it has a listener; the field itself writes the node.
-        expressionEditor.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                getNode().textHasChanged();
-            }
-        });
 
         context.createFormBuilder()
                 .headerLabel(commands.Loop(), FormBuilder.PanelConstraints.SPAN_4_COLUMNS).end(2)
