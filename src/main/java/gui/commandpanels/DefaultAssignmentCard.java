@@ -1,6 +1,5 @@
 package gui.commandpanels;
 
-import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.swing.TextProvider;
@@ -13,6 +12,7 @@ import com.ur.view.variables.domain.VariableLookupService;
 
 import gui.controllerinterface.AssignmentExpressionValidatorImpl;
 import gui.program.EntityFactory;
+import gui.program.ProgramRootNode;
 import gui.tools.LanguagePack;
 import gui.tools.dialogs.input.NameValidationFactory;
 
@@ -20,7 +20,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Enumeration;
 
 import javax.inject.Inject;
 import javax.swing.DefaultComboBoxModel;
@@ -29,7 +28,6 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The Assignment card: the variable assigned to (an existing one, or a new one), its rename, and
@@ -78,9 +76,7 @@ public class DefaultAssignmentCard extends AssignmentCard {
             public void setText(String text) {
                 namingService.setNameOfEntity(getNode().getVariable(), text);
                 // Every node that names the variable shows its new name.
-                for (Enumeration<?> en = ((DefaultMutableTreeNode) getNode().getRoot()).preorderEnumeration(); en.hasMoreElements(); ) {
-                    ((AbstractProgramNode) en.nextElement()).textHasChanged();
-                }
+                ProgramRootNode.get(getNode()).textHasChangedEverywhere();
                 updateCard();
             }
         };

@@ -3,7 +3,6 @@ package gui.commandpanels;
 import com.jgoodies.common.collect.ArrayListModel;
 import com.ur.i18n.CommandNamesResource;
 import com.ur.i18n.TextResource;
-import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.resources.ImageResource;
 import com.ur.swing.TextProvider;
@@ -19,6 +18,7 @@ import com.ur.view.program.CommandPanel;
 import com.ur.view.variables.core.Variable;
 
 import gui.program.InitVariablesNode;
+import gui.program.ProgramRootNode;
 import gui.program.services.GeomFeatureVariable;
 import gui.tools.LanguagePack;
 import gui.tools.dialogs.input.NameValidationFactory;
@@ -31,7 +31,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collection;
-import java.util.Enumeration;
 
 import javax.inject.Inject;
 import javax.swing.DefaultComboBoxModel;
@@ -48,7 +47,6 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 public class InitVariablesCard extends CommandPanel<InitVariablesNode> {
 
@@ -286,9 +284,7 @@ public class InitVariablesCard extends CommandPanel<InitVariablesNode> {
 				// so the list shows the new name.
 				getNode().setVariableName(selectedVariable, text);
 				// Every node that names the variable shows its new name.
-				for (Enumeration<?> en = ((DefaultMutableTreeNode) getNode().getRoot()).preorderEnumeration(); en.hasMoreElements(); ) {
-					((AbstractProgramNode) en.nextElement()).textHasChanged();
-				}
+				ProgramRootNode.get(getNode()).textHasChangedEverywhere();
 				updateCard();
 			}
 		};

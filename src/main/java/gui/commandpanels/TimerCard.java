@@ -78,12 +78,14 @@ public class TimerCard extends CommandPanel<TimerNode> {
             public void actionPerformed(ActionEvent e) {
                 // The name is written only when the field fires its action, not on each keystroke; an
                 // illegal or taken name is refused with its message and the current name shown again.
-                String name = variableNameField.getText();
-                if (getNode().getVariable() != null && !nameValidator.isValid(name)) {
-                    variableNameField.setText(getNode().getVariableName());
-                    URDialogCreator.showMessageDialog(nameValidator.getErrorMessage(name));
-                } else if (getNode().getVariable() != null) {
-                    getNode().setVariableName(variableNameField.getText());
+                if (getNode().getVariable() != null) {
+                    String name = variableNameField.getText();
+                    if (nameValidator.isValid(name)) {
+                        getNode().setVariableName(name);
+                    } else {
+                        variableNameField.setText(getNode().getVariableName());
+                        URDialogCreator.showMessageDialog(nameValidator.getErrorMessage(name));
+                    }
                 }
             }
         });

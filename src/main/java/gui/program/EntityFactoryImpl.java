@@ -441,7 +441,7 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 		if (model == null && patternNode.getChildCount() < dimensionality.getCornerCount()) {
 			addWaypoints(patternNode, dimensionality.getCornerCount() - patternNode.getChildCount());
 		}
-		while (patternNode.getChildCount() < dimensionality.getCornerCount()) {
+		while (model != null && patternNode.getChildCount() < dimensionality.getCornerCount()) {
 			model.insertNodeInto(createWaypointNode(), patternNode, patternNode.getChildCount());
 		}
 		while (dimensionality.getCornerCount() > 0 && patternNode.getChildCount() > dimensionality.getCornerCount()) {

@@ -202,6 +202,16 @@ public class ProgramRootNode extends AbstractProgramNode
     {
         substituteReference(original, substitute);
     }
+    /**
+     * Every node shows its text again, as after a rename of something that nodes name.
+     */
+    public void textHasChangedEverywhere()
+    {
+        for (Enumeration<?> en = preorderEnumeration(); en.hasMoreElements(); )
+        {
+            ((AbstractProgramNode) en.nextElement()).textHasChanged();
+        }
+    }
     public MainProgram getMainProgram()
     {
         return mainProgram;
