@@ -61,6 +61,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
@@ -312,7 +313,13 @@ public class ProgramRunTest {
     clickGutterAtRow(gutter, 3);
     assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
-    assertEquals(Collections.singleton(4), controller.getBreakpoints());
+    // The breakpoints follow the program on the script port: the controller may report it playing first.
+    assertEquals(Collections.singleton(4), Pendant.waitFor(new Callable<Set<Integer>>() {
+      public Set<Integer> call() {
+        Set<Integer> breakpoints = controller.getBreakpoints();
+        return breakpoints.isEmpty() ? null : breakpoints;
+      }
+    }));
     waitForExecuting(1);
     click(MainPanel.PAUSE_BUTTON, ProgramState.PAUSED);
     Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.STEP_BUTTON));
