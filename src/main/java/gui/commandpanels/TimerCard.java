@@ -2,6 +2,7 @@ package gui.commandpanels;
 
 import com.ur.i18n.CommandNamesResource;
 import com.ur.i18n.TextResource;
+import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.polyscope.viewfacade.naming.NamingService;
 import com.ur.swing.FormBuilder;
 import com.ur.swing.InputField;
@@ -9,10 +10,13 @@ import com.ur.swing.TextProvider;
 import com.ur.swing.ViewContext;
 import com.ur.swing.validation.ValidationStrategy;
 import com.ur.view.program.CommandPanel;
+import com.ur.view.variables.core.ProgramVariable;
 import com.ur.view.variables.core.Variable;
+import com.ur.view.variables.domain.VariableLookupService;
 
 import gui.program.TimerNode;
 import gui.program.TimerNode.TimerAction;
+import gui.program.TimerVariablePredicate;
 import gui.tools.URDialogCreator;
 import gui.tools.dialogs.input.NameValidationFactory;
 
@@ -21,12 +25,14 @@ import java.awt.event.ActionListener;
 
 import javax.inject.Inject;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 
 /**
- * Card for a timer node: chooses whether the node starts, stops or resets its timer, and renames
- * the timer variable.
+ * Card for a timer node: chooses whether the node starts, stops or resets its timer, chooses the
+ * timer among the program's timer variables, and renames the timer variable.
  */
 public class TimerCard extends CommandPanel<TimerNode> {
 
@@ -36,12 +42,16 @@ public class TimerCard extends CommandPanel<TimerNode> {
     private JRadioButton stopButton;
     private JRadioButton resetButton;
     private InputField variableNameField;
+    private final JComboBox<Object> variableSelector = new JComboBox<Object>();
     private final ValidationStrategy nameValidator;
+    private final VariableLookupService variableLookupService;
+    private boolean updating;
 
     @Inject
-    TimerCard(ViewContext context, NamingService namingService) {
+    TimerCard(ViewContext context, NamingService namingService, VariableLookupService variableLookupService) {
         super(TimerNode.class);
         this.context = context;
+        this.variableLookupService = variableLookupService;
         nameValidator = NameValidationFactory.getVariableNameValidator(new TextProvider() {
             @Override
             public String getText() {
@@ -61,6 +71,16 @@ public class TimerCard extends CommandPanel<TimerNode> {
         resetButton.setSelected(node.getTimerAction() == TimerAction.RESET);
         variableNameField.setText(node.getVariable() == null ? "" : node.getVariableName());
         variableNameField.setEnabled(node.getVariable() != null);
+        updating = true;
+        variableSelector.removeAllItems();
+        for (NamedEntity each : variableLookupService.getVariablesByPredicate(new TimerVariablePredicate())) {
+            variableSelector.addItem(each);
+        }
+        if (node.getVariable() != null && ((DefaultComboBoxModel<Object>) variableSelector.getModel()).getIndexOf(node.getVariable()) < 0) {
+            variableSelector.addItem(node.getVariable());
+        }
+        variableSelector.setSelectedItem(node.getVariable());
+        updating = false;
     }
 
     private void initComponents() {
@@ -70,6 +90,16 @@ public class TimerCard extends CommandPanel<TimerNode> {
         startButton = createActionButton(text.StartTimer(), TimerAction.START);
         stopButton = createActionButton(text.StopTimer(), TimerAction.STOP);
         resetButton = createActionButton(text.ResetTimer(), TimerAction.RESET);
+
+        variableSelector.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (!updating && variableSelector.getSelectedItem() != null) {
+                    getNode().setVariable((ProgramVariable) variableSelector.getSelectedItem());
+                    updateCard();
+                }
+            }
+        });
 
         variableNameField = new InputField();
         variableNameField.setHorizontalAlignment(SwingConstants.CENTER);
@@ -95,7 +125,8 @@ public class TimerCard extends CommandPanel<TimerNode> {
                 .component(startButton, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end()
                 .component(stopButton, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end()
                 .component(resetButton, FormBuilder.PanelConstraints.SPAN_2_COLUMNS).end(2)
-                .label(text.Variable()).component(variableNameField, FormBuilder.PanelConstraints.SPAN_3_COLUMNS).end()
+                .label(text.Variable()).component(variableSelector, FormBuilder.PanelConstraints.SPAN_3_COLUMNS).end()
+                .label(text.Rename()).component(variableNameField, FormBuilder.PanelConstraints.SPAN_3_COLUMNS).end()
                 .setOnPanel(this);
     }
 

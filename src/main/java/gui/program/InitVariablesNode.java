@@ -206,9 +206,12 @@ public class InitVariablesNode extends AbstractProgramNode
     @ProgramNodeChange
     public void setExpression(ExpressionBranchNode expression) {
         // With no selected variable this does nothing, and an equal expression is not written
-        // again.
+        // again. A program variable keeps it as its initial value too, which the program file saves.
         if (this.currentVariable != null && !EqualsUtil.equals(this.currentVariable.getExpression().getExpression(), expression)) {
             this.currentVariable.getExpression().setExpression(expression);
+            if (this.currentVariable instanceof ProgramVariable) {
+                ((ProgramVariable) this.currentVariable).getInitExpression().setExpression(expression);
+            }
         }
     }
 

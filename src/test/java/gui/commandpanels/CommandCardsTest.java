@@ -21,6 +21,8 @@ import gui.program.AssignmentNode;
 import gui.program.HaltNode;
 import gui.program.InitVariablesNode;
 import gui.program.LoopNode;
+import gui.program.ProgramRootNodeLoad;
+import gui.program.ProgramRootNodeSave;
 import gui.program.SubProgramNode;
 import gui.tools.LanguagePack;
 
@@ -29,6 +31,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import java.util.concurrent.Callable;
 
@@ -265,6 +268,74 @@ public class CommandCardsTest {
     assertEquals("Robot Program[cycle: start]", ProgramScreenSteps.tree());
     String script = script();
     assertTrue(script, script.contains("  global cycle = 0\n") && script.contains("  cycle_is_counting = True\n"));
+  }
+
+  @Test
+  public void aTimerChoosesTheTimerAnotherTimerStartedAndStopsIt() throws Exception {
+    emptyProgramStructure();
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Timer");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Timer");
+    ProgramScreenSteps.commandTab(frame);
+    ProgramScreenSteps.select(frame, "timer");
+    Pendant.click(shownText(LanguagePack.getTextResource().StartTimer()));
+    ProgramScreenSteps.select(frame, "timer_1");
+    Pendant.click(shownText(LanguagePack.getTextResource().StopTimer()));
+    final JComboBox<?> timers = shown(TimerCard.class, JComboBox.class, null);
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        for (int i = 0; i < timers.getItemCount(); i++) {
+          if ("timer".equals(timers.getItemAt(i).toString())) {
+            timers.setSelectedIndex(i);
+          }
+        }
+        return null;
+      }
+    });
+    assertEquals("Robot Program[timer: start, timer: stop]", ProgramScreenSteps.tree());
+    String script = script();
+    assertTrue(script, script.contains("  timer_is_counting = True\n") && script.contains("  timer_is_counting = False\n"));
+  }
+
+  @Test
+  public void aValueTheInitVariablesCardGivesIsSavedAndLoadsBackAfterARestart() throws Exception {
+    final JTextField assigned = assignmentToANewVariable();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        assigned.setText("var + 1");
+        assigned.postActionEvent();
+        return null;
+      }
+    });
+    ProgramScreenSteps.select(frame, "Robot Program");
+    clickInCard(ProgramCard.INIT_VARIABLES);
+    ProgramScreenSteps.select(frame, "Init Variables");
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        InitVariablesCard card = Pendant.find(frame, InitVariablesCard.class, null);
+        if (card == null || !card.isShowing()) {
+          return null;
+        }
+        Pendant.find(card, JList.class, null).setSelectedIndex(0);
+        return Boolean.TRUE;
+      }
+    });
+    enterExpression(InitVariablesCard.class, "5");
+    final File file = new File(home.getRoot(), "count.urp");
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        Pendant.builder().get(ProgramRootNodeSave.class).saveToFile(DashBoard.getProgram(), file);
+        return null;
+      }
+    });
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g5");
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        ProgramRootNodeLoad.load(file);
+        return null;
+      }
+    });
+    assertTrue(script(), script().contains("  global var = 5\n"));
   }
 
   @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ur.monitor.model.JointPositionVector;
 import com.ur.polyscope.immi.Immi;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
@@ -28,6 +29,7 @@ import gui.program.PlaceholderNode;
 import gui.program.ProgramRootNode;
 import gui.program.SubProgramNode;
 import gui.program.SuppressedNode;
+import gui.program.position.WaypointNode;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -39,6 +41,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -237,6 +240,33 @@ public class ProgramScreenTest {
     action(PasteNodeAction.PASTE_ACTION);
     assertEquals("Robot Program[MoveJ[Waypoint_1, Waypoint_8], PickSequence[MoveJ[Waypoint_2, Waypoint_3]],"
         + " PickSequence[MoveJ[Waypoint_6, Waypoint_7]], PlaceSequence[MoveJ[Waypoint_4, Waypoint_5]]]", ProgramScreenSteps.tree());
+  }
+
+  @Test
+  public void aPastedWaypointUnderANewNameHasAPositionOfItsOwn() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Move");
+    ProgramScreenSteps.select(frame, "Waypoint_1");
+    final WaypointNode original = Pendant.onEdt(new Callable<WaypointNode>() {
+      public WaypointNode call() {
+        return teach((WaypointNode) DashBoard.getProgram().getMainProgram().getChildAt(0).getChildAt(0), 0.1);
+      }
+    });
+    Pendant.click(button(CopyNodeAction.COPY_ACTION));
+    action(PasteNodeAction.PASTE_ACTION);
+    assertEquals("Robot Program[MoveJ[Waypoint_1, Waypoint_2]]", ProgramScreenSteps.tree());
+    Pendant.onEdt(new Callable<WaypointNode>() {
+      public WaypointNode call() {
+        return teach((WaypointNode) original.getParent().getChildAt(1), 0.5);
+      }
+    });
+    assertEquals(0.1, original.getJointPositionVector().getJoints()[0], 1e-9);
+  }
+
+  private static WaypointNode teach(WaypointNode waypoint, double base) {
+    waypoint.setPosition(new JointPositionVector(new double[] {base, -1.5, 1.5, -1.5, -1.5, 0}),
+        new Point3d(base, 0.2, 0.3), new Point3d(0, 3, 0));
+    return waypoint;
   }
 
   @Test

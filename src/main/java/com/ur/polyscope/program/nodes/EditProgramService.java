@@ -8,6 +8,7 @@ import com.ur.polyscope.viewfacade.naming.NamingService;
 import gui.polyscope.program.InsertNodeStrategy;
 import gui.polyscope.program.RemoveNodeStrategy;
 import gui.program.SuppressedNode;
+import gui.program.position.WaypointNode;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
 
@@ -182,6 +183,10 @@ public class EditProgramService {
             NamedEntity each = copies.getFilteredCollection().get(i);
             if (each != originals.get(i) && namingService.isNameUsed(each.getClass(), each.getName())) {
                 each.setName(namingService.makeUniqueName(each.getClass(), each.getName(), copies));
+                // A waypoint under a new name is no longer linked to the one it was copied from.
+                if (each instanceof WaypointNode) {
+                    ((WaypointNode) each).clonePositionReferences();
+                }
             }
         }
         if (!insertNodeAfter(copy, pivot)) {
