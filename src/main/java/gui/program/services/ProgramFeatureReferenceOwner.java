@@ -14,7 +14,8 @@ import javax.inject.Singleton;
 
 /**
  * Owns the feature references that expressions typed into the cards name, so that a feature
- * renamed in the installation is substituted in the shown program as a program change.
+ * renamed in the installation is substituted in the shown program. The rename is no program step,
+ * so the substitution is not recorded for undo either.
  */
 @Singleton
 public class ProgramFeatureReferenceOwner implements ReferenceOwner {
@@ -49,7 +50,7 @@ public class ProgramFeatureReferenceOwner implements ReferenceOwner {
     public void substituteReference(Reference<?, ?> original, Reference<?, ?> substitute) {
         owned.remove(original);
         owned.add((GeomFeatureReference) substitute);
-        programLookupService.getProgramRootNode().substituteReferenceWithProgramChange(original, substitute);
+        programLookupService.getProgramRootNode().substituteReference(original, substitute);
     }
 
     @Override

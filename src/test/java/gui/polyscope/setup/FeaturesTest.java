@@ -16,6 +16,7 @@ import com.ur.polyscope.installation.urcap.contributor.ContributorInfo;
 import com.ur.polyscope.valueobjects.value.ToolPosition;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
 import com.ur.swing.wizard.WizardCardPanel;
+import com.ur.view.action.UndoProgramAction;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.geometric.feature.AddGeomFeatureCardPanel;
 import com.ur.view.geometric.feature.EditGeomFeatureCardPanel;
@@ -268,6 +269,42 @@ public class FeaturesTest {
     assertTrue(script, script.contains("  global Spot = p[") && script.contains("  var = Spot\n"));
   }
 
+  @Test
+  public void undoAfterAFeatureRenameLeavesTheProgramNamingTheFeatureByItsNewName() throws Exception {
+    start("g5");
+    openFeatures();
+    clickWhenShown(G5FeaturesTab.ADD_POINT_FEATURE);
+    GeomFeature point = waitForFeature(GeomPoseNode.class);
+    clickWhenShown(EditGeomFeatureCardPanel.SET_THIS_POINT);
+    clickWhenShown(MoveTabPanel.OK_BUTTON);
+    assignment(point.getName());
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Wait");
+    openFeatures();
+    rename("Spot");
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PROGRAM_BUTTON));
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, UndoProgramAction.UNDO_PROGRAM_ACTION));
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return "Robot Program[var = Spot]".equals(ProgramScreenSteps.tree()) ? Boolean.TRUE : null;
+      }
+    });
+    assertTrue(Pendant.playedScript(frame).contains("  var = Spot\n"));
+  }
+
+  @Test
+  public void aPointThatIsNoVariableIsWrittenAsItsPoseInAnExpression() throws Exception {
+    start("g3");
+    openFeatures();
+    clickWhenShown(AddGeomFeatureCardPanel.ADD_POINT_FEATURE_BUTTON);
+    GeomPoseNode point = (GeomPoseNode) waitForFeature(GeomPoseNode.class);
+    teach(point);
+    assignment(point.getName());
+    String script = Pendant.playedScript(frame);
+    assertTrue(script, script.contains("  var = " + point.getPoseScriptCode() + "\n"));
+  }
+
   /**
    * Opens the plane wizard with the add button, cancels it, opens it again and teaches three points.
    */
@@ -307,6 +344,29 @@ public class FeaturesTest {
     GeomPlaneNode plane = (GeomPlaneNode) waitForFeature(GeomPlaneNode.class);
     assertEquals(3, plane.getChildCount());
     assertEquals(3, plane.getUserPoints().size());
+  }
+
+  /**
+   * A new empty program with an Assignment to a new variable of the expression typed on its card.
+   */
+  private void assignment(final String expression) throws Exception {
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    ProgramScreenSteps.structureTab(frame);
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
+    ProgramScreenSteps.commandTab(frame);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JComboBox<?> variables = Pendant.find(frame, JComboBox.class, AssignmentCard.VARIABLE_SELECTOR);
+        if (variables == null || !variables.isShowing()) {
+          return null;
+        }
+        variables.setSelectedIndex(variables.getItemCount() - 1);
+        JTextField field = Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
+        field.setText(expression);
+        field.postActionEvent();
+        return Boolean.TRUE;
+      }
+    });
   }
 
   /**

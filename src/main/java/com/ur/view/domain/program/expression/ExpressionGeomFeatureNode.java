@@ -2,6 +2,7 @@ package com.ur.view.domain.program.expression;
 
 import com.ur.lang.EqualsUtil;
 import com.ur.polyscope.scriptconverter.ScriptConverter;
+import com.ur.polyscope.visualizer.geom.GeomFeature;
 
 import gui.installation.services.LookupServiceFacade;
 import gui.program.services.GeomFeatureReference;
@@ -10,7 +11,8 @@ import gui.program.services.ProgramFeatureReferenceOwner;
 import java.util.Collection;
 
 /**
- * Expression part naming a geometric feature; it is written as the feature's script variable.
+ * Expression part naming a geometric feature; it is written as the feature's script code: its
+ * variable when it is one, else its pose.
  */
 public class ExpressionGeomFeatureNode extends ExpressionNode {
 
@@ -35,6 +37,10 @@ public class ExpressionGeomFeatureNode extends ExpressionNode {
 
     @Override
     public String getScriptCodeText() {
+        GeomFeature feature = featureReference == null ? null : featureReference.dereference();
+        if (feature != null) {
+            return feature.getScriptCode();
+        }
         return featureReference == null ? "" : ScriptConverter.toScriptCode(featureReference.toString(), false);
     }
 
