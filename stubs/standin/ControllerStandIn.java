@@ -21,17 +21,19 @@
  * get_steptime() 0.008, str_cat and floor compute; popup, force_mode, end_force_mode, set_tcp,
  * set_payload, set_payload_mass, stopl and the e67_ functions are passed over. A label comment
  * ("# $ ID TEXT") is reported as a PROGRAM_LABEL_THREADS message with its thread's name; an
- * assignment keeps the value and, when it is written as a literal (number, True/False, "text",
- * p[6 numbers] or a list of these), reports the variable in PROGRAM_STATE_MESSAGE packets (a
- * variables setup naming it, then an update with its typed value); any other name stops the program
+ * assignment keeps the value it computes and reports the variable in PROGRAM_STATE_MESSAGE packets
+ * (a variables setup naming it, then an update with its typed value: int, float, bool, string, pose
+ * or a list of these); any other name stops the program
  * with a runtime exception "NAME is not defined". It keeps the breakpoint ids the program sets
- * ("breakpoints on NAME ID ...", "breakpoint ID on", "breakpoint ID off", "breakpoints off"),
- * without pausing on them. It keeps the transition hardness it is sent ("smooth transition hard" or
- * "smooth transition soft") and the Modbus output signals it is told to set
- * (modbus_set_output_signal("NAME", True|False, False)), and reports every signal it keeps in a
- * MODBUS_SIGNALS packet (a timestamp, a count, then each name and value) on each change and to
- * each client that connects. Lines typed on its console raise the device's own events:
- * "protective stop", "joint disagreement", "emergency stop", "fault".
+ * ("breakpoints on NAME ID ...", "breakpoint ID on", "breakpoint ID off", "breakpoints off") and
+ * pauses the program, as "pause program" does, once it has reported a label that carries one; a
+ * program's first line waits 100 ms, so the breakpoints the program sends after it arrive first.
+ * It keeps the transition hardness it is sent ("smooth transition hard" or "smooth transition soft")
+ * and the Modbus output signals it is told to set (modbus_set_output_signal("NAME", True|False,
+ * False)), and reports every signal it keeps in a MODBUS_SIGNALS packet (a timestamp, a count,
+ * then each name and value) on each change and to each client that connects. Lines typed on its
+ * console raise the device's own events: "protective stop", "joint disagreement", "emergency stop",
+ * "fault".
  */
 package standin;
 
@@ -86,7 +88,6 @@ public class ControllerStandIn {
   private static final Pattern LABEL = Pattern.compile("#\\s*\\$\\s+(\\d+)\\s*(.*)");
   private static final Pattern INT = Pattern.compile("-?\\d{1,9}");
   private static final Pattern MODBUS_SET = Pattern.compile("modbus_set_output_signal\\(\\s*\"([^\"]*)\"\\s*,\\s*(True|False)\\s*,\\s*(True|False)\\s*\\)");
-  private static final Pattern FLOAT = Pattern.compile("-?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
   private static final Pattern BLOCK = Pattern.compile("(def|thread|while|if|elif)\\b\\s*(.*):|else\\s*:");
   private static final Pattern JUMP = Pattern.compile("jump_to_label\\((\\d+)\\)");
   private static final Pattern RUN_THREAD = Pattern.compile("([A-Za-z_]\\w*)\\s*=\\s*run\\s+([A-Za-z_]\\w*)\\(\\)");
@@ -345,6 +346,8 @@ public class ControllerStandIn {
     broadcast(MessageType.ROBOT_STATE, state());
     broadcast(MessageType.ROBOT_STATE, state());
     broadcast(MessageType.PROGRAM_STATE_MESSAGE, variablesSetup(0, Collections.<String>emptyList()));
+    // as a controller loading a program, it lets the breakpoints sent after the program arrive first
+    pause(100);
     run.block(1, run.close[0]);
     if (current == run) {
       programRunning = false;
@@ -419,6 +422,8 @@ public class ControllerStandIn {
             broadcast(MessageType.ROBOT_MESSAGE, label(Integer.parseInt(label.group(1)), label.group(2),
                 Thread.currentThread() == main ? "" : Thread.currentThread().getName()));
             stepping = false;
+            // a breakpoint on the label pauses the program before the node it marks
+            programPaused |= breakpoints.contains(Integer.valueOf(label.group(1)));
           } else if (statement.isEmpty() || statement.startsWith("#") || statement.matches("end|enter_critical|exit_critical")) {
             continue;
           } else if (block.matches() && "while".equals(block.group(1))) {
@@ -518,11 +523,12 @@ public class ControllerStandIn {
     }
 
     /**
-     * Keeps the value and, when it is written as a literal, reports the variable.
+     * Keeps the value and reports the variable with it, when it has a type the program reads.
      */
     private void assign(String name, String text) {
-      values.put(name, evaluate(text));
-      byte[] typed = literal(text);
+      Object value = evaluate(text);
+      values.put(name, value);
+      byte[] typed = typed(value);
       if (typed != null) {
         if (!reported.contains(name)) {
           reported.add(name);
@@ -843,45 +849,37 @@ public class ControllerStandIn {
   }
 
   /**
-   * The type byte and value of a literal, or null when the text is not one.
+   * The type byte and value of a computed value, or null when it has no type the program reads
+   * (nothing, or a thread).
    */
-  private static byte[] literal(String text) {
+  private static byte[] typed(Object value) {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
     try {
-      if (INT.matcher(text).matches()) {
+      if (value instanceof Integer) {
         out.writeByte(RuntimeVariableType.INT.getId());
-        out.writeInt(Integer.parseInt(text));
-      } else if (FLOAT.matcher(text).matches()) {
+        out.writeInt((Integer) value);
+      } else if (value instanceof Number) {
         out.writeByte(RuntimeVariableType.FLOAT.getId());
-        out.writeFloat(Float.parseFloat(text));
-      } else if ("True".equals(text) || "False".equals(text)) {
+        out.writeFloat((float) number(value));
+      } else if (value instanceof Boolean) {
         out.writeByte(RuntimeVariableType.BOOL.getId());
-        out.writeByte("True".equals(text) ? 1 : 0);
-      } else if (text.matches("\"[^\"]*\"")) {
-        byte[] utf8 = text.substring(1, text.length() - 1).getBytes(StandardCharsets.UTF_8);
+        out.writeByte(truth(value) ? 1 : 0);
+      } else if (value instanceof String) {
+        byte[] utf8 = ((String) value).getBytes(StandardCharsets.UTF_8);
         out.writeByte(RuntimeVariableType.VAR_STRING.getId());
         out.writeShort(utf8.length);
         out.write(utf8);
-      } else if (text.matches("p\\[[^\\[\\]]*\\]")) {
-        String[] numbers = text.substring(2, text.length() - 1).split(",");
-        if (numbers.length != 6) {
-          return null;
-        }
+      } else if (value instanceof Pose6d) {
         out.writeByte(RuntimeVariableType.POSE.getId());
-        for (String number : numbers) {
-          if (!FLOAT.matcher(number.trim()).matches()) {
-            return null;
-          }
-          out.writeFloat(Float.parseFloat(number.trim()));
+        for (double each : ((Pose6d) value).toArray()) {
+          out.writeFloat((float) each);
         }
-      } else if (text.matches("\\[[^\\[\\]\"]*\\]")) {
-        String inside = text.substring(1, text.length() - 1).trim();
-        String[] elements = inside.isEmpty() ? new String[0] : inside.split(",");
+      } else if (value instanceof List) {
         out.writeByte(RuntimeVariableType.LIST.getId());
-        out.writeShort(elements.length);
-        for (String element : elements) {
-          byte[] typed = literal(element.trim());
+        out.writeShort(((List<?>) value).size());
+        for (Object element : (List<?>) value) {
+          byte[] typed = typed(element);
           if (typed == null) {
             return null;
           }

@@ -3,6 +3,7 @@ package gui.polyscope;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.log.LogPanel;
@@ -20,6 +21,7 @@ import com.ur.polyscope.program.nodes.move.PositionNodeType;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramSelectionModel;
+import com.ur.resources.ImageResource;
 import com.ur.swing.CardPanel;
 import com.ur.util.event.EventNotificationService;
 import com.ur.view.constants.comm.RobotMessageType;
@@ -68,6 +70,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -241,6 +244,26 @@ public class ProgramRunTest {
     assertTrue(logged("nonexistent_call is not defined"));
   }
 
+  @Test
+  public void aVariableAssignedAnExpressionShowsWithTheValueComputed() throws Exception {
+    powerOn();
+    program();
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        AssignmentNode next = add(factory().createAssignmentNode(), DashBoard.getProgram().getMainProgram());
+        next.setVariable(factory().createVariable("next"));
+        next.setExpression(expression("count + 1"));
+        return null;
+      }
+    });
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.PLAY_BUTTON));
+    assertEquals("8", Pendant.waitFor(new Callable<String>() {
+      public String call() {
+        return Pendant.builder().get(VariablesServer.class).getValues().get("next");
+      }
+    }));
+  }
+
   private void runToTheEnd(double[] joints) throws Exception {
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
     waitFor(new Callable<Boolean>() {
@@ -288,7 +311,7 @@ public class ProgramRunTest {
   }
 
   @Test
-  public void aPausedProgramStepsToItsNextNodeAndBreakpointsReachTheController() throws Exception {
+  public void aBreakpointPausesTheProgramBeforeItsNodeWithTheHitMarkerAndStepRunsToTheNextNode() throws Exception {
     powerOn();
     program(2, 2);
     final LineNumberComponent gutter = Pendant.waitFor(new Callable<LineNumberComponent>() {
@@ -298,30 +321,25 @@ public class ProgramRunTest {
         return found != null && found.isShowing() && tree.getRowCount() > 3 ? found : null;
       }
     });
-    clickGutterAtRow(gutter, 3);
-    assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
+    clickGutterAtRow(gutter, 2);
+    assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(3));
     assertTrue(Pendant.onEdt(new Callable<Boolean>() {
       public Boolean call() {
         JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
         JComponent cell = (JComponent) tree.getCellRenderer().getTreeCellRendererComponent(tree,
-            tree.getPathForRow(3).getLastPathComponent(), false, true, true, 3, false);
+            tree.getPathForRow(2).getLastPathComponent(), false, true, true, 2, false);
         return cell.getBorder() instanceof MatteBorder;
       }
     }));
-    clickGutterAtRow(gutter, 3);
-    assertFalse(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
-    clickGutterAtRow(gutter, 3);
-    assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(4));
-    click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
-    // The breakpoints follow the program on the script port: the controller may report it playing first.
-    assertEquals(Collections.singleton(4), Pendant.waitFor(new Callable<Set<Integer>>() {
-      public Set<Integer> call() {
-        Set<Integer> breakpoints = controller.getBreakpoints();
-        return breakpoints.isEmpty() ? null : breakpoints;
-      }
-    }));
+    clickGutterAtRow(gutter, 2);
+    assertFalse(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(3));
+    clickGutterAtRow(gutter, 2);
+    assertTrue(Pendant.builder().get(BreakPointModel.class).hasBreakpoint(3));
+    click(MainPanel.PLAY_BUTTON, ProgramState.PAUSED);
+    assertEquals(Collections.singleton(3), controller.getBreakpoints());
     waitForExecuting(1);
-    click(MainPanel.PAUSE_BUTTON, ProgramState.PAUSED);
+    assertEquals("7", controller.getVariable("count"));
+    assertSame(((ImageIcon) ImageResource.breakpointHit()).getImage(), Pendant.builder().get(BreakPointModel.class).getBreakPointImage(3));
     Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.STEP_BUTTON));
     waitForExecuting(2);
     assertEquals(ProgramState.PAUSED, DashBoard.getProgramState());

@@ -1,7 +1,10 @@
 package com.ur.view.program.linenumbers;
 
+import com.ur.log.logentry.robotmessage.RobotMessage;
+import com.ur.log.logentry.robotmessage.RobotMessageListener;
 import com.ur.polyscope.program.ProgramStateHolder;
 import com.ur.polyscope.program.ProgramStateListener;
+import com.ur.polyscope.program.monitor.LabelInfo;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
@@ -13,7 +16,9 @@ import com.ur.resources.ImageResource;
 import com.ur.security.Privilege;
 import com.ur.security.PrivilegeLevelChangeListener;
 import com.ur.util.event.EventNotificationService;
+import com.ur.util.event.NotificationStrategy;
 import com.ur.util.logging.Log;
+import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.program.PlayProgramListener;
 
 import gui.polyscope.program.ProgramTreeChangeObserver;
@@ -95,6 +100,25 @@ public class BreakPointModelImpl implements BreakPointModel,
     EventNotificationService.register(this, ProgramStateListener.class, this);
     EventNotificationService.register(this, PlayProgramListener.class, this);
     EventNotificationService.register(this, ProgramTreeChangeObserver.class, this);
+    // The controller pauses before a node whose label carries a breakpoint: that label reported is the hit.
+    EventNotificationService.register(this, RobotMessageListener.class, new RobotMessageListener() {
+      @Override
+      public void handleRobotMessage(RobotMessage message) {
+        if (message.type != RobotMessageType.PROGRAM_LABEL_THREADS || !breakpointSyncService.isSyncActive()) {
+          return;
+        }
+        for (final LabelInfo.LabelMessage label : message.getLabelinfo().labelList) {
+          if (hasBreakpoint(label.id)) {
+            EventNotificationService.notify(BreakPointHitListener.class, new NotificationStrategy<BreakPointHitListener>() {
+              @Override
+              public void notify(BreakPointHitListener listener) {
+                listener.breakPointHit(label.id);
+              }
+            });
+          }
+        }
+      }
+    });
     // Sync is stopped before the set is cleared, so the service is never left holding breakpoints
     // of the previous program.
     EventNotificationService.register(this, ProgramEventListener.class, new ProgramEventListener.Template() {
