@@ -125,7 +125,7 @@ public class ProgramPanel extends TreePanel
     this.programNodeDefinedCache = programNodeDefinedCache;
 
     // G3 gets the upper toolbar and no gutter, so lineNumberComponent and currentBreakPointModel
-    // stay null there. enter and exit check for that.
+    // stay null there. enter, exit and breakPointHit check for that.
     if (Activator.getGeneration() == GenerationService.Generation.G3) {
       addUpperToolbar();
     } else {
@@ -432,7 +432,9 @@ public class ProgramPanel extends TreePanel
 
   @Override
   public void breakPointHit(int labelID) {
-    lineNumberComponent.repaint();
+    if (lineNumberComponent != null) {
+      lineNumberComponent.repaint();
+    }
   }
 
 
