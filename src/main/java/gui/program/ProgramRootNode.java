@@ -567,6 +567,16 @@ public class ProgramRootNode extends AbstractProgramNode
      */
     public void generatePreambleScriptCode(ScriptWriter writer)
     {
+        generateDeclarationsScriptCode(writer);
+        generatePreambleStatementsScriptCode(writer);
+    }
+
+    /**
+     * The preamble's declarations alone, which a stepped waypoint's script needs too: the component
+     * preambles (the installation's variable features), then the variables.
+     */
+    public void generateDeclarationsScriptCode(ScriptWriter writer)
+    {
         for (ProgramComponent each : components.values())
             if (each instanceof PreambleScript)
                 ((PreambleScript)each).generatePreambleScript(writer, scriptGeneratorLookup);
@@ -587,7 +597,10 @@ public class ProgramRootNode extends AbstractProgramNode
         // declared once.
         variableLookupService.generatePreambleScript(writer, this, nonTimerVariables, false, hasInitVariables());
         variableLookupService.generatePreambleScript(writer, this,  new TimerVariablePredicate(), true, true);
+    }
 
+    private void generatePreambleStatementsScriptCode(ScriptWriter writer)
+    {
         Set<ProgramNodePreambleScriptGenerator> preamblesGenerated = new LinkedHashSet<ProgramNodePreambleScriptGenerator>();
         for (Enumeration en = depthFirstEnumeration(); en.hasMoreElements(); )
         {

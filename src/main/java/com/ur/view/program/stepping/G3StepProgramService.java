@@ -25,8 +25,9 @@ import java.util.Set;
 import javax.inject.Inject;
 
 /**
- * Steps by moving the selection through the program tree. Robot motion happens only when
- * WriteCodeForStepForward yields a position node, which the Move screen's automatic move then goes to.
+ * Steps by moving the selection through the program tree. Robot motion goes through the Move screen's
+ * automatic move when WriteCodeForStepForward yields a fixed position node; any other waypoint
+ * moves by its own script.
  */
 public class G3StepProgramService implements StepProgramService {
 
