@@ -8,7 +8,6 @@ import com.ur.injection.ServicesBinder;
 import com.ur.lang.react.Recipe;
 import com.ur.log.GoToLog;
 import com.ur.log.LogPanel;
-import com.ur.log.logentry.robotmessage.RobotMessageListener;
 import com.ur.monitor.Source;
 import com.ur.monitor.model.Arm;
 import com.ur.monitor.model.RobotMode;
@@ -29,7 +28,6 @@ import com.ur.polyscope.robot.configuration.robotidentification.RobotTypeIdentif
 import com.ur.polyscope.robot.configuration.robotidentification.RobotTypeIdentifiersProvider;
 import com.ur.polyscope.system.ShutdownService;
 import com.ur.polyscope.viewfacade.monitor.FailedRequirementListener;
-import com.ur.polyscope.viewfacade.monitor.veto.VetoListener;
 import com.ur.polyscope.viewfacade.visualizer.VisualizerFactory;
 import com.ur.polyscope.visualizer.VisualizerFactoryImpl;
 import com.ur.polyscope.visualizer.viewfacade.FeaturesLookup;
@@ -74,7 +72,6 @@ import gui.geom.GeomFeatureFactoryImpl;
 import gui.geom.InitializeFeaturesPostCreateInstallation;
 import gui.geom.InstallationFeaturesLookup;
 import gui.installation.InstallationServiceBinding;
-import gui.polyscope.DashBoard;
 import gui.polyscope.setup.safety.G3ZoomPanel;
 import gui.program.ProgramServiceBinding;
 import gui.program.services.FeatureServiceImpl;
@@ -99,6 +96,7 @@ public class Activator {
 
   private static JFrame frame;
   static Builder builder;
+  private static List<?> listenersBeforeStart;
 
   /**
    * The robot generation, from the system property "polyscope.generation" (g3 or g5, default g5).
@@ -121,6 +119,7 @@ public class Activator {
    * Builds the injector and opens the main window. Runs on the event thread.
    */
   static Builder start() {
+    listenersBeforeStart = EventNotificationService.registered();
     builder = new Services(binders());
     frame = new JFrame("Teach pendant");
     frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -151,17 +150,13 @@ public class Activator {
   }
 
   /**
-   * Closes the main window and the connection to the controller, and lets go of the listeners
-   * that start() registered.
+   * Closes the main window and the connection to the controller, and lets go of every listener
+   * registered since start(), so that none of the old window's acts beside the new window's.
    */
   static void stop() {
     if (builder != null) {
       builder.get(ControllerInterface.class).disconnect();
-      EventNotificationService.unregister(builder, FailedRequirementListener.class);
-      EventNotificationService.unregister(DashBoard.class);
-      EventNotificationService.unregister(builder.get(LogPanel.class), RobotMessageListener.class);
-      EventNotificationService.unregister(builder.get(SafetyModeMessageHandler.class), RobotMessageListener.class);
-      EventNotificationService.unregister(builder.get(SafetyModeMessageHandler.class), VetoListener.class);
+      EventNotificationService.unregisterAllBut(listenersBeforeStart);
       frame.dispose();
     }
   }

@@ -30,6 +30,7 @@ import com.ur.view.program.linenumbers.BreakPointModel;
 import com.ur.view.variables.G3VariableValuesTab;
 import com.ur.view.variables.VariablesServer;
 import com.ur.view.variables.VariablesView;
+import com.ur.view.variables.core.ProgramVariable;
 
 import gui.commandpanels.ControlProgramTreeStructure;
 import gui.commandpanels.WaypointCard;
@@ -274,15 +275,18 @@ public class ProgramRunTest {
    * Whether a message of the log, its type, source and text, has the text in it.
    */
   private static boolean logged(final String text) throws Exception {
-    return Pendant.onEdt(new Callable<Boolean>() {
-      public Boolean call() {
+    return timesLogged(text) > 0;
+  }
+
+  private static int timesLogged(final String text) throws Exception {
+    return Pendant.onEdt(new Callable<Integer>() {
+      public Integer call() {
         ListModel<?> messages = Pendant.find(Pendant.builder().get(LogPanel.class), JList.class, LogPanel.MESSAGES).getModel();
+        int times = 0;
         for (int i = 0; i < messages.getSize(); i++) {
-          if (messages.getElementAt(i).toString().contains(text)) {
-            return true;
-          }
+          times += messages.getElementAt(i).toString().contains(text) ? 1 : 0;
         }
-        return false;
+        return times;
       }
     });
   }
@@ -395,6 +399,38 @@ public class ProgramRunTest {
     autoMoveTo((WaypointNode) nodes[1]);
     stepTo(nodes[3]);
     autoMoveTo((WaypointNode) nodes[2]);
+  }
+
+  @Test
+  public void onG3StepMovesToAVariableWaypointByItsOwnScriptAndToAFixedOneThroughTheMoveScreen() throws Exception {
+    Pendant.closeAll();
+    frame = Pendant.start(home.getRoot(), "g3");
+    powerOn();
+    final double[] target = {0.2, -1.3, 1.4, -1.6, -1.5, 0.3};
+    program();
+    final WaypointNode fixed = Pendant.onEdt(new Callable<WaypointNode>() {
+      public WaypointNode call() {
+        MoveNode move = add(factory().createMoveNode(), DashBoard.getProgram().getMainProgram());
+        WaypointNode variable = (WaypointNode) move.getChildAt(0);
+        variable.setPositionNodeType(PositionNodeType.VARIABLE);
+        variable.setInternalVariable(factory().createVariable("target"));
+        ((ProgramVariable) variable.getInternalVariable()).setInitExpressionNode(
+            expression("p" + java.util.Arrays.toString(kinematics(target).toArray())));
+        teach(add(factory().createWaypointNode(), move), RobotState.getLatestRobotState().jointPosition.getJoints());
+        variable.setSelected();
+        return (WaypointNode) move.getChildAt(1);
+      }
+    });
+    stepTo(fixed);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return DashBoard.getProgramState() == ProgramState.STOPPED
+            && Math.abs(RobotState.getLatestRobotState().jointPosition.getJoints()[0] - target[0]) < 1e-6;
+      }
+    });
+    assertArrayEquals(target, RobotState.getLatestRobotState().jointPosition.getJoints(), 1e-6);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.STEP_BUTTON));
+    autoMoveTo(fixed);
   }
 
   /**
@@ -564,6 +600,29 @@ public class ProgramRunTest {
       }
     });
     assertEquals(ProgramState.STOPPED, DashBoard.getProgramState());
+  }
+
+  @Test
+  public void afterSaveAndRestartAPlayIsLoggedOnce() throws Exception {
+    Pendant.clickMenuItem(frame, "settingsScreen.HeaderMenu");
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = (AbstractButton) Pendant.findText(frame, "Save and restart");
+        return button != null && button.isShowing() ? button : null;
+      }
+    }));
+    final JFrame old = frame;
+    frame = Pendant.waitFor(new Callable<JFrame>() {
+      public JFrame call() {
+        return old.isDisplayable() ? null : Pendant.mainFrame();
+      }
+    });
+    powerOn();
+    program(1);
+    click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);
+    String started = LanguagePack.getTextResource().startingProgramLogMessage(DashBoard.getProgram().getName(),
+        LanguagePack.getTextResource().Unsaved());
+    assertEquals(1, timesLogged(started));
   }
 
   @Test

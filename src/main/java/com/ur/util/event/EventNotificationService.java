@@ -45,6 +45,20 @@ public final class EventNotificationService {
     }
   }
 
+  /**
+   * The listeners registered now, those {@link #unregisterAllBut} keeps.
+   */
+  public static synchronized List<?> registered() {
+    return new ArrayList<Registration>(registrations);
+  }
+
+  /**
+   * Removes every listener registered since {@link #registered()} gave the list.
+   */
+  public static synchronized void unregisterAllBut(List<?> kept) {
+    registrations.retainAll(kept);
+  }
+
   public static synchronized void addErrorHandler(Thread.UncaughtExceptionHandler handler) {
     errorHandlers.add(handler);
   }
