@@ -70,8 +70,10 @@ public class StackNode extends MotionDefiningNode implements
 	 */
 	@ProgramNodeChange
 	public void setType(Type stackType) {
-		if(this.stackType!=stackType)
+		if(this.stackType!=stackType) {
 			this.stackType = stackType;
+			textHasChanged();
+		}
 	}
 	
 	public ProgramVariable getFoundPoseVariable() {

@@ -11,6 +11,7 @@ import com.ur.view.program.execution.ProgramExecutionID;
 import com.ur.view.program.execution.ProgramTrackingInfoChangedListener;
 
 import gui.installation.services.ProgramLookupService;
+import gui.polyscope.program.linenumbers.LineNumberComponent;
 import gui.program.HideableNode;
 
 import java.awt.Graphics;
@@ -20,6 +21,8 @@ import java.awt.Rectangle;
 import javax.inject.Inject;
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicTreeUI;
 import javax.swing.tree.TreePath;
 
@@ -94,6 +97,18 @@ public class ProgramTreeExecutionIndicatorRenderer extends BasicTreeUI implement
             return true;
         }
         return false;
+    }
+
+    /**
+     * The line numbers beside the rows follow the rows whenever they are laid out anew.
+     */
+    @Override
+    protected void updateSize() {
+        super.updateSize();
+        JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, tree);
+        if (scrollPane != null && scrollPane.getRowHeader() != null && scrollPane.getRowHeader().getView() instanceof LineNumberComponent) {
+            ((LineNumberComponent) scrollPane.getRowHeader().getView()).update();
+        }
     }
 
     private boolean isKeptHidden(Object component) {

@@ -24,6 +24,7 @@ import gui.tools.URDialogCreator;
 import javax.inject.Inject;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
  * Tree model whose inserts and removals run on the Swing thread. They keep naming-service
@@ -238,6 +239,19 @@ public class ProgramTreeModel extends DefaultTreeModel implements ProgramModel {
     private void setProgramRoot(ProgramRootNode programRootNode, MutableTreeNode dstNode) {
         if (programRootNode != null && dstNode instanceof AbstractProgramNode) {
             ProgramRootNode.setProgramRoot(programRootNode, (AbstractProgramNode) dstNode);
+        }
+    }
+
+    /**
+     * A node's change can change the height of its row and of its ancestors' rows (they show
+     * whether something under them is incomplete). The tree takes such a row anew and moves the
+     * rows after it only when told of that node by its own path, as its hidden root has no row.
+     */
+    @Override
+    public void nodeChanged(TreeNode node) {
+        super.nodeChanged(node);
+        for (TreeNode each = node; each != null && each != root; each = each.getParent()) {
+            fireTreeNodesChanged(this, getPathToRoot(each), null, null);
         }
     }
 

@@ -18,6 +18,7 @@ import com.ur.view.program.linenumbers.LineNumberModel;
 import gui.commandpanels.ControlProgramTreeStructure;
 import gui.commandpanels.FolderCard;
 import gui.commandpanels.PopupCard;
+import gui.commandpanels.wizards.NewSeekCard;
 import gui.installation.RobotInstallationLookupService;
 import gui.main.MainPanel;
 import gui.main.Pendant;
@@ -25,11 +26,14 @@ import gui.polyscope.DashBoard;
 import gui.program.EntityFactory;
 import gui.program.EventNode;
 import gui.program.PlaceholderNode;
+import gui.program.PopupNode;
 import gui.program.ProgramRootNode;
 import gui.program.SubProgramNode;
 import gui.program.SuppressedNode;
 
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -225,6 +229,52 @@ public class ProgramScreenTest {
   }
 
   @Test
+  public void rowsThatChangeHeightMoveTheRowsAfterThem() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Wait");
+    insert(ControlProgramTreeStructure.AFTER, "Popup");
+    assertEquals("", rowsOutOfPlace());
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        ((PopupNode) DashBoard.getProgram().getMainProgram().getChildAt(1)).setMessage("Hello");
+        return null;
+      }
+    });
+    assertEquals("", rowsOutOfPlace());
+  }
+
+  @Test
+  public void aSeekMadeAStackShowsItsWholeName() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Seek");
+    ProgramScreenSteps.select(frame, "Seek");
+    ProgramScreenSteps.commandTab(frame);
+    String old = ProgramScreenSteps.program();
+    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton stack = button(NewSeekCard.STACK_BUTTON);
+        return stack != null && stack.isShowing() ? stack : null;
+      }
+    }));
+    ProgramScreenSteps.waitForChangeOrDialog(old);
+    assertTrue(ProgramScreenSteps.tree(), ProgramScreenSteps.tree().startsWith("Robot Program[Stack["));
+    assertEquals("", rowsOutOfPlace());
+  }
+
+  @Test
+  public void aMovedNodeStaysHighlightedAndMovesAgain() throws Exception {
+    emptyProgramOnTheStructureTab();
+    insert(ControlProgramTreeStructure.INTO, "Halt");
+    insert(ControlProgramTreeStructure.AFTER, "Halt");
+    insert(ControlProgramTreeStructure.AFTER, "Wait");
+    action("MoveProgramNodeUpAction");
+    assertEquals("Wait: 1.0 s", highlighted());
+    action("MoveProgramNodeUpAction");
+    assertEquals("Robot Program[Wait: 1.0 s, Halt, Halt]", ProgramScreenSteps.tree());
+    assertEquals("Wait: 1.0 s", highlighted());
+  }
+
+  @Test
   public void aPastedCopyTakesTheNextFreeNames() throws Exception {
     frame = Pendant.start(home.getRoot(), "g5");
     ProgramScreenSteps.newProgram(frame, "Pick and Place");
@@ -330,6 +380,40 @@ public class ProgramScreenTest {
           numbers.append(row > 0 ? "," : "").append(new LineNumberModel().getLineNumber(tree.getPathForRow(row).getLastPathComponent()));
         }
         return numbers.toString();
+      }
+    });
+  }
+
+  /**
+   * The rows whose bounds differ from those the tree gives them when it lays them out anew: each
+   * starts where the one before ends and is as large as its text and icon.
+   */
+  private String rowsOutOfPlace() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
+        StringBuilder wrong = new StringBuilder();
+        int y = 0;
+        for (int row = 0; row < tree.getRowCount(); row++) {
+          Object node = tree.getPathForRow(row).getLastPathComponent();
+          Dimension size = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, tree.isRowSelected(row), tree.isExpanded(row),
+              tree.getModel().isLeaf(node), row, false).getPreferredSize();
+          Rectangle bounds = tree.getRowBounds(row);
+          if (bounds.y != y || !bounds.getSize().equals(size)) {
+            wrong.append(node).append(' ').append(bounds).append(' ');
+          }
+          y += size.height;
+        }
+        return wrong.toString();
+      }
+    });
+  }
+
+  private String highlighted() throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        JTree tree = Pendant.find(frame, JTree.class, ProgramPanel.PROGRAM_TREE);
+        return tree.getSelectionPath() == null ? null : tree.getSelectionPath().getLastPathComponent().toString();
       }
     });
   }

@@ -130,6 +130,8 @@ public class EditProgramService {
         ProgramModel programModel = node.getProgramTreeModel();
         programModel.removeNodeFromParent(node);
         programModel.insertNodeInto(node, parent, index);
+        // The removal took the node's row out of the tree's selection; selecting it anew tells the tree.
+        setSelected(null);
         setSelected(node);
         return true;
     }
