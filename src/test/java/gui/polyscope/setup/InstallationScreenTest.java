@@ -2,6 +2,7 @@ package gui.polyscope.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.controllerinterface.ControllerInterface;
@@ -21,12 +22,14 @@ import gui.tools.Euromap67Support;
 import gui.tools.LanguagePack;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -79,6 +82,22 @@ public class InstallationScreenTest {
       }
       stop();
       controller = null;
+    }
+  }
+
+  @Test
+  public void theG5SmoothTransitionButtonsShowBelowTheIllustration() throws Exception {
+    start("g5");
+    open(LanguagePack.getTextResource().smoothTransitionTitle());
+    for (String text : new String[] {LanguagePack.getTextResource().smoothTransitionHardTransition(),
+        LanguagePack.getTextResource().smoothTransitionSoftTransition()}) {
+      final AbstractButton button = shown(text);
+      assertSame(text, button, Pendant.onEdt(new Callable<Component>() {
+        public Component call() {
+          Point middle = SwingUtilities.convertPoint(button, button.getWidth() / 2, button.getHeight() / 2, frame.getContentPane());
+          return SwingUtilities.getDeepestComponentAt(frame.getContentPane(), middle.x, middle.y);
+        }
+      }));
     }
   }
 

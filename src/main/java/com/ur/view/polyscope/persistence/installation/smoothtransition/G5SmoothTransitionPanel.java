@@ -123,7 +123,7 @@ public class G5SmoothTransitionPanel extends InstallationComponentCardPanel<Smoo
                 .end(3)
 
                 .component(illustrationPanel, FormBuilder.PanelConstraints.SPAN_COLUMNS, FormBuilder.PanelConstraints.SPAN_8_ROWS)
-                .end(2)
+                .end(8)
 
                 .component(radioButtonPanel, FormBuilder.PanelConstraints.SPAN_COLUMNS, FormBuilder.PanelConstraints.SPAN_2_ROWS)
                 .end(2)
