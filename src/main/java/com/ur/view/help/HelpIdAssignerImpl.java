@@ -12,8 +12,8 @@ import javax.swing.JComponent;
 public class HelpIdAssignerImpl implements HelpIdAssignerExt {
 
 	/**
-	 * Only queues the pair through the deprecated static loader. It takes effect once a help set
-	 * has been loaded.
+	 * Only queues the pair through the deprecated static loader. It takes effect when help is next
+	 * pressed.
 	 */
 	@Override
 	public void assignHelpId(JComponent c, String id) {

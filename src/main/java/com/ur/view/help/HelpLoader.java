@@ -178,13 +178,13 @@ public class HelpLoader {
 
 	/**
 	 * Call this method in order to assign a help ID to a component.
-	 * After the help set has been loaded the change will automatically take effect.
+	 * It takes effect when help is next pressed.
 	 */
 	@Deprecated
 	public static void assignHelpId(final JComponent comp, final String id) {
 		Defense.notNull(comp, "You have to specify a valid component");
 		Defense.notNullOrEmpty(id, "You have to specify a valid id string");
-		// Only queued here. loadUIToKeys copies it into componentsToIds once a help set is loaded.
+		// Only queued here. loadUIToKeys copies it into componentsToIds when help is next pressed.
 		tempMap.put(comp, id);
 	}
 
@@ -415,6 +415,9 @@ public class HelpLoader {
 		if (!successLoadingManual) {
 			Log.trace("Gui has not received any configuration data from controller, therefore loading default online manual");
 			loadDefaultHelpSet();
+		} else {
+			// Ids assigned since the help set was loaded, by screens first opened later.
+			loadUIToKeys();
 		}
 		// Overlay errors are only logged. The button is disabled in every case.
 		try {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.resources.ImageResource;
 import com.ur.swing.CardPanel;
+import com.ur.view.polyscope.persistence.installation.smoothtransition.G5SmoothTransitionPanel;
 
 import gui.main.MainPanel;
 import gui.main.Pendant;
 import gui.polyscope.program.NewProgramPanel;
 import gui.polyscope.program.ProgramPanel;
 import gui.polyscope.program.ProgramScreenSteps;
+import gui.polyscope.setup.InstallationScreen;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -53,18 +55,9 @@ public class ContextHelpTest {
     click(icon, icon);
     assertTrue(helpMode());
     click(frame.getGlassPane(), tree);
-    final HelpScreen help = Pendant.waitFor(new Callable<HelpScreen>() {
-      public HelpScreen call() {
-        CardPanel shown = ((MainPanel) frame.getContentPane()).getCurrentCard();
-        return shown instanceof HelpScreen ? (HelpScreen) shown : null;
-      }
-    });
+    final HelpScreen help = helpScreen();
     assertFalse(helpMode());
-    assertEquals("gui:program_tree", Pendant.onEdt(new Callable<String>() {
-      public String call() {
-        return Pendant.find(help, JHelpContentViewer.class, null).getModel().getCurrentID().id;
-      }
-    }));
+    assertEquals("gui:program_tree", shownId(help));
 
     AbstractButton close = Pendant.find(help, AbstractButton.class, null);
     assertTrue(close.getIcon() == ImageResource.helpClose());
@@ -80,6 +73,51 @@ public class ContextHelpTest {
     click(frame.getGlassPane(), icon);
     assertFalse(helpMode());
     assertTrue(((MainPanel) frame.getContentPane()).getCurrentCard() instanceof ProgramPanel);
+  }
+
+  @Test
+  public void aScreenFirstOpenedAfterHelpWasFirstPressedHasItsHelp() throws Exception {
+    frame = Pendant.start(home.getRoot(), "g5");
+    ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
+    final Component icon = Pendant.find(frame, Component.class, MainPanel.HELP_ICON);
+    click(icon, icon);
+    click(frame.getGlassPane(), icon);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, MainPanel.INSTALLATION_BUTTON));
+    Pendant.waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        JTree tree = Pendant.find(frame, JTree.class, InstallationScreen.SETUP_TREE);
+        if (tree != null && tree.isShowing()) {
+          tree.setSelectionRow(2);
+        }
+        return tree != null && tree.isShowing() ? Boolean.TRUE : null;
+      }
+    });
+    Component panel = Pendant.waitFor(new Callable<Component>() {
+      public Component call() {
+        Component shown = Pendant.find(frame, G5SmoothTransitionPanel.class, null);
+        return shown != null && shown.isShowing() ? shown : null;
+      }
+    });
+    click(icon, icon);
+    click(frame.getGlassPane(), panel);
+    assertEquals("gui:installation_smooth_transition", shownId(helpScreen()));
+  }
+
+  private HelpScreen helpScreen() throws Exception {
+    return Pendant.waitFor(new Callable<HelpScreen>() {
+      public HelpScreen call() {
+        CardPanel shown = ((MainPanel) frame.getContentPane()).getCurrentCard();
+        return shown instanceof HelpScreen ? (HelpScreen) shown : null;
+      }
+    });
+  }
+
+  private static String shownId(final HelpScreen help) throws Exception {
+    return Pendant.onEdt(new Callable<String>() {
+      public String call() {
+        return Pendant.find(help, JHelpContentViewer.class, null).getModel().getCurrentID().id;
+      }
+    });
   }
 
   private static boolean helpMode() throws Exception {
