@@ -241,10 +241,10 @@ public class CommandCardsTest {
     ProgramScreenSteps.select(frame, "Set");
     choose(SetCard.class, SetCard.PULSE_OUTPUT, 2);
     final NumberField time = shown(SetCard.class, NumberField.class, SetCard.PULSE_TIME);
-    enterNumber(time, "0,001");
+    enterText(time, "0,001");
     assertEquals("The value must be at least 0.002.", time.getToolTipText());
     assertEquals("Robot Program[Set digital_out[0]=On, Set digital_out[1]=HI:Pulse 0.5]", ProgramScreenSteps.tree());
-    enterNumber(time, "0.2");
+    enterText(time, "0.2");
     assertEquals("Robot Program[Set digital_out[0]=On, Set digital_out[1]=HI:Pulse 0.2]", ProgramScreenSteps.tree());
     String script = script();
     assertTrue(script, script.contains("  set_digital_out(0, True)\n")
@@ -298,14 +298,7 @@ public class CommandCardsTest {
 
   @Test
   public void aValueTheInitVariablesCardGivesIsSavedAndLoadsBackAfterARestart() throws Exception {
-    final JTextField assigned = assignmentToANewVariable();
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        assigned.setText("var + 1");
-        assigned.postActionEvent();
-        return null;
-      }
-    });
+    enterText(assignmentToANewVariable(), "var + 1");
     ProgramScreenSteps.select(frame, "Robot Program");
     clickInCard(ProgramCard.INIT_VARIABLES);
     ProgramScreenSteps.select(frame, "Init Variables");
@@ -379,7 +372,7 @@ public class CommandCardsTest {
     ProgramScreenSteps.select(frame, "Loop");
     String script = script();
     clickInCard(LoopNode.LoopType.COUNT + "." + LoopCard.class.getSimpleName());
-    enterNumber(shown(LoopCard.class, NumberField.class, null), "3");
+    enterText(shown(LoopCard.class, NumberField.class, null), "3");
     assertEquals("Robot Program[Loop 3 times[Halt]]", ProgramScreenSteps.tree());
     script += script();
     clickInCard(LoopNode.LoopType.EXPRESSION + "." + LoopCard.class.getSimpleName());
@@ -505,7 +498,7 @@ public class CommandCardsTest {
     });
   }
 
-  private static void enterNumber(final NumberField field, final String text) throws Exception {
+  private static void enterText(final JTextField field, final String text) throws Exception {
     Pendant.onEdt(new Callable<Void>() {
       public Void call() {
         field.setText(text);
