@@ -151,7 +151,8 @@ public class Activator {
 
   /**
    * Closes the main window and the connection to the controller, and lets go of every listener
-   * registered since start(), so that none of the old window's acts beside the new window's.
+   * and error handler registered since start(), so that none of the old window's acts beside the
+   * new window's.
    */
   static void stop() {
     if (builder != null) {

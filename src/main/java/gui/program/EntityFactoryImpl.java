@@ -13,6 +13,7 @@ import com.ur.polyscope.immi.node.WaitForItemNode;
 import com.ur.polyscope.installation.domain.UnderwayInstallationProvider;
 import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.program.nodes.ProgramModel;
+import com.ur.polyscope.program.undoredo.CompoundProgramChange;
 import com.ur.polyscope.program.undoredo.IgnoreProgramChanges;
 import com.ur.polyscope.viewfacade.naming.NamedEntityCollection;
 import com.ur.polyscope.viewfacade.naming.NamingService;
@@ -455,8 +456,9 @@ public abstract class EntityFactoryImpl implements EntityFactory {
 
 	/**
 	 * A stack taking its first type gets its start waypoint, its direction and its action sequence
-	 * where StackNode reads them, in place of its placeholder.
+	 * where StackNode reads them, in place of its placeholder, as one undo step.
 	 */
+	@CompoundProgramChange
 	public void setTypeAndAdjustNodes(StackNode stackNode, StackNode.Type type) {
 		if (stackNode.getType() == StackNode.Type.UNDEFINED && type != StackNode.Type.UNDEFINED) {
 			ProgramModel model = stackNode.getProgramTreeModel();

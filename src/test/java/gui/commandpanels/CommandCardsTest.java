@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.viewfacade.naming.NamingService;
+import com.ur.view.action.DeleteNodeAction;
 import com.ur.view.action.RedoProgramAction;
 import com.ur.view.action.UndoProgramAction;
 import com.ur.swing.InputField;
@@ -175,6 +176,13 @@ public class CommandCardsTest {
     ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
     ProgramScreenSteps.structureTab(frame);
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
+    return newVariable();
+  }
+
+  /**
+   * Chooses a new variable on the Assignment card shown; gives its expression field.
+   */
+  private JTextField newVariable() throws Exception {
     ProgramScreenSteps.commandTab(frame);
     return Pendant.waitFor(new Callable<JTextField>() {
       public JTextField call() {
@@ -186,6 +194,26 @@ public class CommandCardsTest {
         return Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
       }
     });
+  }
+
+  @Test
+  public void aTypedExpressionIsOneUndoStepAndAVariableBackFromADeleteKeepsItsName() throws Exception {
+    enterText(assignmentToANewVariable(), "7");
+    waitForTree("Robot Program[var = 7]");
+    ProgramScreenSteps.structureTab(frame);
+    Pendant.click(Pendant.find(frame, AbstractButton.class, UndoProgramAction.UNDO_PROGRAM_ACTION));
+    waitForTree("Robot Program[var = ]");
+    Pendant.click(Pendant.find(frame, AbstractButton.class, RedoProgramAction.REDO_PROGRAM_ACTION));
+    waitForTree("Robot Program[var = 7]");
+    ProgramScreenSteps.select(frame, "var = 7");
+    Pendant.click(Pendant.find(frame, AbstractButton.class, DeleteNodeAction.DELETE_NODE));
+    waitForTree("Robot Program");
+    Pendant.click(Pendant.find(frame, AbstractButton.class, UndoProgramAction.UNDO_PROGRAM_ACTION));
+    waitForTree("Robot Program[var = 7]");
+    ProgramScreenSteps.select(frame, "var = 7");
+    ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Assignment");
+    newVariable();
+    waitForTree("Robot Program[var = 7, var_1 = ]");
   }
 
   private static void waitForTree(final String tree) throws Exception {

@@ -10,6 +10,8 @@ import com.ur.log.logentry.robotmessage.RobotModes;
 import com.ur.monitor.RobotState;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.viewfacade.monitor.RunningRobotRequirement;
+import com.ur.util.event.EventNotificationService;
+import com.ur.util.event.NotificationStrategy;
 import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.constants.dev.SafetyMode;
@@ -183,13 +185,49 @@ public class ControllerLinkTest {
         return RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING ? frame : null;
       }
     });
+    saveAndRestart();
+    waitForController(RobotMode.POWER_OFF, SafetyMode.NORMAL);
+  }
+
+  @Test
+  public void afterTwoRestartsAListenersErrorIsHandledOnce() throws Exception {
+    saveAndRestart();
+    saveAndRestart();
+    EventNotificationService.register(this, Runnable.class, new Runnable() {
+      public void run() {
+        throw new IllegalStateException("listener failed");
+      }
+    });
+    EventNotificationService.notify(Runnable.class, new NotificationStrategy<Runnable>() {
+      public void notify(Runnable listener) {
+        listener.run();
+      }
+    });
+    logEntry(RobotMessageType.TEXT, "listener failed");
+    assertEquals(Integer.valueOf(1), Pendant.onEdt(new Callable<Integer>() {
+      public Integer call() {
+        int rows = 0;
+        for (int i = 0; i < log().getModel().getSize(); i++) {
+          rows += "listener failed".equals(((RobotMessage) log().getModel().getElementAt(i)).message) ? 1 : 0;
+        }
+        return rows;
+      }
+    }));
+  }
+
+  private void saveAndRestart() throws Exception {
     Pendant.clickMenuItem(frame, "settingsScreen.HeaderMenu");
     Pendant.click((AbstractButton) Pendant.waitFor(new Callable<Object>() {
       public Object call() {
         return Pendant.findText(frame, "Save and restart");
       }
     }));
-    waitForController(RobotMode.POWER_OFF, SafetyMode.NORMAL);
+    final JFrame old = frame;
+    frame = Pendant.waitFor(new Callable<JFrame>() {
+      public JFrame call() {
+        return old.isDisplayable() ? null : Pendant.mainFrame();
+      }
+    });
   }
 
   @Test

@@ -232,7 +232,7 @@ public class ProgramScreenTest {
   }
 
   @Test
-  public void rowsThatChangeHeightMoveTheRowsAfterThem() throws Exception {
+  public void rowsThatChangeHeightMoveTheRowsAfterThemAlsoOnUndo() throws Exception {
     emptyProgramOnTheStructureTab();
     insert(ControlProgramTreeStructure.INTO, "Wait");
     insert(ControlProgramTreeStructure.AFTER, "Popup");
@@ -244,10 +244,12 @@ public class ProgramScreenTest {
       }
     });
     assertEquals("", rowsOutOfPlace());
+    action(UndoProgramAction.UNDO_PROGRAM_ACTION);
+    assertEquals("", rowsOutOfPlace());
   }
 
   @Test
-  public void aSeekMadeAStackShowsItsWholeName() throws Exception {
+  public void aSeekMadeAStackShowsItsWholeNameAndUndoesInOneStep() throws Exception {
     emptyProgramOnTheStructureTab();
     insert(ControlProgramTreeStructure.INTO, "Seek");
     ProgramScreenSteps.select(frame, "Seek");
@@ -262,6 +264,12 @@ public class ProgramScreenTest {
     ProgramScreenSteps.waitForChangeOrDialog(old);
     assertTrue(ProgramScreenSteps.tree(), ProgramScreenSteps.tree().startsWith("Robot Program[Stack["));
     assertEquals("", rowsOutOfPlace());
+    String stack = ProgramScreenSteps.tree();
+    action(UndoProgramAction.UNDO_PROGRAM_ACTION);
+    assertEquals("Robot Program[Seek]", ProgramScreenSteps.tree());
+    assertEquals("", rowsOutOfPlace());
+    action(RedoProgramAction.REDO_PROGRAM_ACTION);
+    assertEquals(stack, ProgramScreenSteps.tree());
   }
 
   @Test

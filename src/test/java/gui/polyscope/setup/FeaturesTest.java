@@ -218,36 +218,7 @@ public class FeaturesTest {
     ProgramScreenSteps.structureTab(frame);
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Assignment");
     ProgramScreenSteps.commandTab(frame);
-    final JTextField expression = Pendant.waitFor(new Callable<JTextField>() {
-      public JTextField call() {
-        JTextField field = Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
-        return field != null && field.isShowing() ? field : null;
-      }
-    });
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        expression.dispatchEvent(new MouseEvent(expression, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
-      }
-    });
-    final List<JComboBox<?>> pickers = Pendant.waitFor(new Callable<List<JComboBox<?>>>() {
-      public List<JComboBox<?>> call() {
-        List<JComboBox<?>> offering = new ArrayList<JComboBox<?>>();
-        for (Window each : Window.getWindows()) {
-          if (each.isShowing()) {
-            pickersOffering(each, point, offering);
-          }
-        }
-        return offering.isEmpty() ? null : offering;
-      }
-    });
-    assertEquals("the variables and the poses pickers", 2, pickers.size());
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        pickers.get(0).setSelectedItem(point);
-        return null;
-      }
-    });
-    Pendant.click((AbstractButton) Pendant.findText(SwingUtilities.getWindowAncestor(pickers.get(0)), LanguagePack.getTextResource().Close()));
+    assertEquals("the variables and the poses pickers", 2, pick(point).size());
     assertEquals(point.getName(), Pendant.waitFor(new Callable<String>() {
       public String call() {
         AssignmentNode node = (AssignmentNode) DashBoard.getProgram().getMainProgram().getChildAt(0);
@@ -294,13 +265,23 @@ public class FeaturesTest {
   }
 
   @Test
-  public void aPointThatIsNoVariableIsWrittenAsItsPoseInAnExpression() throws Exception {
+  public void aPointThatIsNoVariableIsPickedByNameAndWrittenAsItsCurrentPoseInAnExpression() throws Exception {
     start("g3");
     openFeatures();
     clickWhenShown(AddGeomFeatureCardPanel.ADD_POINT_FEATURE_BUTTON);
-    GeomPoseNode point = (GeomPoseNode) waitForFeature(GeomPoseNode.class);
+    final GeomPoseNode point = (GeomPoseNode) waitForFeature(GeomPoseNode.class);
     teach(point);
-    assignment(point.getName());
+    assignment(null);
+    pick(point);
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return ("Robot Program[var = " + point.getName() + "]").equals(ProgramScreenSteps.tree()) ? Boolean.TRUE : null;
+      }
+    });
+    releaseBrakes();
+    moveJoint(0, 0.2);
+    openFeatures();
+    teach(point);
     String script = Pendant.playedScript(frame);
     assertTrue(script, script.contains("  var = " + point.getPoseScriptCode() + "\n"));
   }
@@ -347,7 +328,8 @@ public class FeaturesTest {
   }
 
   /**
-   * A new empty program with an Assignment to a new variable of the expression typed on its card.
+   * A new empty program with an Assignment to a new variable of the expression typed on its card,
+   * when one is given.
    */
   private void assignment(final String expression) throws Exception {
     ProgramScreenSteps.newProgram(frame, NewProgramPanel.EMPTY_PROGRAM_BUTTON);
@@ -362,11 +344,50 @@ public class FeaturesTest {
         }
         variables.setSelectedIndex(variables.getItemCount() - 1);
         JTextField field = Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
-        field.setText(expression);
-        field.postActionEvent();
+        if (expression != null) {
+          field.setText(expression);
+          field.postActionEvent();
+        }
         return Boolean.TRUE;
       }
     });
+  }
+
+  /**
+   * Picks the feature in the expression editor of the Assignment's card shown; gives the pickers
+   * that offered it.
+   */
+  private List<JComboBox<?>> pick(final GeomFeature point) throws Exception {
+    final JTextField expression = Pendant.waitFor(new Callable<JTextField>() {
+      public JTextField call() {
+        JTextField field = Pendant.find(frame, JTextField.class, AssignmentCard.EXPRESSION_FIELD);
+        return field != null && field.isShowing() ? field : null;
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        expression.dispatchEvent(new MouseEvent(expression, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+      }
+    });
+    final List<JComboBox<?>> pickers = Pendant.waitFor(new Callable<List<JComboBox<?>>>() {
+      public List<JComboBox<?>> call() {
+        List<JComboBox<?>> offering = new ArrayList<JComboBox<?>>();
+        for (Window each : Window.getWindows()) {
+          if (each.isShowing()) {
+            pickersOffering(each, point, offering);
+          }
+        }
+        return offering.isEmpty() ? null : offering;
+      }
+    });
+    Pendant.onEdt(new Callable<Void>() {
+      public Void call() {
+        pickers.get(0).setSelectedItem(point);
+        return null;
+      }
+    });
+    Pendant.click((AbstractButton) Pendant.findText(SwingUtilities.getWindowAncestor(pickers.get(0)), LanguagePack.getTextResource().Close()));
+    return pickers;
   }
 
   /**

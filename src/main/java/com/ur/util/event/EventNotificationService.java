@@ -46,17 +46,20 @@ public final class EventNotificationService {
   }
 
   /**
-   * The listeners registered now, those {@link #unregisterAllBut} keeps.
+   * The listeners and error handlers registered now, those {@link #unregisterAllBut} keeps.
    */
   public static synchronized List<?> registered() {
-    return new ArrayList<Registration>(registrations);
+    List<Object> all = new ArrayList<Object>(registrations);
+    all.addAll(errorHandlers);
+    return all;
   }
 
   /**
-   * Removes every listener registered since {@link #registered()} gave the list.
+   * Removes every listener and error handler registered since {@link #registered()} gave the list.
    */
   public static synchronized void unregisterAllBut(List<?> kept) {
     registrations.retainAll(kept);
+    errorHandlers.retainAll(kept);
   }
 
   public static synchronized void addErrorHandler(Thread.UncaughtExceptionHandler handler) {

@@ -51,14 +51,14 @@ public class ProgramEntitiesChangeAspect {
         }
     }
 
-    private static List<NamedEntity> entities(AbstractProgramNode node) {
+    static List<NamedEntity> entities(AbstractProgramNode node) {
         return new ArrayList<NamedEntity>(node.getProgramEntitiesInSubtree(new NamedEntityCollection()).getFilteredCollection());
     }
 
     /**
      * The naming service lets go of the names the change took away and holds the ones it brought.
      */
-    private static void updateNames(List<NamedEntity> before, List<NamedEntity> after) {
+    static void updateNames(List<NamedEntity> before, List<NamedEntity> after) {
         NamingService namingService = LookupServiceFacade.get(NamingService.class);
         for (NamedEntity each : before) {
             if (!containsSame(after, each)) {

@@ -1,12 +1,17 @@
 package com.ur.polyscope.program.undoredo;
 
 import com.ur.lang.EqualsUtil;
+import com.ur.polyscope.program.nodes.AbstractProgramNode;
 import com.ur.polyscope.viewfacade.aspects.NameChange;
 import com.ur.polyscope.viewfacade.naming.NamedEntity;
 import com.ur.reversible.Reversible;
 import com.ur.reversible.ReversibleSequence;
 import com.ur.reversible.SubstitutionChange;
 import com.ur.reversible.UndoRedoService;
+import com.ur.view.domain.program.expression.Expression;
+import com.ur.view.domain.program.expression.ExpressionBranchNode;
+
+import gui.program.ProgramRootNode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -253,7 +258,8 @@ public class ProgramUndoRedoAspect {
     /**
      * The before and after values of the fields a call changed, in the object's own classes (the
      * java and javax classes it extends are left out). Static, final and transient fields are not
-     * saved.
+     * saved. Of an {@link Expression} the tree it holds is saved, as a node sets its expression
+     * in the holder. A program node is shown anew after an undo or a redo.
      */
     private static final class FieldsChange implements Reversible<Object> {
         private final Object target;
@@ -299,7 +305,8 @@ public class ProgramUndoRedoAspect {
             List<Object> values = new ArrayList<Object>();
             try {
                 for (Field field : fields) {
-                    values.add(field.get(target));
+                    Object value = field.get(target);
+                    values.add(value instanceof Expression ? ((Expression) value).getExpression() : value);
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -310,10 +317,18 @@ public class ProgramUndoRedoAspect {
         private void write(List<Object> values) {
             try {
                 for (int i = 0; i < fields.size(); i++) {
-                    fields.get(i).set(target, values.get(i));
+                    Object holder = fields.get(i).get(target);
+                    if (holder instanceof Expression && values.get(i) instanceof ExpressionBranchNode) {
+                        ((Expression) holder).setExpression((ExpressionBranchNode) values.get(i));
+                    } else {
+                        fields.get(i).set(target, values.get(i));
+                    }
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
+            }
+            if (target instanceof AbstractProgramNode) {
+                ((AbstractProgramNode) target).textHasChanged();
             }
         }
 
@@ -336,7 +351,8 @@ public class ProgramUndoRedoAspect {
     /**
      * The child lists before and after a call of the tree nodes it touched: the object and the
      * arguments that are tree nodes, and their parents before and after. The target is the first
-     * such argument. A DefaultTreeModel object is told of the restored structure.
+     * such argument. A DefaultTreeModel object is told of the restored structure, and the naming
+     * service holds the names of the program's entities after it.
      */
     private static final class TreeChange implements Reversible<Object> {
         private final Object target;
@@ -422,6 +438,13 @@ public class ProgramUndoRedoAspect {
         }
 
         private void restore(List<List<TreeNode>> lists) {
+            AbstractProgramNode program = null;
+            for (DefaultMutableTreeNode node : nodes) {
+                if (node.getRoot() instanceof ProgramRootNode) {
+                    program = (AbstractProgramNode) node.getRoot();
+                }
+            }
+            List<NamedEntity> names = program == null ? null : ProgramEntitiesChangeAspect.entities(program);
             for (DefaultMutableTreeNode node : nodes) {
                 node.removeAllChildren();
             }
@@ -437,6 +460,9 @@ public class ProgramUndoRedoAspect {
                         treeModel.nodeStructureChanged(node);
                     }
                 }
+            }
+            if (program != null) {
+                ProgramEntitiesChangeAspect.updateNames(names, ProgramEntitiesChangeAspect.entities(program));
             }
         }
 

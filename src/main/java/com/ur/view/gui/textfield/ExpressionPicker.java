@@ -78,7 +78,8 @@ public class ExpressionPicker {
     }
 
     /**
-     * What an entry stands for in script; null for headings and separators.
+     * What an entry stands for in script; a feature goes in by its name, as typed, so the field
+     * links it. Null for headings and separators.
      */
     private static String scriptText(Object entry) {
         if (entry instanceof Pin) {
@@ -86,7 +87,7 @@ public class ExpressionPicker {
         } else if (entry instanceof Variable) {
             return ((Variable) entry).getScriptName();
         } else if (entry instanceof GeomFeature) {
-            return ((GeomFeature) entry).getScriptCode();
+            return ((GeomFeature) entry).getName();
         } else if (entry instanceof AbstractProgramNode) {
             return ((AbstractProgramNode) entry).getName();
         } else if (entry instanceof String && !SEPARATOR.equals(entry)) {
