@@ -285,14 +285,7 @@ public class CommandCardsTest {
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Timer");
     ProgramScreenSteps.commandTab(frame);
     Pendant.click(shownText(LanguagePack.getTextResource().StartTimer()));
-    final InputField name = shown(TimerCard.class, InputField.class, null);
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        name.setText("cycle");
-        name.postActionEvent();
-        return null;
-      }
-    });
+    enterText(shown(TimerCard.class, InputField.class, null), "cycle");
     assertEquals("Robot Program[cycle: start]", ProgramScreenSteps.tree());
     String script = script();
     assertTrue(script, script.contains("  global cycle = 0\n") && script.contains("  cycle_is_counting = True\n"));
@@ -378,14 +371,8 @@ public class CommandCardsTest {
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.INTO, "Halt");
     ProgramScreenSteps.insert(frame, ControlProgramTreeStructure.AFTER, "Script");
     ProgramScreenSteps.commandTab(frame);
-    final InputField line = shown(ScriptCard.class, InputField.class, null);
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        line.setText("textmsg(\"hello\")");
-        line.postActionEvent();
-        return null;
-      }
-    });
+    InputField line = shown(ScriptCard.class, InputField.class, null);
+    enterText(line, "textmsg(\"hello\")");
     assertTrue(refusal(line, "textmsg(\"bye\"").contains("textmsg(\"bye\""));
     assertEquals("Robot Program[Halt, textmsg(\"hello\")]", ProgramScreenSteps.tree());
     assertTrue(script(), script().contains("  textmsg(\"hello\")\n"));
@@ -613,13 +600,7 @@ public class CommandCardsTest {
         return found != null && found.isShowing() ? found : null;
       }
     });
-    Pendant.onEdt(new Callable<Void>() {
-      public Void call() {
-        field.setText(text);
-        field.postActionEvent();
-        return null;
-      }
-    });
+    enterText(field, text);
   }
 
   private void clickInCard(final String name) throws Exception {

@@ -185,14 +185,13 @@ public class ControllerLinkTest {
         return RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING ? frame : null;
       }
     });
-    saveAndRestart();
+    frame = Pendant.saveAndRestart(frame);
     waitForController(RobotMode.POWER_OFF, SafetyMode.NORMAL);
   }
 
   @Test
   public void afterTwoRestartsAListenersErrorIsHandledOnce() throws Exception {
-    saveAndRestart();
-    saveAndRestart();
+    frame = Pendant.saveAndRestart(Pendant.saveAndRestart(frame));
     EventNotificationService.register(this, Runnable.class, new Runnable() {
       public void run() {
         throw new IllegalStateException("listener failed");
@@ -213,21 +212,6 @@ public class ControllerLinkTest {
         return rows;
       }
     }));
-  }
-
-  private void saveAndRestart() throws Exception {
-    Pendant.clickMenuItem(frame, "settingsScreen.HeaderMenu");
-    Pendant.click((AbstractButton) Pendant.waitFor(new Callable<Object>() {
-      public Object call() {
-        return Pendant.findText(frame, "Save and restart");
-      }
-    }));
-    final JFrame old = frame;
-    frame = Pendant.waitFor(new Callable<JFrame>() {
-      public JFrame call() {
-        return old.isDisplayable() ? null : Pendant.mainFrame();
-      }
-    });
   }
 
   @Test

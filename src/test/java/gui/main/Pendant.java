@@ -100,6 +100,32 @@ public final class Pendant {
   }
 
   /**
+   * Presses Save and restart on the Setup screen that the header menu opens; gives the new main
+   * window.
+   */
+  public static JFrame saveAndRestart(final JFrame frame) throws Exception {
+    clickMenuItem(frame, "settingsScreen.HeaderMenu");
+    click(waitFor(new Callable<AbstractButton>() {
+      public AbstractButton call() {
+        AbstractButton button = (AbstractButton) findText(frame, "Save and restart");
+        return button != null && button.isShowing() ? button : null;
+      }
+    }));
+    return restarted(frame);
+  }
+
+  /**
+   * The main window that stands in place of the given one once that is closed.
+   */
+  public static JFrame restarted(final JFrame old) throws Exception {
+    return waitFor(new Callable<JFrame>() {
+      public JFrame call() {
+        return old.isDisplayable() ? null : mainFrame();
+      }
+    });
+  }
+
+  /**
    * Opens the header menu and clicks its item of that internal name.
    */
   public static void clickMenuItem(JFrame frame, final String internalName) throws Exception {

@@ -622,19 +622,7 @@ public class ProgramRunTest {
 
   @Test
   public void afterSaveAndRestartAPlayIsLoggedOnce() throws Exception {
-    Pendant.clickMenuItem(frame, "settingsScreen.HeaderMenu");
-    Pendant.click(Pendant.waitFor(new Callable<AbstractButton>() {
-      public AbstractButton call() {
-        AbstractButton button = (AbstractButton) Pendant.findText(frame, "Save and restart");
-        return button != null && button.isShowing() ? button : null;
-      }
-    }));
-    final JFrame old = frame;
-    frame = Pendant.waitFor(new Callable<JFrame>() {
-      public JFrame call() {
-        return old.isDisplayable() ? null : Pendant.mainFrame();
-      }
-    });
+    frame = Pendant.saveAndRestart(frame);
     powerOn();
     program(1);
     click(MainPanel.PLAY_BUTTON, ProgramState.PLAYING);

@@ -45,11 +45,7 @@ public class SettingsTabTest {
     Pendant.click(showSpeedSlider);
     Pendant.click((AbstractButton) Pendant.findText(setup, "Save and restart"));
 
-    JFrame restarted = Pendant.waitFor(new Callable<JFrame>() {
-      public JFrame call() {
-        return frame.isDisplayable() ? null : Pendant.mainFrame();
-      }
-    });
+    JFrame restarted = Pendant.restarted(frame);
     assertNotSame(frame, restarted);
     String saved = FileUtils.readFileToString(new File(home.getRoot(), "programs/default.installation"), "UTF-8");
     assertTrue(saved, saved.contains("<showSpeedSlider>true</showSpeedSlider>"));
