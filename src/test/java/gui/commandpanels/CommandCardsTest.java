@@ -396,6 +396,8 @@ public class CommandCardsTest {
     script += script();
     assertTrue(script, script.matches("(?s).*  while \\(True\\):\n.*  loop = 0\n  while \\(loop < 3\\):\n.*"
         + "    loop = loop \\+ 1\n  end\n.*  while \\(var < 5\\):\n.*"));
+    enterExpression(LoopCard.class, "var != \"US$\"");
+    assertEquals("Robot Program[Loop var != \"US$\"[Halt]]", ProgramScreenSteps.tree());
   }
 
   /**

@@ -9,6 +9,7 @@ import gui.program.MotionDefiningNode;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 /**
  * Translation for command node names.
@@ -1447,7 +1448,7 @@ public class CommandNamesResourceImpl implements CommandNamesResource {
 		try {
 			// A null expression is rendered as the text "null", giving "Loop null" with the
 			// fallback template.
-			value = value.replaceAll("\\{expression\\}", "" + expression);
+			value = value.replaceAll("\\{expression\\}", Matcher.quoteReplacement("" + expression));
 		} catch (Exception exception) {// Suppress warning
 		}
 		return value;
@@ -1465,7 +1466,7 @@ public class CommandNamesResourceImpl implements CommandNamesResource {
 		try {
 			// This is the same substitution as the loop text, so "x > 0" gives "Event x > 0" with
 			// the fallback template.
-			value = value.replaceAll("\\{expression\\}", "" + expression);
+			value = value.replaceAll("\\{expression\\}", Matcher.quoteReplacement("" + expression));
 		} catch (Exception exception) {// Suppress warning
 		}
 		return value;
