@@ -5,6 +5,7 @@ import com.ur.lang.resources.LocaleProvider;
 import com.ur.lang.resources.UTF8Control;
 
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 /**
  * Translation for the texts of the screens and dialogs. Every getter falls back to its English
@@ -888,7 +889,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1236,7 +1237,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1422,7 +1423,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1464,7 +1465,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1531,7 +1532,7 @@ public class TextResourceImpl implements TextResource {
 		
 		try{
 			value = value.replaceAll("\\{robotName\\}", ""+robotName);
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1633,7 +1634,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1651,7 +1652,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1669,7 +1670,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{programFilePath\\}", ""+programFilePath);
+			value = value.replaceAll("\\{programFilePath\\}", Matcher.quoteReplacement(""+programFilePath));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -1979,7 +1980,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -2129,8 +2130,8 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{defaultRobotFileName\\}", ""+defaultRobotFileName);
-			value = value.replaceAll("\\{backupRobotFileName\\}", ""+backupRobotFileName);
+			value = value.replaceAll("\\{defaultRobotFileName\\}", Matcher.quoteReplacement(""+defaultRobotFileName));
+			value = value.replaceAll("\\{backupRobotFileName\\}", Matcher.quoteReplacement(""+backupRobotFileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -2388,7 +2389,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -2821,7 +2822,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -3260,7 +3261,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -3278,7 +3279,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{fileName\\}", ""+fileName);
+			value = value.replaceAll("\\{fileName\\}", Matcher.quoteReplacement(""+fileName));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
@@ -3458,7 +3459,7 @@ public class TextResourceImpl implements TextResource {
 		}
 		
 		try{
-			value = value.replaceAll("\\{expression\\}", ""+expression);
+			value = value.replaceAll("\\{expression\\}", Matcher.quoteReplacement(""+expression));
 		}
 		catch (Exception exception) {//Suppress warning
 		}
