@@ -66,16 +66,26 @@ public abstract class Recipe<T> {
    */
   public Recipe<T> distinctUntilChanged() {
     return new Stage<T>(this) {
-      private boolean first = true;
-      private T last;
-
       @Override
       void pass(T value, Consumer<T> consumer) {
-        if (first || !Objects.deepEquals(last, value)) {
-          first = false;
-          last = value;
-          consumer.accept(value);
-        }
+        consumer.accept(value);
+      }
+
+      @Override
+      public void subscribe(final Consumer<T> consumer) {
+        super.subscribe(new Consumer<T>() {
+          private boolean first = true;
+          private T last;
+
+          @Override
+          public void accept(T value) {
+            if (first || !Objects.deepEquals(last, value)) {
+              first = false;
+              last = value;
+              consumer.accept(value);
+            }
+          }
+        });
       }
     };
   }
