@@ -193,12 +193,14 @@ public class ProgramUndoRedoAspect {
         }
         Method reverse = findMethod(jp.getThis().getClass(), methodName);
         ignoreDepth++;
+        Object result;
         try {
-            return jp.proceed();
+            result = jp.proceed();
         } finally {
             ignoreDepth--;
-            record(new Substitution(jp.getThis(), reverse, args[0], args[1]));
         }
+        record(new Substitution(jp.getThis(), reverse, args[0], args[1]));
+        return result;
     }
 
     private static boolean isRecording() {
