@@ -10,8 +10,9 @@ public final class ScriptConverter {
 
     /**
      * As a string literal (quoted, with quotes and backslashes escaped), or else as an identifier:
-     * a character other than an ASCII letter, digit or underscore becomes "_u" and its four hex
-     * digits, so distinct names stay distinct.
+     * a character other than an ASCII letter, digit or underscore, and an underscore that starts
+     * such a "_u" and four hex digits, becomes "_u" and its four hex digits, so distinct names stay
+     * distinct.
      */
     public static String toScriptCode(String text, boolean asString) {
         StringBuilder result = new StringBuilder();
@@ -28,7 +29,8 @@ public final class ScriptConverter {
         }
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_') {
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || (c == '_' && !text.substring(i).matches("(?s)_u[0-9a-f]{4}.*"))) {
                 result.append(c);
             } else {
                 result.append(String.format("_u%04x", (int) c));
