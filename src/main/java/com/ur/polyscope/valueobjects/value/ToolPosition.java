@@ -43,7 +43,7 @@ public final class ToolPosition {
 
   @Override
   public int hashCode() {
-    return java.util.Arrays.hashCode(new double[] { x, y, z, rx, ry, rz });
+    return java.util.Arrays.hashCode(new double[] { x + 0.0, y + 0.0, z + 0.0, rx + 0.0, ry + 0.0, rz + 0.0 });
   }
 
   @Override
