@@ -37,7 +37,7 @@ public final class InterceptionUtils {
 
             @Override
             public Object proceed() throws Throwable {
-                return jp.proceed();
+                return jp.proceed(arguments);
             }
 
             @Override
