@@ -88,7 +88,8 @@ public class G5EditGeomFeatureCardPanel extends EditGeomFeatureCardPanel {
 			// button width, and its bottom sits at the panel's top. Example: a 100-wide button and
 			// a 300x200 popup give (-200, -200).
 			editFeaturePopup.show(G5EditGeomFeatureCardPanel.this,
-					editFeatureButton.getWidth() - editFeaturePopup.getWidth(), (-editFeaturePopup.getHeight()));
+					editFeatureButton.getWidth() - editFeaturePopup.getPreferredSize().width,
+					(-editFeaturePopup.getPreferredSize().height));
 		}
 	}
 
