@@ -21,7 +21,12 @@ public class MinimumPulseTimeValidator implements ValidationStrategy {
         // A comma is read as the decimal separator, so "0,5" is checked as 0.5.
         content = content.replace(',', '.');
         // Text that is not a number fails. A value exactly equal to the minimum passes.
-        if (!NumberUtils.isNumber(content) || Double.parseDouble(content) < minimumPulseTime) {
+        try {
+            if (!NumberUtils.isNumber(content) || Double.parseDouble(content) < minimumPulseTime) {
+                return false;
+            }
+        }
+        catch (NumberFormatException e) {
             return false;
         }
 
