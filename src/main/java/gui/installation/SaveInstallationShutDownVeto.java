@@ -38,12 +38,16 @@ public class SaveInstallationShutDownVeto implements ShutdownVeto {
         dialogCreator.showYesNoCancelDialog(new InstallationYesNoMessage(), new YesNoCancelDialogListener() {
             @Override
             public void onYesClicked() {
-                // Save before allowing shutdown; cancel leaves doShutDown false, which vetoes it.
-                RobotInstallationPersistence.save(robotInstallationSite.getInstallation());
-                doShutDown = true;
-                // Set last, so once the wait sees actionTaken, doShutDown already holds the
-                // answer.
-                actionTaken = true;
+                // Save before allowing shutdown; cancel or a failed save leaves doShutDown false,
+                // which vetoes it.
+                try {
+                    RobotInstallationPersistence.save(robotInstallationSite.getInstallation());
+                    doShutDown = true;
+                } finally {
+                    // Set last, so once the wait sees actionTaken, doShutDown already holds the
+                    // answer.
+                    actionTaken = true;
+                }
             }
 
             @Override

@@ -42,12 +42,22 @@ public final class RobotInstallationPersistence {
 
   public static void save(Installation installation, File file) {
     file.getParentFile().mkdirs();
+    File temp = new File(file.getParentFile(), file.getName() + ".tmp");
     Writer writer = null;
     try {
-      writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+      writer = new OutputStreamWriter(new FileOutputStream(temp), "UTF-8");
       writer.write(toXML(installation));
+      writer.close();
+      writer = null;
+      if (!temp.renameTo(file)) {
+        throw new IOException("Could not replace " + file);
+      }
     } catch (IOException e) {
       Log.error("Could not save the installation to " + file, e);
+      close(writer);
+      writer = null;
+      temp.delete();
+      throw new RuntimeException("Could not save the installation to " + file, e);
     } finally {
       close(writer);
     }
