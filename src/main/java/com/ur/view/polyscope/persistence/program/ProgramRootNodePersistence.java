@@ -102,6 +102,9 @@ public class ProgramRootNodePersistence {
     private void save(ProgramRootNode program, Runnable continueAction){
         // A program never saved has no target file, so it goes through Save As, and the continue
         // action runs only if that dialog ends in a successful save.
+        if(program == null){
+            return;
+        }
         if(!program.hasBeenSaved()){
             saveProgramAsAndRunAction(program, continueAction);
         }else{
