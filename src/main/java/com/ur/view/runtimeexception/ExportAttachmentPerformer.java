@@ -8,6 +8,7 @@ import gui.tools.URDialogCreator;
 import gui.tools.URFileUtils;
 import gui.tools.dialogs.DialogInputStrategy;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 class ExportAttachmentPerformer extends PerformingFileContainer {
@@ -36,6 +37,11 @@ class ExportAttachmentPerformer extends PerformingFileContainer {
         // finishes.
         new DialogInputStrategy().runWithProgress(action.taskMonitor, new ExportAttachmentWriter(this, action.textResource.inProgress(), reportDataStream, path));
       } else {
+        try {
+          reportDataStream.close();
+        } catch (IOException e) {
+          // The report stream is not used further, so a failed close changes nothing here.
+        }
         Log.error("Could not export report to file: \"" + path + "\"");
         URDialogCreator.showErrorDialog(action.cantSaveReportFile(path));
         return false;
