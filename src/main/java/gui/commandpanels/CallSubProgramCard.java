@@ -127,7 +127,7 @@ public class CallSubProgramCard extends CommandPanel<CallSubProgramNode> {
             // The match is by name and the loop does not stop at the first hit. If two subprograms
             // share a name, the last one wins.
             for (SubProgramNode each : getSubProgramNodes(callSubProgNode)) {
-                if (each.getName().equals(subProgramComboBoxModel.getSelectedItem())) {
+                if (subProgramComboBoxModel.getSelectedItem().equals(each.getName())) {
                     callSubProgNode.setSubProgramNodeToCall(each);
                 }
             }
