@@ -194,6 +194,7 @@ public class DirectionCard extends CommandPanel<DirectionNode> {
             @Override
             public void itemStateChanged(final ItemEvent evt) {
                 getNode().setStopAtExpression( (evt.getStateChange() == ItemEvent.SELECTED) ? true : false );
+                expEdit.setEnabled(evt.getStateChange() == ItemEvent.SELECTED);
             }
         });
 
