@@ -18,8 +18,8 @@ public class SaveInstallationShutDownVeto implements ShutdownVeto {
     private final RobotInstallationSite robotInstallationSite;
     private final DialogCreator dialogCreator;
     private final TextResource textResource;
-    private boolean actionTaken;
-    private boolean doShutDown;
+    private volatile boolean actionTaken;
+    private volatile boolean doShutDown;
 
     @Inject
     SaveInstallationShutDownVeto(RobotInstallationSite robotInstallationSite, DialogCreator dialogCreator, TextResource textResource) {
