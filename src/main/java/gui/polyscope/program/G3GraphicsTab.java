@@ -159,9 +159,9 @@ public class G3GraphicsTab extends CardPanel implements RobotStateListener {
             Log.error("DashBoard.getProgram returns null", new Exception());
             return;
         } else {
-            // Seeding with the current selection keeps update false until the selection changes.
-            // The first run after entering draws everything through firstTimeAfterEnter instead.
-            lastUpdateNode = DashBoard.getProgram().getComponent(ProgramSelectionModel.class).getCurrentNode();
+            // lastUpdateNode stays null, so the first robot state after entering treats the current
+            // selection as changed. The first run after entering also draws everything through firstTimeAfterEnter.
+            lastUpdateNode = null;
         }
         robotCanvas3D.setVisible(true);
         EventNotificationService.register(this, RobotStateListener.class, this);
