@@ -90,7 +90,7 @@ public class FeatureTreeModelAdapter {
 				// Selects the previous sibling in the rebuilt tree. Example: removing index 3
 				// selects index 2; removing index 0 selects the new first node, or the first row
 				// of the features tree if the tree is empty.
-				if (deletedindex != 0)
+				if (deletedindex > 0)
 					--deletedindex;
 				else {
 					int nodesCount = tree.getModel().getChildCount(tree.getModel().getRoot());
@@ -214,7 +214,7 @@ public class FeatureTreeModelAdapter {
 			// don't add children that are contributed features
 			if (!(child instanceof GeomPoseNodeContributed)) {
 				DefaultMutableTreeNode newChild = new DefaultMutableTreeNode(child);
-				toModel.insertNodeInto(newChild, toRoot, i);
+				toModel.insertNodeInto(newChild, toRoot, toRoot.getChildCount());
 				userDataMap.put(child, newChild);
 				// populate sub-tree
 				if (!child.isLeaf()) {
