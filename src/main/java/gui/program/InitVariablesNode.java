@@ -356,8 +356,11 @@ public class InitVariablesNode extends AbstractProgramNode
         public void handleProgramEvent(ProgramEventType event) {
             // Only the final new-program event triggers the update; every other event type is
             // ignored. If the node has already been collected, nothing happens.
-            if (event == ProgramEventType.POST_POST_NEW_PROGRAM && nodeWeakReference.get() != null) {
-                nodeWeakReference.get().updateVariablesWithExpression();
+            if (event == ProgramEventType.POST_POST_NEW_PROGRAM) {
+                InitVariablesNode node = nodeWeakReference.get();
+                if (node != null) {
+                    node.updateVariablesWithExpression();
+                }
             }
         }
 
