@@ -526,17 +526,17 @@ public class ProgramRootNode extends AbstractProgramNode
     public void setName(String name) { this.name = name; }
     /**
      * Unsaved programs always get "unnamed". Saved names are turned into a script identifier in
-     * this order: leading letter, legal characters, ASCII letters, digits and underscore only,
-     * non-empty, then not a reserved word.
+     * this order: legal characters, ASCII letters, digits and underscore only, non-empty, leading
+     * letter, then not a reserved word.
      */
     public String getScriptName()
     {
         if(hasBeenSavedBefore)
         {
-            String candidate = NamingUtils.makeFirstCharLetter(name);
-            candidate = NamingUtils.makeLegalCharacters(candidate);
+            String candidate = NamingUtils.makeLegalCharacters(name);
             candidate = removeNonAZ09Underscore(candidate);
             candidate = ensureNonEmpty(candidate);
+            candidate = NamingUtils.makeFirstCharLetter(candidate);
             candidate = NamingUtils.makeReservedNamePrefixed(candidate, ReservedNames.getAllKeywords());
             return candidate;
         }
