@@ -272,7 +272,8 @@ public class StackNode extends MotionDefiningNode implements
 			try {
 				stackNode.add(startPosition.clone());
 			} catch (Exception e) {
-				// the start position is left out if it cannot be cloned
+				// a copy without its start position would break the fixed child order
+				throw new IllegalStateException(e);
 			}
 		}
 		DirectionNode directionNode = getDirectionNode();
