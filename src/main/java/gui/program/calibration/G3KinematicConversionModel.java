@@ -37,6 +37,8 @@ import javax.vecmath.Point3d;
 @Singleton
 public class G3KinematicConversionModel extends KinematicConversionModel {
 
+	private volatile boolean recalculationCompleted;
+
 	@Inject
 	public G3KinematicConversionModel(CalibrationModeService calibrationModeService, TaskMonitor taskMonitor,
 			Provider<ProgramCorrectionService> programCorrectionServiceProvider,
@@ -156,12 +158,16 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 			// robot's kinematics.
 			if (forwardVal == DialogReturnValue.YES) {
 				recalculateGraphics(program);
-				program.getComponent(KinematicDataComponent.class).setKinematics(mostRecentKinematics);
-				showMessageWithTitle();
+				if (recalculationCompleted) {
+					program.getComponent(KinematicDataComponent.class).setKinematics(mostRecentKinematics);
+					showMessageWithTitle();
+				}
 			} else if (inverseVal == DialogReturnValue.YES) {
 				recalculateMotions(program);
-				program.getComponent(KinematicDataComponent.class).setKinematics(mostRecentKinematics);
-				showMessageWithTitle();
+				if (recalculationCompleted) {
+					program.getComponent(KinematicDataComponent.class).setKinematics(mostRecentKinematics);
+					showMessageWithTitle();
+				}
 			} else if (forwardVal == DialogReturnValue.NO || inverseVal == DialogReturnValue.NO) {
 				// No: the positions stay as they are, but the new kinematics are recorded, so the
 				// same difference is not detected again.
@@ -239,6 +245,9 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 						}
 					}
 
+					if (isCancelled()) {
+						return;
+					}
 					if(!allAreOK){
 						DialogReturnValue res = URDialogCreator.confirmMessageDialog(confirmChangeMotionOnToolCenterPoint());
 						if(res == DialogReturnValue.CANCEL){
@@ -254,6 +263,7 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 						PositionNode pn = (PositionNode) posvec.elementAt(i);
 						pn.setPosition(jpvvec.elementAt(i), pn.getToolPosition(), pn.getToolAxisAngle());
 					}
+					recalculationCompleted = true;
 				}
 			};
 			runRecalculation(recalculateMotionsTask);
@@ -300,6 +310,7 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 								}
 							}
 						}
+						recalculationCompleted = !isCancelled();
 					} catch (Exception e) {
 						Log.error("TCPPositionsTab.recalculate graphics: exception: ", e);
 					}
@@ -314,6 +325,7 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 	 */
 	private void runRecalculation(ParallelTask task)
 	{
+		recalculationCompleted = false;
 		taskMonitor.runAndWait(task);
 	}
 
