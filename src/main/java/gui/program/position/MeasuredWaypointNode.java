@@ -250,8 +250,8 @@ public class MeasuredWaypointNode extends WaypointNode {
         if (isMotionDefiningNodeIgnoringTcp(motionDefiningNode)) {
             Position p = new MeasuredPosition(poseRequest.getTargetJointPosition(),
                     calibrationRecipe.lastProvider().get());
-            // Sets the reference directly from the target joints, without the tool pose.
-            setPositionReference(p);
+            // Sets the position from the target joints, without the tool pose.
+            setPosition(p);
         } else {
             final Pose6d targetToolPose = poseRequest.getTargetToolPose();
             setPosition(poseRequest.getTargetJointPosition(),
