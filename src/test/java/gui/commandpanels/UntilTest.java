@@ -138,7 +138,8 @@ public class UntilTest {
         return DashBoard.getProgram().generateScriptCodeWithCurrentInstallation(new ScriptWriter()).generateScript();
       }
     });
-    assertTrue(script, script.contains("run ") && script.contains("kill ") && script.contains("digital_in[0]") && script.contains("sleep(1.0)"));
+    assertTrue(script, script.contains("run ") && script.contains("kill ") && script.contains("digital_in[0]") && script.contains("sleep(1.0)")
+        && script.matches("(?s).*move_thread_flag_\\d+ = 1\\s+exit_critical\\s+move.*"));
   }
 
   @Test

@@ -524,7 +524,9 @@ public abstract class PositionNode extends MoveChildNode implements PositionRefe
     scriptWriter.defineThread("move_thread_" + id);
     scriptWriter.writeScript("enter_critical");
     scriptWriter.assign(moveThreadFlag, "1");
+    scriptWriter.writeScript("exit_critical");
     generateMoveCommand(scriptWriter, true, false);
+    scriptWriter.writeScript("enter_critical");
     scriptWriter.assign(moveThreadFlag, "2");
     scriptWriter.writeScript("exit_critical");
     scriptWriter.end();
