@@ -440,6 +440,8 @@ public class SetNode extends AbstractProgramNode implements ExpressionNodeProper
         this.analogOutputActionState.collectInternalEntities(pool);
         this.digitalOutputActionState.collectInternalEntities(pool);
         this.expressionOutputActionState.collectInternalEntities(pool);
+        this.singleDigitalPulseActionState.collectInternalEntities(pool);
+        this.incrementVariableActionState.collectInternalEntities(pool);
     }
 
     /**
