@@ -8,6 +8,7 @@ import com.ur.polyscope.viewfacade.pin.Pin;
 
 import java.security.InvalidParameterException;
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Action that drives a digital output True, sleeps, then drives it False, all inside a script
@@ -104,5 +105,10 @@ public class SingleDigitalPulseActionState implements ActionState {
             return EqualsUtil.equals(pinReference, other.getPinReference()) && time.equals(other.getTime());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(pinReference, time);
     }
 }
