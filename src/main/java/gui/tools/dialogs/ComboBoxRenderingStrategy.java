@@ -98,7 +98,7 @@ public class ComboBoxRenderingStrategy extends DefaultComboBoxRenderer {
       // The value "--" is rendered as one shared horizontal separator instead of a text cell.
       if (value instanceof String && "--".equals(value)) {
         return this.separator;
-      } else {
+      } else if (value != null) {
         setText(value.toString());
       }
     }
