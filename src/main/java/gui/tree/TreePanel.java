@@ -56,6 +56,7 @@ public class TreePanel extends CardPanel {
   private final JPanel northPanel = new JPanel();
   private final SidePlaceholders placeholders;
   private boolean treeExpansionDone = true;
+  private TreeModel expandingModel;
   private final List<PostTreeCellRenderer> postTreeCellRenderers = new ArrayList<PostTreeCellRenderer>();
 
   public TreePanel(WidgetFactory widgetFactory, SidePlaceholders placeholders) {
@@ -157,7 +158,8 @@ public class TreePanel extends CardPanel {
    */
   protected void expandTreeNonGuiBlocking() {
     treeExpansionDone = false;
-    expandRowsFrom(0, tree.getModel());
+    expandingModel = tree.getModel();
+    expandRowsFrom(0, expandingModel);
   }
 
   private void expandRowsFrom(final int firstRow, final TreeModel model) {
@@ -165,6 +167,9 @@ public class TreePanel extends CardPanel {
       @Override
       public void run() {
         if (tree.getModel() != model) {
+          if (expandingModel == model) {
+            finishExpansion();
+          }
           return;
         }
         int row = firstRow;
@@ -177,14 +182,18 @@ public class TreePanel extends CardPanel {
         if (row < tree.getRowCount()) {
           expandRowsFrom(row, model);
         } else {
-          treeExpansionDone = true;
-          EventNotificationService.notify(TreeExpansionComplete.class, new NotificationStrategy<TreeExpansionComplete>() {
-            @Override
-            public void notify(TreeExpansionComplete listener) {
-              listener.expansionDone();
-            }
-          });
+          finishExpansion();
         }
+      }
+    });
+  }
+
+  private void finishExpansion() {
+    treeExpansionDone = true;
+    EventNotificationService.notify(TreeExpansionComplete.class, new NotificationStrategy<TreeExpansionComplete>() {
+      @Override
+      public void notify(TreeExpansionComplete listener) {
+        listener.expansionDone();
       }
     });
   }
