@@ -150,6 +150,8 @@ public class G3GraphicsTab extends CardPanel implements RobotStateListener {
         // Any pan or zoom still held is cancelled, so the view does not keep moving after
         // re-entering.
         viewBehavior = ViewBehavior.NONE;
+        // lastUpdateNode stays null, so the first robot state after entering treats the current
+        // selection as changed. The first run after entering also draws everything through firstTimeAfterEnter.
         lastUpdateNode = null;
         lastShadowNode = null;
         firstTimeAfterEnter = true;
@@ -158,10 +160,6 @@ public class G3GraphicsTab extends CardPanel implements RobotStateListener {
         if (DashBoard.getProgram() == null) {
             Log.error("DashBoard.getProgram returns null", new Exception());
             return;
-        } else {
-            // lastUpdateNode stays null, so the first robot state after entering treats the current
-            // selection as changed. The first run after entering also draws everything through firstTimeAfterEnter.
-            lastUpdateNode = null;
         }
         robotCanvas3D.setVisible(true);
         EventNotificationService.register(this, RobotStateListener.class, this);
