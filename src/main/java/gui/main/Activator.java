@@ -36,6 +36,7 @@ import com.ur.swing.FlipManager;
 import com.ur.swing.dialog.ErrorDialogCreator;
 import com.ur.swing.dialog.MessageDialogCreator;
 import com.ur.swing.extensible.VerticalPlacementExtension;
+import com.ur.swing.g3.GlassPaneHeaderToolBar;
 import com.ur.util.event.EventNotificationService;
 import com.ur.view.about.ShowAboutDialogAction;
 import com.ur.view.about.VersionInfoPanel;
@@ -151,13 +152,14 @@ public class Activator {
 
   /**
    * Closes the main window and the connection to the controller, and lets go of every listener
-   * and error handler registered since start(), so that none of the old window's acts beside the
-   * new window's.
+   * and error handler registered since start() and of the header tools, so that none of the old
+   * window's acts beside the new window's.
    */
   static void stop() {
     if (builder != null) {
       builder.get(ControllerInterface.class).disconnect();
       EventNotificationService.unregisterAllBut(listenersBeforeStart);
+      GlassPaneHeaderToolBar.getToolBar().removeAll();
       frame.dispose();
     }
   }

@@ -1,6 +1,7 @@
 package gui.main;
 
 import com.ur.injection.Builder;
+import com.ur.polyscope.platform.api.GenerationService;
 import com.ur.polyscope.program.monitor.ProgramState;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.resources.ImageResource;
@@ -10,6 +11,7 @@ import com.ur.swing.CardPanel;
 import com.ur.swing.FlipManager;
 import com.ur.swing.SwingUtil;
 import com.ur.swing.flippable.FlippablePanel;
+import com.ur.swing.g3.GlassPaneHeaderToolBar;
 import com.ur.util.event.EventManager;
 import com.ur.view.help.HelpLoader;
 import com.ur.view.polyscope.persistence.program.ProgramRootNodePersistence;
@@ -188,6 +190,9 @@ public class MainPanel extends JPanel implements FlipManager {
     header.add(installationButton);
     header.add(menuButton);
     header.add(helpIcon);
+    if (Activator.getGeneration() == GenerationService.Generation.G3) {
+      header.add(GlassPaneHeaderToolBar.getToolBar());
+    }
     return header;
   }
 

@@ -67,9 +67,9 @@ public class G5KinematicConversionModel extends KinematicConversionModel {
 	            // Only waypoints defined with Cartesian coordinates are affected and need to
 	            // be refreshed.
 	            G5ProgramCorrectionKinematicStrategy strategy = new G5ProgramCorrectionKinematicStrategy();
-	            // The program's old kinematics are passed in and get stored in the rewritten
-	            // waypoints. This must run before the correction service.
-	            strategy.prepareProgramKinematicsCalibrationForCorrection(ProgramRootNode.get(program), kinematics);
+	            // The robot's kinematics, which solve the new joints, are stored in the rewritten
+	            // waypoints, so the correction service that runs next leaves them as they are.
+	            strategy.prepareProgramKinematicsCalibrationForCorrection(ProgramRootNode.get(program), mostRecentKinematics);
 				tryToCorrectTheProgram(program, ProgramRootNodeLoad.programLoaded);
 			}
 			// Also returns true when only delta theta or DH parameters changed, even though

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The robot installation: its components, one per class.
+ * The robot installation: its components, one per type.
  */
 public class Installation {
 
@@ -18,10 +18,10 @@ public class Installation {
   }
 
   /**
-   * Replaces the component of the same class.
+   * Replaces the component of the same type.
    */
   public void setComponent(InstallationComponent component) {
-    components.put(component.getClass(), component);
+    components.put(component.getType(), component);
   }
 
   public Collection<InstallationComponent> getComponents() {

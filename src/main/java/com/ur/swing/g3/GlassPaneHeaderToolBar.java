@@ -18,4 +18,11 @@ public final class GlassPaneHeaderToolBar {
   public static void addToToolBar(Component component) {
     TOOL_BAR.add(component);
   }
+
+  /**
+   * The panel that holds the tools, for the window's header to place.
+   */
+  public static JPanel getToolBar() {
+    return TOOL_BAR;
+  }
 }

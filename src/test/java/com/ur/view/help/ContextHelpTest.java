@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.resources.ImageResource;
 import com.ur.swing.CardPanel;
+import com.ur.swing.g3.GlassPaneHeaderToolBar;
 import com.ur.view.polyscope.persistence.installation.smoothtransition.G5SmoothTransitionPanel;
 
 import gui.main.MainPanel;
@@ -101,6 +102,19 @@ public class ContextHelpTest {
     click(icon, icon);
     click(frame.getGlassPane(), panel);
     assertEquals("gui:installation_smooth_transition", shownId(helpScreen()));
+  }
+
+  @Test
+  public void onG3TheHelpButtonOfTheHeaderToolBarShowsOnceEvenAfterARestartAndTurnsHelpModeOnAndOff() throws Exception {
+    frame = Pendant.saveAndRestart(Pendant.start(home.getRoot(), "g3"));
+    assertEquals(1, GlassPaneHeaderToolBar.getToolBar().getComponentCount());
+    final Component button = GlassPaneHeaderToolBar.getToolBar().getComponent(0);
+    assertTrue(SwingUtilities.isDescendingFrom(button, frame));
+
+    click(button, button);
+    assertTrue(helpMode());
+    click(frame.getGlassPane(), button);
+    assertFalse(helpMode());
   }
 
   private HelpScreen helpScreen() throws Exception {
